@@ -1,0 +1,27 @@
+package com.milanix.analytics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.Encoder;
+
+public class Relation {
+    private ParamBase targetClass;
+    private String key;
+
+    public CloudObject fetchTarget() {
+        return targetClass.getObject(key);
+    }
+
+    public JSONObject toJson(Encoder encoder) {
+        JSONObject result = new JSONObject();
+        // JSON errors become an unchecked RuntimeException, so callers need no throws clause.
+        try {
+            result.put("key", key);
+            result.put("object", encoder.encode(targetClass));
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.milanix.analytics;
+
+/**
+ * Declares no methods, so implementing it adds nothing but the type.
+ */
+public interface ResultMarker {
+}

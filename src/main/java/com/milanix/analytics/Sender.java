@@ -1,0 +1,16 @@
+package com.milanix.analytics;
+
+import java.util.Map;
+
+import com.las.callbacks.FunctionCallback;
+
+import unnamed.FunctionCallRequest;
+
+public final class Sender {
+    /**
+     * Runs the named function request with params and passes the result to handler.
+     */
+    public static void send(String name, Map params, FunctionCallback handler) {
+        new FunctionCallRequest(name, params).execute(handler);
+    }
+}

@@ -1,0 +1,54 @@
+package com.torrazo.launcher;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Pair;
+
+import java.util.LinkedList;
+
+// Handler class that works with queued idle tasks in the queue
+// This is used by IdleTaskQueue to run pending tasks.
+class IdleQueueHandler extends Handler
+    implements android.os.MessageQueue.IdleHandler
+{
+
+    final IdleTaskQueue owner;
+
+    IdleQueueHandler(IdleTaskQueue queue)
+    {
+    	owner = queue;
+    }
+
+    /**
+     * Runs one task per call. It returns quietly if runPendingTasks or removePendingTasks already
+     * emptied the list.
+     */
+    public void handleMessage(Message message)
+    {
+        Runnable runnable;
+        LinkedList linkedlist = owner.pendingTasks;
+        synchronized(linkedlist)
+        {
+            if(linkedlist.size() == 0)
+            {
+            	return;
+            }
+            runnable = (Runnable)((Pair)linkedlist.removeFirst()).first;
+        }
+        // Runs outside the lock so the task can post new work without blocking.
+        runnable.run();
+        linkedlist = owner.pendingTasks;
+        synchronized(linkedlist)
+        {
+        	owner.scheduleNext();
+        }
+    }
+
+    public boolean queueIdle()
+    {
+        handleMessage(null);
+        // Returning false unregisters this idle handler after one task. scheduleNext adds it again
+        // if the next task is also an idle task.
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.torrazo.launcher.settings;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.e;
+
+import com.alinaapps.launcher.R;
+
+public class SettingsActivity extends e {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_settings);
+		setTitle("Settings");
+
+		g().a(new ColorDrawable(Color.parseColor("#32A2DC")));
+
+		// setStatusBarColor and setNavigationBarColor exist only from API 21; older devices keep
+		// their default bar colours.
+		if (Build.VERSION.SDK_INT >= 21) {
+			getWindow().setStatusBarColor(Color.parseColor("#1A93D1"));
+			getWindow().setNavigationBarColor(Color.parseColor("#1A93D1"));
+		}
+
+		// A new fragment is added on every onCreate.
+		SettingsFragment settingsFragment = new SettingsFragment();
+		f().a().a(R.id.settings_container, settingsFragment)
+				.a();
+	}
+}

@@ -1,0 +1,230 @@
+package com.torrazo.launcher.settings;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.alinaapps.launcher.R;
+import com.torrazo.launcher.AppCategoryManager;
+import com.torrazo.launcher.dialog.DialogHelper;
+
+/**
+ * Toggles three tab options plus an "all" switch; every change needs confirmation, and a confirmed
+ * change restarts the launcher.
+ */
+public class TabDisplayActivity extends e implements
+		CompoundButton.OnCheckedChangeListener {
+	private TextView allLabel;
+	private SwitchCompat allSwitch;
+	private TextView widgetLabel;
+	SwitchCompat widgetSwitch;
+	private TextView hotappsLabel;
+	SwitchCompat hotappsSwitch;
+	private TextView favLabel;
+	SwitchCompat favSwitch;
+
+	// Changing a switch's state would call back into onCheckedChanged.
+	// Therefore, switch off the listener first, change the state, and turn the
+	// listener back on again.
+	private void setSwitchSilently(SwitchCompat swi, boolean b) {
+		swi.setOnCheckedChangeListener(null); // now guaranteed not to call back
+		swi.setChecked(b);
+		swi.setOnCheckedChangeListener(this);
+	}
+
+	// Sets all sub switches without triggering the listener.
+	private void setSubSwitches(boolean b) {
+		setSwitchSilently(widgetSwitch, b);
+		setSwitchSilently(hotappsSwitch, b);
+		setSwitchSilently(favSwitch, b);
+	}
+
+	private void goToSettings () {
+		// jump back to settings
+		Intent settings_intent = new Intent();
+		settings_intent.setClass(TabDisplayActivity.this, SettingsActivity.class);
+		startActivity(settings_intent);
+		finish();
+	}
+	
+	private void setupViews() {
+
+		g().a(new ColorDrawable(Color.parseColor("#32A2DC")));
+
+		if (Build.VERSION.SDK_INT >= 21) {
+			getWindow().setStatusBarColor(Color.parseColor("#1A93D1"));
+		}
+
+		g().a(true);
+
+		allLabel = (TextView) findViewById(R.id.activity_tab_ctrl_all_text);
+		allSwitch = (SwitchCompat) findViewById(R.id.activity_tab_ctrl_all_switch);
+		widgetLabel = (TextView) findViewById(R.id.activity_tab_ctrl_widget_text);
+		widgetSwitch = (SwitchCompat) findViewById(R.id.activity_tab_ctrl_widget_switch);
+		hotappsLabel = (TextView) findViewById(R.id.activity_tab_ctrl_hotapps_text);
+		hotappsSwitch = (SwitchCompat) findViewById(R.id.activity_tab_ctrl_hotapps_switch);
+		favLabel = (TextView) findViewById(R.id.activity_tab_ctrl_fav_text);
+		favSwitch = (SwitchCompat) findViewById(R.id.activity_tab_ctrl_fav_switch);
+
+		// Initial states are set before any listener is attached, so loading opens no confirm
+		// dialogs.
+		widgetSwitch.setChecked(LauncherSettings.getInstance().isPrimaryOptionEnabled());
+		hotappsSwitch.setChecked(LauncherSettings.getInstance().isSecondaryOptionEnabled());
+		favSwitch.setChecked(LauncherSettings.getInstance().isTertiaryOptionEnabled());
+
+		// updateAllSwitch attaches the listener to allSwitch; the other three are attached below.
+		updateAllSwitch();
+
+		allSwitch.setOnCheckedChangeListener(this);
+		widgetSwitch.setOnCheckedChangeListener(this);
+		hotappsSwitch.setOnCheckedChangeListener(this);
+		favSwitch.setOnCheckedChangeListener(this);
+
+	}
+
+	/**
+	 * allSwitch is on only when all three sub switches are on.
+	 */
+	final void updateAllSwitch() {
+		if (widgetSwitch.isChecked() && hotappsSwitch.isChecked()
+				&& favSwitch.isChecked()) {
+			setSwitchSilently(allSwitch, true);
+		} else
+			setSwitchSilently(allSwitch, false);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back opens SettingsActivity and closes this screen rather than only finishing.
+		goToSettings();
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView,
+			final boolean isChecked) {
+		switch (buttonView.getId()) {
+		case R.id.activity_tab_ctrl_all_switch:
+			// The first listener applies the choice; the second restores the switches from stored
+			// settings.
+			DialogHelper.showTwoChoiceConfirm(this,
+					new View.OnClickListener() {
+						public void onClick(View v) {
+							// Sub switches change silently, so no per-switch dialogs follow.
+							setSubSwitches(isChecked);
+							LauncherSettings.getInstance().setPrimaryOption(isChecked);
+							LauncherSettings.getInstance().setSecondaryOption(isChecked);
+							LauncherSettings.getInstance().setTertiaryOption(isChecked);
+							
+							// after change these settings, exit TabControl Activity
+							finish();
+							
+							// finish() only requests closing; the restart still runs.
+							AppCategoryManager.getInstance().restartLauncher();
+						}
+					}, new View.OnClickListener() {
+						public void onClick(View v) {
+
+							// Restore every sub switch from stored settings, then recompute
+							// allSwitch, which also undoes the all toggle.
+							setSwitchSilently(widgetSwitch, LauncherSettings.getInstance()
+									.isPrimaryOptionEnabled());
+							setSwitchSilently(hotappsSwitch, LauncherSettings.getInstance()
+									.isSecondaryOptionEnabled());
+							setSwitchSilently(favSwitch, LauncherSettings.getInstance()
+									.isTertiaryOptionEnabled());
+							
+							updateAllSwitch();
+						}
+					});
+			break;
+		case R.id.activity_tab_ctrl_widget_switch:
+			// Each single switch follows the same pattern: store and restart, or restore from
+			// settings.
+			DialogHelper.showTwoChoiceConfirm(this,
+					new View.OnClickListener() {
+						public void onClick(View v) {
+							LauncherSettings.getInstance().setPrimaryOption(isChecked);
+							setSwitchSilently(widgetSwitch, LauncherSettings.getInstance()
+									.isPrimaryOptionEnabled());
+
+							// after change these settings, exit TabControl Activity
+							finish();
+							
+							AppCategoryManager.getInstance().restartLauncher();
+						}
+					}, new View.OnClickListener() {
+						public void onClick(View v) {
+							setSwitchSilently(widgetSwitch, LauncherSettings.getInstance()
+									.isPrimaryOptionEnabled());
+						}
+					});
+			break;
+		case R.id.activity_tab_ctrl_hotapps_switch:
+			DialogHelper.showTwoChoiceConfirm(this,
+					new View.OnClickListener() {
+						public void onClick(View v) {
+							LauncherSettings.getInstance().setSecondaryOption(isChecked);
+
+							// after change these settings, exit TabControl Activity
+							finish();
+
+							AppCategoryManager.getInstance().restartLauncher();
+						}
+					}, new View.OnClickListener() {
+						public void onClick(View v) {
+							setSwitchSilently(hotappsSwitch, LauncherSettings.getInstance()
+									.isSecondaryOptionEnabled());
+						}
+					});
+			break;
+		case R.id.activity_tab_ctrl_fav_switch:
+			DialogHelper.showTwoChoiceConfirm(this,
+					new View.OnClickListener() {
+						public void onClick(View v) {
+							LauncherSettings.getInstance().setTertiaryOption(isChecked);
+
+							// after change these settings, exit TabControl Activity
+							finish();
+
+							AppCategoryManager.getInstance().restartLauncher();
+						}
+					}, new View.OnClickListener() {
+						public void onClick(View v) {
+							setSwitchSilently(favSwitch, LauncherSettings.getInstance()
+									.isTertiaryOptionEnabled());
+						}
+					});
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_tab_display);
+
+		setupViews();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home: {
+			goToSettings();
+			return true;
+		}
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

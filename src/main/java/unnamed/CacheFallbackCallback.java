@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.List;
+
+import com.las.callback.CallbackAdapter;
+import com.las.error.LasException;
+
+class CacheFallbackCallback extends CallbackAdapter {
+  final CachePolicyLoader loader;
+
+  CacheFallbackCallback(CachePolicyLoader loader) {
+    this.loader = loader;
+  }
+
+  @Override
+  public void done(List results, LasException error) {
+    // Only a non-empty list with no error counts as a cache hit. An error, a null list or an empty
+    // list falls through to the network.
+    if (error == null && results != null && results.size() > 0) {
+      this.loader.listener.done(results, (LasException) null);
+    } else {
+      this.loader.fetchFromNetwork(this.loader.request, this.loader.listener, this.loader.callback, true);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import org.json.JSONArray;
+
+import com.milanix.analytics.CloudConfig;
+import com.las.external.volley.Response;
+import com.las.error.LasErrors;
+import com.las.error.LasException;
+
+class CloudConfigListener implements Response.Listener {
+  final CloudConfigLoader owner;
+
+  CloudConfigListener(CloudConfigLoader owner) {
+    this.owner = owner;
+  }
+
+  public void onResponse(Object response) {
+    this.handleConfigArray((JSONArray) response);
+  }
+
+  public void handleConfigArray(JSONArray response) {
+    // A null or empty array becomes a not-found error for LASCloudConfig. Otherwise the whole
+    // array builds one CloudConfig, delivered with a null error.
+    if (response == null || response.length() == 0) {
+      this.owner.deliverError(this.owner.listener, (CloudConfig) null, LasErrors.objectNotFound("LASCloudConfig"), this.owner.cache);
+    } else {
+      CloudConfig c = new CloudConfig(response);
+      this.owner.deliverError(this.owner.listener, c, (LasException) null, this.owner.cache);
+    }
+  }
+}

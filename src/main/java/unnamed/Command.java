@@ -1,0 +1,17 @@
+package unnamed;
+
+import org.json.JSONException;
+
+import com.milanix.analytics.ParamBase;
+
+public interface Command {
+
+    Object process(Object resultV, ParamBase params, String err);
+
+    Object getResult();
+
+    Object parseResponse(ResponseData resp) throws JSONException;
+
+    Command then(Command next);
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.milanix.analytics.AnalyticsUploader;
+import com.milanix.analytics.EventBus;
+import com.milanix.analytics.EventListener;
+
+public class EventuallyQueue {
+    private EventBus queue = new EventBus();
+
+    public EventuallyQueue() {
+    }
+
+    public void flush() {
+        this.add(new AnalyticsUploader());
+    }
+
+    public void add(EventListener listener) {
+        this.queue.addListener("eventually", listener);
+    }
+
+    public void cancel() {
+        this.queue.dispatch("eventually", (Object)null);
+    }
+}

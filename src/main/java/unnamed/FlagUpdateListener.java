@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.las.error.LasException;
+import com.las.external.volley.v;
+
+import org.json.JSONObject;
+
+class FlagUpdateListener implements v<JSONObject> {
+
+    final FlagUpdateTask owner;
+
+    FlagUpdateListener(FlagUpdateTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+
+        try {
+            owner.request.handleResponse(response);
+
+            // The entity is marked persisted only after handleResponse succeeds. On a LasException
+            // it is left unchanged and the callback gets the error.
+            if (owner.entity != null) {
+                owner.entity.setPersisted(true);
+            }
+
+            owner.notifyCallback(owner.callback, null, null, owner.request);
+
+        } catch (LasException e) {
+            owner.notifyCallback(owner.callback, null, e, owner.request);
+        }
+
+    }
+
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import com.milanix.analytics.LasObject;
+import com.milanix.analytics.ParameterCache;
+import com.las.callback.Callback;
+import com.las.error.LasErrors;
+import com.las.error.LasException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ListFetchWithKeyTask extends BaseTask {
+
+    private String className;
+    AbstractCommand request;
+    Callback callback;
+
+    private String key;
+
+    ListFetchWithKeyTask(String className, AbstractCommand request, String key, Callback callback) {
+        this.className = className;
+        this.request = request;
+        this.callback = callback;
+
+        this.key = key;
+    }
+
+    /**
+     * Same as the plain list parse, but it also stores key through ParameterCache.saveLocale.
+     */
+    List parseResults(JSONArray results) throws LasException {
+
+        if (results == null) {
+            throw LasErrors.objectNotFound("LASParam");
+        }
+
+        List resultList = new ArrayList();
+
+        final int length = results.length();
+
+        JSONObject jo = null;
+        LasObject entity = null;
+
+        try {
+            for (int i = 0; i < length; i++) {
+                jo = results.getJSONObject(i);
+                entity = LasObject.createForClass(className);
+                entity.loadFromJson(jo);
+                resultList.add(entity);
+            }
+
+            // Runs only after every element has parsed. A JSON error before this point leaves the
+            // key unsaved.
+            validateKey();
+        } catch (JSONException e) {
+            throw LasErrors.unexpectedJsonError(e);
+        }
+
+        return resultList;
+    }
+
+    private void validateKey() {
+        ParameterCache.saveLocale(key);
+    }
+
+    public void execute() {
+        requestObject(request, new ListFetchWithKeyListener(this), callback);
+    }
+
+}

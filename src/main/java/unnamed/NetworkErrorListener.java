@@ -1,0 +1,30 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+import com.milanix.analytics.Query;
+import com.las.external.volley.Response;
+import com.las.external.volley.VolleyError;
+
+class NetworkErrorListener implements Response.ErrorListener {
+  final CachePolicyLoader loader;
+  final boolean fromCache;
+  final Query request;
+
+  NetworkErrorListener(CachePolicyLoader loader, boolean fromCache, Query request) {
+    this.loader = loader;
+    this.fromCache = fromCache;
+    this.request = request;
+  }
+
+  @Override
+  public void onErrorResponse(VolleyError error) {
+    // Follows the success path: when the cache was involved, the query is handed null first. The
+    // failure goes to the loader's own listener, not to a fallback callback.
+    if (this.fromCache) {
+      this.request.handleResponse((JSONObject) null);
+    }
+
+    loader.fail(loader.listener, error);
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.las.error.LasException;
+import com.las.external.volley.v;
+
+import org.json.JSONObject;
+
+class ObjectUpdateListener implements v<JSONObject> {
+
+    final ObjectUpdateTask owner;
+
+    ObjectUpdateListener(ObjectUpdateTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+
+        try {
+            owner.request.handleResponse(response);
+            // Fields are loaded only after handleResponse accepts the response. The callback
+            // receives the same entity instance, now updated.
+            owner.entity.loadFromJson(response);
+            owner.notifyCallback(owner.callback, owner.entity, null, owner.request);
+        } catch (LasException e) {
+            owner.notifyCallback(owner.callback, null, e, owner.request);
+        }
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+import com.las.external.volley.Response;
+import com.las.error.LasException;
+
+class ProfileListener implements Response.Listener {
+  final ProfileLoader owner;
+
+  ProfileListener(ProfileLoader owner) {
+    this.owner = owner;
+  }
+
+  public void onResponse(Object response) {
+    this.handleProfile((JSONObject) response);
+  }
+
+  public void handleProfile(JSONObject json) {
+    // The command validates the response first. A LasException it raises is delivered in place of
+    // success, and no data is passed either way.
+    try {
+      this.owner.cache.handleResponse(json);
+      this.owner.deliverError(this.owner.listener, null, (LasException) null, this.owner.cache);
+    } catch (LasException lasException) {
+      this.owner.deliverError(this.owner.listener, null, lasException, this.owner.cache);
+    }
+  }
+}

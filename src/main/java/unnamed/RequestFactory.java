@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.milanix.analytics.CommandFactory;
+import com.milanix.analytics.ParamBase;
+
+/**
+ * Every object becomes a SAVE BatchOrObjectRequest, whatever its type.
+ */
+public final class RequestFactory implements CommandFactory {
+    public RequestFactory() {
+    }
+
+    @Override
+    public AbstractCommand create(ParamBase obj) {
+        AbstractCommand request = new BatchOrObjectRequest(CommandType.SAVE, obj);
+        return request;
+    }
+}

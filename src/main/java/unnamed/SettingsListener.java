@@ -1,0 +1,29 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+import com.las.external.volley.Response;
+import com.las.error.LasException;
+
+class SettingsListener implements Response.Listener {
+  final SettingsLoader owner;
+
+  SettingsListener(SettingsLoader owner) {
+    this.owner = owner;
+  }
+
+  public void onResponse(Object response) {
+    this.handleSettings((JSONObject) response);
+  }
+
+  public void handleSettings(JSONObject response) {
+    // The command validates the response first. If it throws a LasException, that error is
+    // delivered instead, and no data is passed in either case.
+    try {
+      this.owner.cache.handleResponse(response);
+      this.owner.deliverError(this.owner.listener, null, (LasException) null, this.owner.cache);
+    } catch (LasException lasException) {
+      this.owner.deliverError(this.owner.listener, null, lasException, this.owner.cache);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+import com.milanix.analytics.CloudUser;
+import com.las.external.volley.Response;
+import com.las.error.LasException;
+
+class SyncListener implements Response.Listener {
+  final SyncTask owner;
+
+  SyncListener(SyncTask owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onResponse(Object response) {
+    handleSync((JSONObject) response);
+  }
+
+  public void handleSync(JSONObject response) {
+    try {
+      // The account is merged only after the command accepts the response. Success is delivered
+      // with a null user.
+      owner.request.handleResponse(response);
+      if (owner.account != null) {
+        owner.account.merge(owner.request.getResponse());
+      }
+
+      owner.deliverError(owner.listener, (CloudUser) null, (LasException) null, owner.request);
+    } catch (LasException lasException) {
+      owner.deliverError(owner.listener, (CloudUser) null, lasException, owner.request);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+import com.milanix.analytics.ServerModel;
+import com.las.external.volley.Response;
+import com.las.error.LasException;
+
+class UploadListener implements Response.Listener {
+  final UploadTask owner;
+
+  UploadListener(UploadTask owner) {
+    this.owner = owner;
+  }
+
+  public void onResponse(Object response) {
+    this.handleUpload((JSONObject) response);
+  }
+
+  public void handleUpload(JSONObject json) {
+    try {
+      this.owner.request.handleResponse(json);
+      // The model is updated only after the command accepts the response. The callback gets a null
+      // model whether the upload succeeds or fails.
+      this.owner.model.updateFrom(this.owner.request.getResponse());
+      this.owner.deliverError(this.owner.listener, (ServerModel) null, (LasException) null, this.owner.request);
+    } catch (LasException lasException) {
+      this.owner.deliverError(this.owner.listener, (ServerModel) null, lasException, this.owner.request);
+    }
+  }
+}

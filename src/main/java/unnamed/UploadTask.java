@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.milanix.analytics.ServerModel;
+import com.las.callback.Callback;
+
+class UploadTask extends BaseTask {
+  ServerModel model;
+  AbstractCommand request;
+  Callback listener;
+
+  UploadTask(ServerModel parseFile, AbstractCommand request, Callback listener) {
+    this.model = parseFile;
+    this.request = request;
+    this.listener = listener;
+  }
+
+  public void execute() {
+    // The caller's callback also serves as the network error listener.
+    this.requestObject(this.request, new UploadListener(this), this.listener);
+  }
+}

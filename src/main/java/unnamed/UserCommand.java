@@ -1,0 +1,216 @@
+package unnamed;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.milanix.analytics.CloudUser;
+import com.milanix.analytics.Logger;
+import com.las.callback.Callback;
+import com.las.error.LasErrors;
+import com.las.error.LasException;
+import com.las.core.Utils;
+import com.las.util.Validator;
+
+public class UserCommand extends AbstractCommand {
+    private CloudUser user;
+    private String sessionToken;
+    private static final String TAG = UserCommand.class.getName();
+
+    public UserCommand(CommandType commandType, CloudUser user) {
+        super(commandType);
+        this.user = user;
+        validate();
+    }
+
+    private void requireSessionToken() {
+        if (TextUtils.isEmpty(this.sessionToken)) {
+            throw LasErrors.signupRequired();
+        }
+    }
+
+    private void validateCredentials() {
+        Validator.checkPresent(this.user.getLimit(), "Username");
+        Validator.checkPresent(this.user.ensureIdle(), "Password");
+    }
+
+    private void validateNotSignedUp() {
+        if (!(TextUtils.isEmpty(this.user.getObjectId()))) {
+            throw new IllegalArgumentException("Cannot sign up a user that has already signed up.");
+        }
+    }
+
+    private void validateEmail() {
+        Validator.checkPresent(this.user.buildCacheEntry(), "Email");
+    }
+
+    private void validateUser() {
+        Validator.checkPresent(this.user, "User");
+    }
+
+    private void validateSignedUp() {
+        if (TextUtils.isEmpty(this.user.getObjectId())) {
+            throw LasErrors.unsavedObjectOperation();
+        }
+    }
+
+    private void validateAuthenticated() {
+        if (!this.user.markFinishTime()) {
+            throw LasErrors.signupRequired();
+        }
+    }
+
+    @Override
+    String getBody() {
+        String body = null;
+        JSONObject jsonObject = new JSONObject();
+        // DELETE (3) and GET (0) requests carry no body
+        if (this.getRequestMethod() == 3 || this.getRequestMethod() == 0) {
+            return null;
+        }
+        if (this.isRequestCommand()) {
+            try {
+                jsonObject.put("email", this.user.buildCacheEntry());
+            } catch (JSONException e) {
+                throw LasErrors.encodeFailed("email", e);
+            }
+        } else if (this.isSignUp()) {
+            jsonObject = this.user.registerProvider(AuthDataBuilder.create());
+            try {
+                jsonObject.put("password", this.user.ensureIdle());
+            } catch (JSONException e) {
+                throw LasErrors.encodeFailed("password", e);
+            }
+        } else {
+            jsonObject = this.user.registerProvider(AuthDataBuilder.create());
+        }
+        body = Utils.toStringOrNull(jsonObject);
+        return body;
+    }
+
+    @Override
+    Map addHeaders(Map headers) {
+        headers = super.addHeaders(headers);
+        if (this.isBecome()) {
+            this.addSessionToken(headers, sessionToken);
+        } else if (user != null && user.markFinishTime() && !TextUtils.isEmpty(user.getSessionToken())) {
+            this.addSessionToken(headers, user.getSessionToken());
+        } else {
+            Logger.instance.debug(TAG, "[SessionToken] empty sessionToken");
+        }
+        return headers;
+    }
+
+    @Override
+    public void execute(Callback callback) {
+        if (this.isSignUp()) {
+            new UploadTask(user, this, callback).execute();
+        } else if (this.isLogin()) {
+            new ValueUpdateTask(user, this, callback).execute();
+        } else if (this.isBecome()) {
+            CloudUser me = new CloudUser();
+            me.setSessionToken(this.sessionToken);
+            new ValueUpdateTask(me, this, callback).execute();
+        } else if (this.isRequestPasswordReset()) {
+            new ProfileLoader(this, callback).execute();
+        } else if (this.isRequestEmailVerify()) {
+            new SettingsLoader(this, callback).execute();
+        } else if (this.isSave() && this.checkSession(user, callback)) {
+            new SyncTask(user, this, callback).execute();
+        } else if (this.isFetch()) {
+            new ObjectUpdateTask(user, this, callback).execute();
+        } else if (this.isDelete()) {
+            new FlagUpdateTask(user, this, callback).execute();
+        } else if (this.isFind()) {
+            new ListFetchTask("_User", this, callback).execute();
+        }
+    }
+
+    @Override
+    void handleResponse(JSONObject response) throws LasException {
+        this.error = Validator.extractError(response);
+        if (response.has("number") && response.optInt("number") == 0 &&  error == null) {
+            if (this.isSave()) {
+                this.error = LasErrors.objectNotFoundForUpdate();
+            } else if (this.isDelete()) {
+                this.error = LasErrors.objectNotFoundForDelete();
+            }
+        }
+        if (error == null) {
+            this.response = response;
+        }
+        this.checkResponse(this.response, this.error);
+    }
+
+    @Override
+    String getUrl() {
+        String url = this.getServerUrl();
+        if(this.isLogin()){
+            if(this.user.getCachedResult().isEmpty()){
+                url += "login";
+                url += "?" + "username=" + Uri.encode(user.getLimit()) + "&password=" + Uri.encode(user.ensureIdle());
+            }else {
+                url += "users";
+            }
+        }else if(this.isRequestPasswordReset()){
+            url += "requestPasswordReset";
+        }else if(this.isRequestEmailVerify()){
+            url += "requestEmailVerify";
+        }else if(this.isObjectOperation() && !TextUtils.isEmpty(this.user.getObjectId())) {
+            url += "users";
+            url += "/" + this.user.getObjectId();
+        } else if(this.isBecome()) {
+            url += "users";
+            url += "/me";
+        }else {
+            url += "users";
+        }
+        return url;
+    }
+
+    @Override
+    int getRequestMethod() {
+        // method codes: 0 GET, 1 POST, 2 PUT, 3 DELETE
+        int method = 1;
+        if (this.isFetch() || this.isBecome() || this.isFind()) {
+            method = 0;
+        }else if (this.isDelete()) {
+            method = 3;
+        } else if (this.isSave() && !TextUtils.isEmpty(this.user.getObjectId())) {
+            method = 2;
+        } else if (this.isLogin() && this.user.getCachedResult().isEmpty()) {
+            method = 0;
+        }
+        return method;
+    }
+
+    void validate() {
+        if (this.isSignUp()) {
+            this.validateUser();
+            this.validateCredentials();
+            this.validateNotSignedUp();
+        } else if (this.isLogin()) {
+            this.validateUser();
+            if (this.user.getCachedResult().isEmpty()) {
+                this.validateCredentials();
+            }
+        } else if (this.isSave() || this.isDelete()) {
+            this.validateUser();
+            this.validateAuthenticated();
+            if (this.isSave()) {
+                this.user.syncAuth();
+            }
+        } else if (this.isFetch()) {
+            this.validateUser();
+            this.validateSignedUp();
+        } else if (this.isRequestCommand()) {
+            this.validateEmail();
+        } else if (this.isBecome()) {
+            this.requireSessionToken();
+        }
+    }
+}
