@@ -86,16 +86,16 @@ public abstract class AbstractCommand {
             headers = new HashMap();
         }
         this.addSignatureHeaders(headers, this.getAppId(), this.getAppKey());
-        this.addSessionToken(headers, CloudUser.getKeys());
+        this.addSessionToken(headers, CloudUser.currentSessionToken());
         return headers;
     }
 
     void addSessionToken(Map headers, String sessionToken) {
         if (!TextUtils.isEmpty(sessionToken)) {
             headers.put("X-ZCloud-Session-Token", sessionToken);
-            Logger.instance.debug("AbstractCommand", "[SessionToken] set");
+            Logger.d("AbstractCommand", "[SessionToken] set");
         } else {
-            Logger.instance.debug("AbstractCommand", "[SessionToken] empty sessionToken");
+            Logger.d("AbstractCommand", "[SessionToken] empty sessionToken");
         }
     }
 
@@ -116,19 +116,19 @@ public abstract class AbstractCommand {
             } else {
                 log = "[Exception] " + error.getMessage();
             }
-            Logger.log("AbstractCommand", log);
+            Logger.d("AbstractCommand", log);
             throw error;
         } else {
-            Logger.log("AbstractCommand", response != null ? "[Response] " + response.toString() : "[Response] empty response");
+            Logger.d("AbstractCommand", response != null ? "[Response] " + response.toString() : "[Response] empty response");
         }
 
     }
 
     boolean checkSession(ParamBase paramBase, Callback callback) {
-        paramBase.prepare();
-        if (!paramBase.hasSession() && !this.isForceSave()) {
+        paramBase.validateBeforeSave();
+        if (!paramBase.isDirty() && !this.isForceSave()) {
             if (callback != null) {
-                callback.onResult(null, null);
+                callback.onComplete(null, null);
             }
             return false;
         } else {

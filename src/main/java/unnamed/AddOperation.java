@@ -32,7 +32,7 @@ public class AddOperation implements Command {
     public Object parseResponse(ObjectEncoder objectEncoder) throws JSONException {
         JSONObject array = new JSONObject();
         array.put("__op", "Add");
-        array.put("objects", JsonEncoder.encodeAll(objects, objectEncoder));
+        array.put("objects", ObjectEncoder.encode(objects, objectEncoder));
         return array;
     }
 

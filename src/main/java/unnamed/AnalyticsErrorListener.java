@@ -3,9 +3,9 @@ package unnamed;
 import com.milanix.analytics.AnalyticsUploader;
 import com.milanix.analytics.Logger;
 import com.las.error.LasErrors;
-import com.las.external.volley.u;
+import com.android.volley.Response.ErrorListener;
 
-public class AnalyticsErrorListener implements u {
+public class AnalyticsErrorListener implements ErrorListener {
 
     final AnalyticsUploader manager;
 
@@ -14,9 +14,9 @@ public class AnalyticsErrorListener implements u {
     }
 
     @Override
-    public void a(com.las.external.volley.aa error) {
-        Logger.Log.i(AnalyticsUploader.getTag(), "fail to send analytics");
-        Logger.Log.e(AnalyticsUploader.getTag(), LasErrors.fromVolleyError(error).getMessage());
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        Logger.i(AnalyticsUploader.getTag(), "fail to send analytics");
+        Logger.error(AnalyticsUploader.getTag(), LasErrors.fromVolleyError(error).getMessage());
     }
 
 }

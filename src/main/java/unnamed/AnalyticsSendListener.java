@@ -3,13 +3,13 @@ package unnamed;
 import com.milanix.analytics.AnalyticsUploader;
 import com.milanix.analytics.Logger;
 import com.las.error.LasException;
-import com.las.external.volley.v;
+import com.android.volley.Response.Listener;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class AnalyticsSendListener implements v<JSONObject> {
+public class AnalyticsSendListener implements Listener<JSONObject> {
 
     final AnalyticsUploader manager;
     final AbstractCommand request;
@@ -22,19 +22,19 @@ public class AnalyticsSendListener implements v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
             request.handleResponse(response);
-            Logger.Log.i(AnalyticsUploader.getTag(), "send analytics successfully");
+            Logger.i(AnalyticsUploader.getTag(), "send analytics successfully");
             AnalyticsUploader.getAnalyticsCache().removeEvents(events);
         } catch (LasException e) {
-            Logger.Log.i(AnalyticsUploader.getTag(), "fail to send analytics");
-            Logger.Log.e(AnalyticsUploader.getTag(), e.getMessage());
+            Logger.i(AnalyticsUploader.getTag(), "fail to send analytics");
+            Logger.error(AnalyticsUploader.getTag(), e.getMessage());
 
             // Only code 400 drops the events after a failure.
             if (e.getCode() == 400) {
-                Logger.Log.i(AnalyticsUploader.getTag(), "fail to send analytics");
+                Logger.i(AnalyticsUploader.getTag(), "fail to send analytics");
                 AnalyticsUploader.getAnalyticsCache().removeEvents(events);
             }
         }

@@ -5,13 +5,13 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.las.external.volley.NetworkResponse;
-import com.las.external.volley.Response;
-import com.las.external.volley.o;
-import com.las.external.volley.u;
-import com.las.external.volley.v;
-import com.las.external.volley.toolbox.HttpHeaderParser;
-import com.las.external.volley.toolbox.JsonRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.ParseError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 /**
  * A Volley JsonRequest whose method, URL and body are taken from an AbstractCommand.
@@ -21,13 +21,13 @@ class ApiJsonRequest extends JsonRequest {
     final RequestManager owner;
 
     public ApiJsonRequest(RequestManager owner, int method, String url, String requestBody,
-                          v listener, u errorListener) {
+                          Listener listener, ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
         this.owner = owner;
     }
 
     public ApiJsonRequest(RequestManager owner, AbstractCommand request,
-                          v listener, u errorListener) {
+                          Listener listener, ErrorListener errorListener) {
         // The command's getters are read once, here, so later changes to the command do not reach
         // this request.
         this(owner, request.getRequestMethod(), request.getUrl(), request.getBody(), listener, errorListener);
@@ -43,9 +43,9 @@ class ApiJsonRequest extends JsonRequest {
             String content = new String(response.data, "UTF-8");
             result = Response.success(new JSONObject(content), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            result = Response.error(new o(e));
+            result = Response.error(new ParseError(e));
         } catch (JSONException e) {
-            result = Response.error(new o(e));
+            result = Response.error(new ParseError(e));
         }
 
         return result;

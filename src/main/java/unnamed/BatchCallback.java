@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-import com.milanix.analytics.CommandFactory;
+import com.milanix.analytics.RequestFactory;
 import com.milanix.analytics.EventBatcher;
 import com.milanix.analytics.ParamBase;
 import com.las.callback.Callback;
@@ -15,9 +15,9 @@ import com.las.error.LasException;
 public final class BatchCallback extends Callback<ParamBase> {
     final List list;
     final SaveCallback callback;
-    final CommandFactory factory;
+    final RequestFactory factory;
 
-    public BatchCallback(List list, SaveCallback callback, CommandFactory factory) {
+    public BatchCallback(List list, SaveCallback callback, RequestFactory factory) {
         this.list = list;
         this.callback = callback;
         this.factory = factory;

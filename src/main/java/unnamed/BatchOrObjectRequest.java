@@ -2,12 +2,12 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.milanix.analytics.LasObject;
+import com.milanix.analytics.ParamBase;
 import com.las.callback.Callback;
 import com.las.error.LasErrors;
 import com.las.error.LasException;
 import com.las.core.Utils;
-import com.las.util.Validator;
+import com.las.core.Validator;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ import org.json.JSONObject;
  */
 public class BatchOrObjectRequest extends AbstractCommand {
 
-    private LasObject entity;
+    private ParamBase entity;
     private List entities;
 
-    public BatchOrObjectRequest(CommandType type, LasObject entity) {
+    public BatchOrObjectRequest(CommandType type, ParamBase entity) {
         super(type);
 
         this.entity = entity;
@@ -54,23 +54,23 @@ public class BatchOrObjectRequest extends AbstractCommand {
      * A null list is rejected. More than 50 entries throws; exactly 50 is allowed.
      */
     private void validateBatch() {
-        Validator.requireNotNull(entities, "Objects");
+        Validator.requireField(entities, "Objects");
         if (entities.size() > 50) {
             throw LasErrors.batchSizeOverflow();
         }
     }
 
-    private void validateObject(LasObject object) {
-        Validator.requireNotNull(object, "Object");
+    private void validateObject(ParamBase object) {
+        Validator.requireField(object, "Object");
     }
 
-    private void checkClassName(LasObject object) {
+    private void checkClassName(ParamBase object) {
         if (TextUtils.isEmpty(object.getClassName())) {
             throw LasErrors.unregisteredClass();
         }
     }
 
-    private void checkObjectId(LasObject object) {
+    private void checkObjectId(ParamBase object) {
         if (TextUtils.isEmpty(object.getObjectId())) {
             throw LasErrors.unsavedObjectOperation();
         }
@@ -86,8 +86,8 @@ public class BatchOrObjectRequest extends AbstractCommand {
         // Batch save sends toBatchJson, batch delete sends toJsonList, and anything else sends the
         // single entity's JSON.
         return Utils.toStringOrNull(isBatchSave() ?
-                LasObject.toBatchJson(entities) : (isBatchDelete() ?
-                LasObject.toJsonList(entities) : entity.toJson(ClientInfo.get())));
+                ParamBase.toBatchJson(entities) : (isBatchDelete() ?
+                ParamBase.toJsonList(entities) : entity.toJson(DefaultEncoder.getInstance())));
     }
 
     @Override
@@ -189,13 +189,13 @@ public class BatchOrObjectRequest extends AbstractCommand {
             // Batch entries get the same checks as a single object, and batch deletes also require
             // an objectId.
             if (isBatchDelete()) {
-                for (LasObject object : (List<LasObject>) entities) {
+                for (ParamBase object : (List<ParamBase>) entities) {
                     validateObject(object);
                     checkClassName(object);
                     checkObjectId(object);
                 }
             } else {
-                for (LasObject object : (List<LasObject>) entities) {
+                for (ParamBase object : (List<ParamBase>) entities) {
                     validateObject(object);
                     checkClassName(object);
                     object.prepareForSave();

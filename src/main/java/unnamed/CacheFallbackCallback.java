@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.List;
 
-import com.las.callback.CallbackAdapter;
+import com.las.callback.FindCallback;
 import com.las.error.LasException;
 
-class CacheFallbackCallback extends CallbackAdapter {
+class CacheFallbackCallback extends FindCallback {
   final CachePolicyLoader loader;
 
   CacheFallbackCallback(CachePolicyLoader loader) {
@@ -17,7 +17,7 @@ class CacheFallbackCallback extends CallbackAdapter {
     // Only a non-empty list with no error counts as a cache hit. An error, a null list or an empty
     // list falls through to the network.
     if (error == null && results != null && results.size() > 0) {
-      this.loader.listener.done(results, (LasException) null);
+      this.loader.listener.onComplete(results, (LasException) null);
     } else {
       this.loader.fetchFromNetwork(this.loader.request, this.loader.listener, this.loader.callback, true);
     }

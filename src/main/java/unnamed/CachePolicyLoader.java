@@ -39,7 +39,7 @@ class CachePolicyLoader extends BaseTask {
   List parseResults(Query query, JSONArray response) throws JSONException {
     List results;
     if (response == null) {
-      Logger.console.warn(TAG, "no result found in response");
+      Logger.w(TAG, "no result found in response");
       results = null;
     } else {
       results = new ArrayList();
@@ -66,7 +66,7 @@ class CachePolicyLoader extends BaseTask {
   }
 
   void fetchFromNetwork(Query request, Callback listener, AbstractCommand callback, boolean loadedFromCache) {
-    sendObjectRequest(callback,
+    RequestManager.getInstance().requestObject(callback,
       new NetworkResponseListener(this, request, callback, loadedFromCache, listener),
       new NetworkErrorListener(this, loadedFromCache, request));
   }
@@ -83,11 +83,11 @@ class CachePolicyLoader extends BaseTask {
 
     try {
       if (results == null) {
-        listener.done((List) null, (LasException) null);
+        listener.onComplete((List) null, (LasException) null);
       } else {
         JSONObject root = new JSONObject(results);
         JSONArray e = root.getJSONArray("results");
-        listener.done(this.parseResults(query, e), (LasException) null);
+        listener.onComplete(this.parseResults(query, e), (LasException) null);
       }
     } catch (JSONException jsonException) {
       // Malformed cached JSON is thrown unchecked instead of reaching the listener.

@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONArray;
 
 import com.milanix.analytics.CloudConfig;
-import com.las.external.volley.Response;
+import com.android.volley.Response;
 import com.las.error.LasErrors;
 import com.las.error.LasException;
 
@@ -22,10 +22,10 @@ class CloudConfigListener implements Response.Listener {
     // A null or empty array becomes a not-found error for LASCloudConfig. Otherwise the whole
     // array builds one CloudConfig, delivered with a null error.
     if (response == null || response.length() == 0) {
-      this.owner.deliverError(this.owner.listener, (CloudConfig) null, LasErrors.objectNotFound("LASCloudConfig"), this.owner.cache);
+      this.owner.notifyCallback(this.owner.listener, (CloudConfig) null, LasErrors.objectNotFound("LASCloudConfig"), this.owner.cache);
     } else {
       CloudConfig c = new CloudConfig(response);
-      this.owner.deliverError(this.owner.listener, c, (LasException) null, this.owner.cache);
+      this.owner.notifyCallback(this.owner.listener, c, (LasException) null, this.owner.cache);
     }
   }
 }

@@ -10,7 +10,7 @@ public interface Command {
 
     Object getResult();
 
-    Object parseResponse(ResponseData resp) throws JSONException;
+    Object parseResponse(ObjectEncoder resp) throws JSONException;
 
     Command then(Command next);
 

@@ -47,7 +47,7 @@ public class CommandRequest extends AbstractCommand {
                 error = new LasException(response.getInt("errorCode"), response.getString("errorMessage"));
             }
         } catch (JSONException e) {
-            Logger.logError("CommandAnalytics", e);
+            Logger.error("CommandAnalytics", e.getMessage(), e);
         }
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.las.external.volley.v;
+import com.android.volley.Response.Listener;
 
-class DeleteListener implements v<Void> {
+class DeleteListener implements Listener<Void> {
 
     final DeleteTask owner;
 
@@ -11,7 +11,7 @@ class DeleteListener implements v<Void> {
     }
 
     @Override
-    public void a(Void response) {
+    public void onResponse(Void response) {
         // Every call reports success, with no result and no error.
         owner.notifyCallback(owner.callback, null, null, owner.request);
     }

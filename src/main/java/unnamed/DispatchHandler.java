@@ -7,8 +7,6 @@ import android.util.Pair;
 
 import java.util.Set;
 
-import com.milanix.analytics.EventListener;
-
 /**
  * Runs the what=1 messages posted by EventDispatchTask on the looper it was built with.
  */
@@ -24,7 +22,7 @@ public final class DispatchHandler extends Handler {
                 // obj is Pair(value, listener set). Every listener gets onFailure(value).
                 Pair e = (Pair)inputMessage.obj;
 
-                for (EventListener l : (Set<EventListener>) e.second) {
+                for (com.milanix.analytics.Callback l : (Set<com.milanix.analytics.Callback>) e.second) {
                     l.onFailure(e.first);
                 }
 

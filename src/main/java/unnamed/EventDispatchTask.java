@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.milanix.analytics.EventBus;
-import com.milanix.analytics.EventListener;
+import com.milanix.analytics.Callback;
 
 /**
  * Delivers one value to the listeners of a single bus entry, but only if that entry's key matches.
@@ -31,7 +31,7 @@ public class EventDispatchTask implements Runnable {
         if(((String)this.entry.getKey()).equals(this.key)) {
             // onReceive runs on this task's thread. The same listener set is then posted with
             // what=1, which DispatchHandler handles.
-            for (EventListener l : (Set<EventListener>) this.entry.getValue()) {
+            for (Callback l : (Set<Callback>) this.entry.getValue()) {
                 l.onReceive(this.value);
             }
 

@@ -26,7 +26,7 @@ public class EventParamsBuilder extends TimeConverter {
         data.put("eventId", eventId);
         data.put("os", DeviceInfo.getPlatform());
         // userId is left out when null.
-        String userId = CloudUser.getCachePolicy();
+        String userId = CloudUser.currentObjectId();
         if(userId != null) {
             data.put("userId", userId);
         }

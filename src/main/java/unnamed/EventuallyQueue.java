@@ -2,7 +2,7 @@ package unnamed;
 
 import com.milanix.analytics.AnalyticsUploader;
 import com.milanix.analytics.EventBus;
-import com.milanix.analytics.EventListener;
+import com.milanix.analytics.Callback;
 
 public class EventuallyQueue {
     private EventBus queue = new EventBus();
@@ -14,7 +14,7 @@ public class EventuallyQueue {
         this.add(new AnalyticsUploader());
     }
 
-    public void add(EventListener listener) {
+    public void add(Callback listener) {
         this.queue.addListener("eventually", listener);
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.util.Pair;
 
-import com.milanix.analytics.LasFile;
-import com.milanix.analytics.TaskRegistry;
+import com.milanix.analytics.FileObject;
+import com.milanix.analytics.UploadQueue;
 import com.las.callback.Callback;
-import com.las.callback.ProgressListener;
+import com.las.callback.ProgressCallback;
 import com.las.error.LasException;
 
 import java.io.ByteArrayOutputStream;
@@ -19,27 +19,27 @@ import java.net.URL;
 
 class FileDownloadTask extends BaseTask {
 
-    LasFile cache;
+    FileObject cache;
     private String requestTag;
 
     /**
      * Registers with TaskRegistry when constructed and tags the file with the returned id.
      * downloadUrl removes the id in its finally block once a download attempt has begun.
      */
-    FileDownloadTask(LasFile cache, Callback callback, ProgressListener progressListener) {
+    FileDownloadTask(FileObject cache, Callback callback, ProgressCallback progressListener) {
         this.cache = cache;
         this.callback = callback;
         this.progressListener = progressListener;
 
-        requestTag = TaskRegistry.register(this);
-        this.cache.setRequestTag(requestTag);
+        requestTag = UploadQueue.register(this);
+        this.cache.setTempId(requestTag);
     }
 
     private boolean cancelled;
 
     Callback callback;
 
-    private ProgressListener progressListener;
+    private ProgressCallback progressListener;
 
     final boolean isCancelled() {
         return cancelled;
@@ -50,10 +50,10 @@ class FileDownloadTask extends BaseTask {
      * null means neither cache holds data.
      */
     private byte[] loadCachedBytes() {
-        byte[] bytes = cache.getDownloadCache().readBytes();
+        byte[] bytes = cache.getCachedFile().readBytes();
 
         if (bytes == null || bytes.length <= 0) {
-            bytes = cache.getLocalCache().readBytes();
+            bytes = cache.getLocalFile().readBytes();
             if (bytes == null || bytes.length <= 0) {
                 bytes = null;
             }
@@ -63,7 +63,7 @@ class FileDownloadTask extends BaseTask {
     }
 
     @Override
-    void cancel() {
+    public void cancel() {
         // Only sets a flag. downloadUrl polls it before connecting and after each chunk, and
         // onPostExecute checks it before calling back.
         cancelled = true;
@@ -105,7 +105,7 @@ class FileDownloadTask extends BaseTask {
 
             is = connection.getInputStream();
 
-            File target = cache.getDownloadCache().getFile();
+            File target = cache.getCachedFile().getFile();
             os = new FileOutputStream(target);
 
             int len;
@@ -151,7 +151,7 @@ class FileDownloadTask extends BaseTask {
                 connection.disconnect();
             }
 
-            TaskRegistry.removeById(requestTag);
+            UploadQueue.removeById(requestTag);
         }
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 import com.las.error.LasException;
-import com.las.external.volley.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
-class FlagUpdateListener implements v<JSONObject> {
+class FlagUpdateListener implements Listener<JSONObject> {
 
     final FlagUpdateTask owner;
 
@@ -14,7 +14,7 @@ class FlagUpdateListener implements v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
             owner.request.handleResponse(response);

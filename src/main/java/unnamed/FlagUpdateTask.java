@@ -1,15 +1,15 @@
 package unnamed;
 
-import com.milanix.analytics.LasObject;
+import com.milanix.analytics.ParamBase;
 import com.las.callback.Callback;
 
 class FlagUpdateTask extends BaseTask {
 
-    LasObject entity;
+    ParamBase entity;
     AbstractCommand request;
     Callback callback;
 
-    FlagUpdateTask(LasObject entity, AbstractCommand request, Callback callback) {
+    FlagUpdateTask(ParamBase entity, AbstractCommand request, Callback callback) {
         this.entity = entity;
         this.request = request;
         this.callback = callback;

@@ -3,7 +3,7 @@ package unnamed;
 import com.las.callback.Callback;
 import com.las.error.LasException;
 import com.las.core.Utils;
-import com.las.util.Validator;
+import com.las.core.Validator;
 
 import java.util.Map;
 
@@ -61,7 +61,7 @@ public class FunctionCallRequest extends AbstractCommand {
 
     void initialize() {
         // Only the name is required; params may be null.
-        Validator.requireNotNull(functionName, "Function name");
+        Validator.requireField(functionName, "Function name");
     }
 
 }

@@ -68,7 +68,7 @@ public class GcmRegistrar {
      * Saves without a callback, so any failure is not seen here.
      */
     private void onNewInstall(Installation installation) {
-        Logger.sink.w(TAG, "the application is new installed");
+        Logger.w(TAG, "the application is new installed");
         InstallationManager.save(installation);
     }
 
@@ -77,7 +77,7 @@ public class GcmRegistrar {
      */
     private static void onUpdate(boolean isUpgraded) {
         // The installation is saved only when appVersionChanged reported a new app version.
-        Logger.sink.w(TAG, "the application may be updated or reinstalled");
+        Logger.w(TAG, "the application may be updated or reinstalled");
         if (isUpgraded) {
             InstallationManager.save(Installation.current());
         }
@@ -97,7 +97,7 @@ public class GcmRegistrar {
     private void onPreviousInstall(final Installation installation) {
         // Saves first. The server's copy then takes over the local registration id and is saved
         // again.
-        Logger.sink.w(TAG, "the application may be installed before");
+        Logger.w(TAG, "the application may be installed before");
         InstallationManager.save(installation, new ObjectCallback<Installation>() {
             @Override
             public void onComplete(Installation obj, LasException error) {
@@ -144,7 +144,7 @@ public class GcmRegistrar {
         String registrationId = Installation.current().getRegistrationId();
 
         if (TextUtils.isEmpty(registrationId)) {
-            Logger.sink.d(TAG, "Registration not found.");
+            Logger.d(TAG, "Registration not found.");
             return "";
         }
 
@@ -200,7 +200,7 @@ public class GcmRegistrar {
         } else if (installation.isExisting()) {
             onUpdate(appVersionChanged(context));
         } else {
-            Logger.sink.i(TAG, "unknown error occurs with installation");
+            Logger.i(TAG, "unknown error occurs with installation");
         }
     }
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import com.milanix.analytics.FileObject;
 import com.milanix.analytics.UploadQueue;
 import com.las.callback.Callback;
-import com.las.callback.ProgressListener;
+import com.las.callback.ProgressCallback;
 import com.las.error.LasErrors;
 import com.las.error.LasException;
 
@@ -47,12 +47,12 @@ class HttpPutTask extends BaseTask {
   private HttpPut httpPut;
   private boolean cancelled;
   private int timeoutMillis;
-  private ProgressListener progressListener;
+  private ProgressCallback progressListener;
   private String tag;
   AbstractCommand request;
   Callback listener;
 
-  HttpPutTask(final FileObject object, final int timeout, AbstractCommand request, Callback listener, ProgressListener progressListener) {
+  HttpPutTask(final FileObject object, final int timeout, AbstractCommand request, Callback listener, ProgressCallback progressListener) {
     this.source = object;
     this.timeoutMillis = timeout;
     this.request = request;
@@ -137,7 +137,7 @@ class HttpPutTask extends BaseTask {
         JSONObject result = new JSONObject(bodyAsString);
         // The command validates the body before the file takes the result.
         request.handleResponse(result);
-        source.applyUploadResult(request.getResponse());
+        source.updateFrom(request.getResponse());
         return null;
       }
     } catch (JSONException jsonException) {
@@ -157,7 +157,7 @@ class HttpPutTask extends BaseTask {
   }
 
   @Override
-  void cancel() {
+  public void cancel() {
     // The flag is set first, so the chunk loop in ProgressEntity and the checks in doUpload see
     // it. abort stops the in-flight request, and shutdown closes its connections.
     this.cancelled = true;

@@ -42,7 +42,7 @@ public class InstallationRequest extends AbstractCommand {
         // GET requests send no body. Every other method sends the installation's JSON, built with
         // the shared encoder.
         return getRequestMethod() == 0 ?
-                null : Utils.toStringOrNull(this.installation.toJson(EncoderHolder.getEncoder()));
+                null : Utils.toStringOrNull(this.installation.toJson(DefaultEncoder.getInstance()));
     }
 
     @Override

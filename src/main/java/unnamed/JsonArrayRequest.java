@@ -1,23 +1,23 @@
 package unnamed;
 
-import com.las.external.volley.m;
-import com.las.external.volley.o;
-import com.las.external.volley.t;
-import com.las.external.volley.u;
-import com.las.external.volley.v;
-import com.las.external.volley.toolbox.j;
-import com.las.external.volley.toolbox.w;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-class JsonArrayRequest extends w {
+class JsonArrayRequest extends JsonRequest {
 
     final RequestManager owner;
 
-    public JsonArrayRequest(RequestManager owner, int method, String url, String requestBody, v listener, u errorListener) {
+    public JsonArrayRequest(RequestManager owner, int method, String url, String requestBody, Listener listener, ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
 
         this.owner = owner;
@@ -26,21 +26,21 @@ class JsonArrayRequest extends w {
     /**
      * Takes the method, URL and body from the command.
      */
-    public JsonArrayRequest(RequestManager owner, AbstractCommand command, v listener, u errorListener) {
+    public JsonArrayRequest(RequestManager owner, AbstractCommand command, Listener listener, ErrorListener errorListener) {
         this(owner, command.getRequestMethod(), command.getUrl(), command.getBody(), listener, errorListener);
     }
 
     @Override
-    protected t a(m response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
         try {
             // Always decodes as UTF-8 and parses a JSON array, so a JSON object body fails here.
-            // Encoding and parse failures are wrapped in o and returned, not thrown.
-            String jsonString = new String(response.b, "UTF-8");
-            return t.a(new JSONArray(jsonString), j.a(response));
+            // Encoding and parse failures are wrapped in ParseError and returned, not thrown.
+            String jsonString = new String(response.data, "UTF-8");
+            return Response.success(new JSONArray(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return t.a(new o(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return t.a(new o(je));
+            return Response.error(new ParseError(je));
         }
     }
 }

@@ -15,7 +15,7 @@ public class JsonKey {
      * identically are equal.
      */
     public JsonKey(Object key) throws JSONException {
-        json.put("object", ObjectEncoder.encode(key, EncoderSettings.getInstance()));
+        json.put("object", ObjectEncoder.encode(key, DefaultEncoder.getInstance()));
         hash = Hashing.hash(json.toString());
     }
 

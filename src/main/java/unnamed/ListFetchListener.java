@@ -2,14 +2,14 @@ package unnamed;
 
 import com.las.error.LasErrors;
 import com.las.error.LasException;
-import com.las.external.volley.v;
+import com.android.volley.Response.Listener;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ListFetchListener implements v<JSONObject> {
+class ListFetchListener implements Listener<JSONObject> {
 
     final ListFetchTask owner;
 
@@ -18,7 +18,7 @@ class ListFetchListener implements v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
             owner.request.handleResponse(response);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.milanix.analytics.LasObject;
+import com.milanix.analytics.ParamBase;
 import com.las.callback.Callback;
 import com.las.error.LasErrors;
 import com.las.error.LasException;
@@ -39,13 +39,13 @@ class ListFetchTask extends BaseTask {
         final int length = results.length();
 
         JSONObject jo = null;
-        LasObject entity = null;
+        ParamBase entity = null;
 
         for (int i = 0; i < length; i++) {
             try {
                 jo = results.getJSONObject(i);
-                entity = LasObject.createForClass(className);
-                entity.loadFromJson(jo);
+                entity = ParamBase.create(className);
+                entity.populate(jo, true);
                 resultList.add(entity);
             } catch (JSONException e) {
                 throw LasErrors.unexpectedJsonError(e);

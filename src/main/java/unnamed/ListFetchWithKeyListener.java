@@ -3,14 +3,14 @@ package unnamed;
 import com.milanix.analytics.Parameter;
 import com.las.error.LasErrors;
 import com.las.error.LasException;
-import com.las.external.volley.v;
+import com.android.volley.Response.Listener;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ListFetchWithKeyListener implements v<JSONObject> {
+class ListFetchWithKeyListener implements Listener<JSONObject> {
 
     final ListFetchWithKeyTask owner;
 
@@ -19,7 +19,7 @@ class ListFetchWithKeyListener implements v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
             owner.request.handleResponse(response);

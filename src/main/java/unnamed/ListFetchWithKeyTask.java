@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.milanix.analytics.LasObject;
-import com.milanix.analytics.ParameterCache;
+import com.milanix.analytics.ParamBase;
+import com.milanix.analytics.LocaleManager;
 import com.las.callback.Callback;
 import com.las.error.LasErrors;
 import com.las.error.LasException;
@@ -43,13 +43,13 @@ class ListFetchWithKeyTask extends BaseTask {
         final int length = results.length();
 
         JSONObject jo = null;
-        LasObject entity = null;
+        ParamBase entity = null;
 
         try {
             for (int i = 0; i < length; i++) {
                 jo = results.getJSONObject(i);
-                entity = LasObject.createForClass(className);
-                entity.loadFromJson(jo);
+                entity = ParamBase.create(className);
+                entity.populate(jo, true);
                 resultList.add(entity);
             }
 
@@ -64,7 +64,7 @@ class ListFetchWithKeyTask extends BaseTask {
     }
 
     private void validateKey() {
-        ParameterCache.saveLocale(key);
+        LocaleManager.saveLocale(key);
     }
 
     public void execute() {

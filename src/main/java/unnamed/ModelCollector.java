@@ -78,7 +78,7 @@ public abstract class ModelCollector {
 
         while (it.hasNext()) {
           String fieldName = (String) it.next();
-          child = model.getValue(fieldName);
+          child = model.getParam(fieldName);
           this.collectValues(child, true, matches);
         }
       }

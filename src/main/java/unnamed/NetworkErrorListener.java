@@ -3,8 +3,8 @@ package unnamed;
 import org.json.JSONObject;
 
 import com.milanix.analytics.Query;
-import com.las.external.volley.Response;
-import com.las.external.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class NetworkErrorListener implements Response.ErrorListener {
   final CachePolicyLoader loader;

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.List;
 
-import com.las.callback.CallbackAdapter;
+import com.las.callback.FindCallback;
 import com.las.error.LasException;
 
-class NetworkFallbackCallback extends CallbackAdapter {
+class NetworkFallbackCallback extends FindCallback {
   final CachePolicyLoader loader;
 
   NetworkFallbackCallback(CachePolicyLoader loader) {
@@ -19,7 +19,7 @@ class NetworkFallbackCallback extends CallbackAdapter {
     if (error == null) {
       this.loader.loadFromCache(this.loader.request, this.loader.listener, true);
     } else {
-      this.loader.listener.done(results, error);
+      this.loader.listener.onComplete(results, error);
     }
   }
 }

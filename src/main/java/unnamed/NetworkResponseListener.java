@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.milanix.analytics.Query;
 import com.las.callback.Callback;
-import com.las.external.volley.Response;
+import com.android.volley.Response;
 import com.las.error.LasErrors;
 import com.las.error.LasException;
 
@@ -46,7 +46,7 @@ class NetworkResponseListener implements Response.Listener {
       if (fromCache) {
         request.handleResponse((JSONObject) null);
       }
-      loader.deliverError(listener, null, lasException, this.loader.callback);
+      loader.notifyCallback(listener, null, lasException, this.loader.callback);
       return;
     }
     request.handleResponse(json);
@@ -60,12 +60,12 @@ class NetworkResponseListener implements Response.Listener {
         }
         List results = loader.parseResults(this.request, response);
         request.markFinishTime();
-        listener.done(results, (LasException) null);
+        listener.onComplete(results, (LasException) null);
       } catch (JSONException jsonException) {
         // JSON errors while parsing are thrown unchecked rather than passed to the listener.
         throw LasErrors.unexpectedJsonError(jsonException);
       } catch (LasException lasException) {
-        loader.deliverError(listener, null, lasException, this.loader.callback);
+        loader.notifyCallback(listener, null, lasException, this.loader.callback);
       }
     }
   }

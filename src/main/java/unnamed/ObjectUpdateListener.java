@@ -1,11 +1,11 @@
 package unnamed;
 
 import com.las.error.LasException;
-import com.las.external.volley.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
-class ObjectUpdateListener implements v<JSONObject> {
+class ObjectUpdateListener implements Listener<JSONObject> {
 
     final ObjectUpdateTask owner;
 
@@ -14,13 +14,13 @@ class ObjectUpdateListener implements v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
             owner.request.handleResponse(response);
             // Fields are loaded only after handleResponse accepts the response. The callback
             // receives the same entity instance, now updated.
-            owner.entity.loadFromJson(response);
+            owner.entity.populate(response, true);
             owner.notifyCallback(owner.callback, owner.entity, null, owner.request);
         } catch (LasException e) {
             owner.notifyCallback(owner.callback, null, e, owner.request);

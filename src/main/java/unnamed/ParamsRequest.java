@@ -115,7 +115,7 @@ public class ParamsRequest extends AbstractCommand {
         // Save and delete need non-empty CloudUser keys, otherwise a RuntimeException wrapping
         // authenticationFailed is thrown.
         if (isSave() || isDelete()) {
-            if (TextUtils.isEmpty(CloudUser.getKeys())) {
+            if (TextUtils.isEmpty(CloudUser.currentSessionToken())) {
                 throw new RuntimeException(LasErrors.authenticationFailed());
             }
 

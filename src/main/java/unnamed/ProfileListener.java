@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-import com.las.external.volley.Response;
+import com.android.volley.Response;
 import com.las.error.LasException;
 
 class ProfileListener implements Response.Listener {
@@ -21,9 +21,9 @@ class ProfileListener implements Response.Listener {
     // success, and no data is passed either way.
     try {
       this.owner.cache.handleResponse(json);
-      this.owner.deliverError(this.owner.listener, null, (LasException) null, this.owner.cache);
+      this.owner.notifyCallback(this.owner.listener, null, (LasException) null, this.owner.cache);
     } catch (LasException lasException) {
-      this.owner.deliverError(this.owner.listener, null, lasException, this.owner.cache);
+      this.owner.notifyCallback(this.owner.listener, null, lasException, this.owner.cache);
     }
   }
 }

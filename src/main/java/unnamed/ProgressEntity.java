@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 import org.apache.http.entity.ByteArrayEntity;
 
-import com.las.callback.ProgressListener;
+import com.las.callback.ProgressCallback;
 
 /**
  * Byte-array entity that writes in chunks and reports percent progress after each chunk.
@@ -13,10 +13,10 @@ import com.las.callback.ProgressListener;
 class ProgressEntity extends ByteArrayEntity {
 
   final HttpPutTask task;
-  private final ProgressListener progressListener;
+  private final ProgressCallback progressListener;
   private byte[] data;
 
-  public ProgressEntity(HttpPutTask task, ProgressListener progressListener, byte[] data) {
+  public ProgressEntity(HttpPutTask task, ProgressCallback progressListener, byte[] data) {
     super(data);
     this.task = task;
     this.progressListener = progressListener;

@@ -1,12 +1,11 @@
 package unnamed;
 
-import com.milanix.analytics.CommandFactory;
 import com.milanix.analytics.ParamBase;
 
 /**
  * Every object becomes a SAVE BatchOrObjectRequest, whatever its type.
  */
-public final class RequestFactory implements CommandFactory {
+public final class RequestFactory implements com.milanix.analytics.RequestFactory {
     public RequestFactory() {
     }
 

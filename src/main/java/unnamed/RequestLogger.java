@@ -41,7 +41,7 @@ class RequestLogger {
      * again. The URL is logged at warn level.
      */
     void logRequest(AbstractCommand request) {
-        Logger.sink.w(RequestManager.TAG, "[Url] " + request.getUrl());
+        Logger.w(RequestManager.TAG, "[Url] " + request.getUrl());
         Logger.d(RequestManager.TAG, "[Method] " + methodName(request.getRequestMethod()));
         Logger.d(RequestManager.TAG, "[Params] " + describeParams(request.getBody()));
     }

@@ -9,15 +9,15 @@ import org.json.JSONObject;
 
 import com.milanix.analytics.Logger;
 import com.milanix.analytics.SessionHeaders;
-import com.las.external.volley.DefaultRetryPolicy;
-import com.las.external.volley.NetworkResponse;
-import com.las.external.volley.Request;
-import com.las.external.volley.RequestQueue;
-import com.las.external.volley.Response;
-import com.las.external.volley.VolleyError;
-import com.las.external.volley.y;
-import com.las.external.volley.toolbox.RequestFuture;
-import com.las.external.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.ServerError;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide singleton around one Volley queue. init must run before any request, because
@@ -55,14 +55,14 @@ public class RequestManager {
 
   /**
    * Unwraps a failure from a blocking future get. A VolleyError cause goes to the error listener,
-   * if there is one. Any cause other than y or VolleyError is only logged, and no listener is
+   * if there is one. Any cause other than ServerError or VolleyError is only logged, and no listener is
    * called.
    */
   private void handleError(Exception e, Response.ErrorListener errorListener) {
-    if (e.getCause() instanceof y) {
-      y cause = (y) e.getCause();
-      if (cause.a.b != null) {
-        final NetworkResponse data = cause.a;
+    if (e.getCause() instanceof ServerError) {
+      ServerError cause = (ServerError) e.getCause();
+      if (cause.networkResponse.data != null) {
+        final NetworkResponse data = cause.networkResponse;
         final VolleyError error = new VolleyError(data);
         if (errorListener != null) {
           errorListener.onErrorResponse(error);
@@ -138,7 +138,7 @@ public class RequestManager {
    */
   public boolean requestArray(AbstractCommand command, Response.Listener listener, Response.ErrorListener errorListener) {
     this.pendingHelper.logRequest(command);
-    ApiJsonArrayRequest request;
+    JsonArrayRequest request;
     RequestFuture future = null;
     if (command.getTimeout() >= 0) {
       future = RequestFuture.newFuture();
@@ -203,7 +203,7 @@ public class RequestManager {
     return true;
   }
 
-  ApiJsonArrayRequest createArrayRequest(AbstractCommand command, Response.Listener listener, Response.ErrorListener errorListener) {
+  JsonArrayRequest createArrayRequest(AbstractCommand command, Response.Listener listener, Response.ErrorListener errorListener) {
     return new SignedRequest(this, command, listener, errorListener, command);
 
   }

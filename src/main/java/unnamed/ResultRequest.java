@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Map;
 
 import com.milanix.analytics.SessionHeaders;
-import com.las.external.volley.NetworkResponse;
-import com.las.external.volley.Request;
-import com.las.external.volley.Response;
-import com.las.external.volley.o;
-import com.las.external.volley.u;
-import com.las.external.volley.v;
-import com.las.external.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ParseError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * A request with no response payload. Success is decided only by the status code.
@@ -17,11 +17,11 @@ import com.las.external.volley.toolbox.HttpHeaderParser;
 class ResultRequest extends Request<Void> {
 
     final RequestManager owner;
-    final v listener;
+    final Listener listener;
     final AbstractCommand request;
 
-    ResultRequest(RequestManager owner, int method, String url, u errorListener,
-                  v listener, AbstractCommand request) {
+    ResultRequest(RequestManager owner, int method, String url, ErrorListener errorListener,
+                  Listener listener, AbstractCommand request) {
         super(method, url, errorListener);
         this.owner = owner;
         this.listener = listener;
@@ -37,12 +37,12 @@ class ResultRequest extends Request<Void> {
         //204执行成功
         return (response.statusCode == 204) ?
                 Response.success(null, HttpHeaderParser.parseCacheHeaders(response)) :
-                Response.error(new o(response));
+                Response.error(new ParseError(response));
     }
 
     @Override
-    public Map a() {
-        Map params = request.addHeaders(super.a());
+    public Map getHeaders() throws com.android.volley.AuthFailureError {
+        Map params = request.addHeaders(super.getHeaders());
 
         // 添加认证头
         SessionHeaders.addAuthHeaders(params);
@@ -55,7 +55,7 @@ class ResultRequest extends Request<Void> {
      */
     @Override
     protected void deliverResponse(Void aVoid) {
-        this.listener.a(aVoid);
+        this.listener.onResponse(aVoid);
     }
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 
 import com.milanix.analytics.CloudUser;
-import com.las.external.volley.Response;
+import com.android.volley.Response;
 import com.las.error.LasException;
 
 class SaveListener implements Response.Listener {
@@ -29,11 +29,11 @@ class SaveListener implements Response.Listener {
   public void handleSave(JSONObject json) {
     try {
       this.request.handleResponse(json);
-      this.model.merge(this.request.getResponse());
+      this.model.handleSaveResponse(this.request.getResponse());
       this.owner.syncWithServer();
 
     } catch (LasException lasException) {
-      this.owner.deliverError(this.owner.listener, null, lasException, this.owner.request);
+      this.owner.notifyCallback(this.owner.listener, null, lasException, this.owner.request);
     }
   }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-import com.milanix.analytics.CommandFactory;
+import com.milanix.analytics.RequestFactory;
 import com.milanix.analytics.EventBatcher;
 import com.las.callback.SaveCallback;
 import com.las.error.LasException;
@@ -14,11 +14,11 @@ import com.las.error.LasException;
 public final class SequenceCallback extends SaveCallback {
     final int index;
     final List list;
-    final CommandFactory factory;
+    final RequestFactory factory;
     final List list2;
     final SaveCallback callback;
 
-    public SequenceCallback(int index, List list, CommandFactory factory, List list2, SaveCallback callback) {
+    public SequenceCallback(int index, List list, RequestFactory factory, List list2, SaveCallback callback) {
         this.index = index;
         this.list = list;
         this.factory = factory;

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-import com.las.external.volley.Response;
+import com.android.volley.Response;
 import com.las.error.LasException;
 
 class SettingsListener implements Response.Listener {
@@ -21,9 +21,9 @@ class SettingsListener implements Response.Listener {
     // delivered instead, and no data is passed in either case.
     try {
       this.owner.cache.handleResponse(response);
-      this.owner.deliverError(this.owner.listener, null, (LasException) null, this.owner.cache);
+      this.owner.notifyCallback(this.owner.listener, null, (LasException) null, this.owner.cache);
     } catch (LasException lasException) {
-      this.owner.deliverError(this.owner.listener, null, lasException, this.owner.cache);
+      this.owner.notifyCallback(this.owner.listener, null, lasException, this.owner.cache);
     }
   }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Map;
 
 import com.milanix.analytics.SessionHeaders;
-import com.las.external.volley.u;
-import com.las.external.volley.v;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * The JSON-response counterpart of SignedRequest. Headers are built in the same order: the
@@ -15,17 +15,17 @@ class SignedJsonRequest extends ApiJsonRequest {
     final RequestManager owner2;
     final AbstractCommand request;
 
-    SignedJsonRequest(RequestManager owner, AbstractCommand command, v listener,
-                      u errorListener, AbstractCommand request) {
+    SignedJsonRequest(RequestManager owner, AbstractCommand command, Listener listener,
+                      ErrorListener errorListener, AbstractCommand request) {
         super(owner, command, listener, errorListener);
         this.owner2 = owner;
         this.request = request;
     }
 
     @Override
-    public Map a() {
+    public Map getHeaders() throws com.android.volley.AuthFailureError {
         // The auth headers are added after the command's headers.
-        Map params = request.addHeaders(super.a());
+        Map params = request.addHeaders(super.getHeaders());
 
         //添加认证头
         SessionHeaders.addAuthHeaders(params);

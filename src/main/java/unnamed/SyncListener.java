@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 
 import com.milanix.analytics.CloudUser;
-import com.las.external.volley.Response;
+import com.android.volley.Response;
 import com.las.error.LasException;
 
 class SyncListener implements Response.Listener {
@@ -24,12 +24,12 @@ class SyncListener implements Response.Listener {
       // with a null user.
       owner.request.handleResponse(response);
       if (owner.account != null) {
-        owner.account.merge(owner.request.getResponse());
+        owner.account.handleSaveResponse(owner.request.getResponse());
       }
 
-      owner.deliverError(owner.listener, (CloudUser) null, (LasException) null, owner.request);
+      owner.notifyCallback(owner.listener, (CloudUser) null, (LasException) null, owner.request);
     } catch (LasException lasException) {
-      owner.deliverError(owner.listener, (CloudUser) null, lasException, owner.request);
+      owner.notifyCallback(owner.listener, (CloudUser) null, lasException, owner.request);
     }
   }
 }

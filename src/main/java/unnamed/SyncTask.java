@@ -32,8 +32,8 @@ class SyncTask extends BaseTask {
    * SaveListener, and only after the save succeeds.
    */
   private void saveThenSync() {
-    CloudUser current = CloudUser.getClassName();
-    if(current != null && current.getRelatedTo()) {
+    CloudUser current = CloudUser.getCurrentUser();
+    if(current != null && current.isFromAuthData()) {
       UserCommand save = new UserCommand(CommandType.SAVE, current);
       requestObject(save, new SaveListener(this, save, current), listener);
     }  else {
@@ -46,7 +46,7 @@ class SyncTask extends BaseTask {
     // Only a CloudUser whose getMaxAge is true goes straight to sync.
     if (account == null || !(account instanceof CloudUser)) {
       saveThenSync();
-    } else if(!((CloudUser)account).getMaxAge()) {
+    } else if(!((CloudUser)account).isCurrent()) {
       saveThenSync();
     } else {
       syncWithServer();

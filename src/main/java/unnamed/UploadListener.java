@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 
 import com.milanix.analytics.ServerModel;
-import com.las.external.volley.Response;
+import com.android.volley.Response;
 import com.las.error.LasException;
 
 class UploadListener implements Response.Listener {
@@ -22,10 +22,10 @@ class UploadListener implements Response.Listener {
       this.owner.request.handleResponse(json);
       // The model is updated only after the command accepts the response. The callback gets a null
       // model whether the upload succeeds or fails.
-      this.owner.model.updateFrom(this.owner.request.getResponse());
-      this.owner.deliverError(this.owner.listener, (ServerModel) null, (LasException) null, this.owner.request);
+      this.owner.model.handleSignUpResponse(this.owner.request.getResponse());
+      this.owner.notifyCallback(this.owner.listener, (ServerModel) null, (LasException) null, this.owner.request);
     } catch (LasException lasException) {
-      this.owner.deliverError(this.owner.listener, (ServerModel) null, lasException, this.owner.request);
+      this.owner.notifyCallback(this.owner.listener, (ServerModel) null, lasException, this.owner.request);
     }
   }
 }

@@ -13,7 +13,7 @@ class UploadRunnable implements Runnable {
     LasException e = task.doUpload();
     // A cancelled upload delivers nothing, even if it finished.
     if (!task.isCancelled()) {
-      task.deliverError(task.listener, null, e, task.request);
+      task.notifyCallback(task.listener, null, e, task.request);
     }
   }
 }

@@ -14,7 +14,7 @@ import com.las.callback.Callback;
 import com.las.error.LasErrors;
 import com.las.error.LasException;
 import com.las.core.Utils;
-import com.las.util.Validator;
+import com.las.core.Validator;
 
 public class UserCommand extends AbstractCommand {
     private CloudUser user;
@@ -34,8 +34,8 @@ public class UserCommand extends AbstractCommand {
     }
 
     private void validateCredentials() {
-        Validator.checkPresent(this.user.getLimit(), "Username");
-        Validator.checkPresent(this.user.ensureIdle(), "Password");
+        Validator.requireField(this.user.getUsername(), "Username");
+        Validator.requireField(this.user.getPassword(), "Password");
     }
 
     private void validateNotSignedUp() {
@@ -45,11 +45,11 @@ public class UserCommand extends AbstractCommand {
     }
 
     private void validateEmail() {
-        Validator.checkPresent(this.user.buildCacheEntry(), "Email");
+        Validator.requireField(this.user.getEmail(), "Email");
     }
 
     private void validateUser() {
-        Validator.checkPresent(this.user, "User");
+        Validator.requireField(this.user, "User");
     }
 
     private void validateSignedUp() {
@@ -59,7 +59,7 @@ public class UserCommand extends AbstractCommand {
     }
 
     private void validateAuthenticated() {
-        if (!this.user.markFinishTime()) {
+        if (!this.user.isAuthenticated()) {
             throw LasErrors.signupRequired();
         }
     }
@@ -74,19 +74,19 @@ public class UserCommand extends AbstractCommand {
         }
         if (this.isRequestCommand()) {
             try {
-                jsonObject.put("email", this.user.buildCacheEntry());
+                jsonObject.put("email", this.user.getEmail());
             } catch (JSONException e) {
                 throw LasErrors.encodeFailed("email", e);
             }
         } else if (this.isSignUp()) {
-            jsonObject = this.user.registerProvider(AuthDataBuilder.create());
+            jsonObject = this.user.toJson(DefaultEncoder.getInstance());
             try {
-                jsonObject.put("password", this.user.ensureIdle());
+                jsonObject.put("password", this.user.getPassword());
             } catch (JSONException e) {
                 throw LasErrors.encodeFailed("password", e);
             }
         } else {
-            jsonObject = this.user.registerProvider(AuthDataBuilder.create());
+            jsonObject = this.user.toJson(DefaultEncoder.getInstance());
         }
         body = Utils.toStringOrNull(jsonObject);
         return body;
@@ -97,10 +97,10 @@ public class UserCommand extends AbstractCommand {
         headers = super.addHeaders(headers);
         if (this.isBecome()) {
             this.addSessionToken(headers, sessionToken);
-        } else if (user != null && user.markFinishTime() && !TextUtils.isEmpty(user.getSessionToken())) {
+        } else if (user != null && user.isAuthenticated() && !TextUtils.isEmpty(user.getSessionToken())) {
             this.addSessionToken(headers, user.getSessionToken());
         } else {
-            Logger.instance.debug(TAG, "[SessionToken] empty sessionToken");
+            Logger.d(TAG, "[SessionToken] empty sessionToken");
         }
         return headers;
     }
@@ -132,7 +132,7 @@ public class UserCommand extends AbstractCommand {
 
     @Override
     void handleResponse(JSONObject response) throws LasException {
-        this.error = Validator.extractError(response);
+        this.error = Validator.parseError(response);
         if (response.has("number") && response.optInt("number") == 0 &&  error == null) {
             if (this.isSave()) {
                 this.error = LasErrors.objectNotFoundForUpdate();
@@ -150,9 +150,9 @@ public class UserCommand extends AbstractCommand {
     String getUrl() {
         String url = this.getServerUrl();
         if(this.isLogin()){
-            if(this.user.getCachedResult().isEmpty()){
+            if(this.user.getAuthProviders().isEmpty()){
                 url += "login";
-                url += "?" + "username=" + Uri.encode(user.getLimit()) + "&password=" + Uri.encode(user.ensureIdle());
+                url += "?" + "username=" + Uri.encode(user.getUsername()) + "&password=" + Uri.encode(user.getPassword());
             }else {
                 url += "users";
             }
@@ -182,7 +182,7 @@ public class UserCommand extends AbstractCommand {
             method = 3;
         } else if (this.isSave() && !TextUtils.isEmpty(this.user.getObjectId())) {
             method = 2;
-        } else if (this.isLogin() && this.user.getCachedResult().isEmpty()) {
+        } else if (this.isLogin() && this.user.getAuthProviders().isEmpty()) {
             method = 0;
         }
         return method;
@@ -195,14 +195,14 @@ public class UserCommand extends AbstractCommand {
             this.validateNotSignedUp();
         } else if (this.isLogin()) {
             this.validateUser();
-            if (this.user.getCachedResult().isEmpty()) {
+            if (this.user.getAuthProviders().isEmpty()) {
                 this.validateCredentials();
             }
         } else if (this.isSave() || this.isDelete()) {
             this.validateUser();
             this.validateAuthenticated();
             if (this.isSave()) {
-                this.user.syncAuth();
+                this.user.prepareForSave();
             }
         } else if (this.isFetch()) {
             this.validateUser();

@@ -1,11 +1,11 @@
 package unnamed;
 
 import com.las.error.LasException;
-import com.las.external.volley.v;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
-class ValueUpdateListener implements v<JSONObject> {
+class ValueUpdateListener implements Listener<JSONObject> {
 
     final ValueUpdateTask owner;
 
@@ -14,13 +14,13 @@ class ValueUpdateListener implements v<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         try {
             owner.request.handleResponse(response);
             // Reads getResponse(), the response handleResponse stored, rather than the raw
             // argument.
-            owner.target.updateFrom(owner.request.getResponse());
+            owner.target.handleSignUpResponse(owner.request.getResponse());
             owner.notifyCallback(owner.callback, owner.target, null, owner.request);
         } catch (LasException e) {
             owner.notifyCallback(owner.callback, null, e, owner.request);

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-import com.las.core.ArgChecks;
+import com.las.core.Validator;
 import com.las.core.IdUtils;
 import unnamed.DeviceParamsBuilder;
 import unnamed.EventParamsBuilder;
@@ -39,7 +39,7 @@ public final class Analytics {
      * Tracks the first launch of the application.
      */
     /*package*/ static void trackFirstBoot2(Context context) {
-        Logger.instance.debug(className, "invoke trackFirstBoot()");
+        Logger.d(className, "invoke trackFirstBoot()");
         if (isDisabled()) {
             return;
         }
@@ -66,7 +66,7 @@ public final class Analytics {
      */
     public static void trackEvent(String eventId, long value, Map params) {
         // Rejects an invalid eventId before anything is built or stored.
-        ArgChecks.requireValid(eventId, "eventId");
+        Validator.requireField(eventId, "eventId");
 
         // The timestamp is taken at call time, in milliseconds since the epoch.
         Map map = eventStore.buildEventParams(IdUtils.randomId(), LasSdk.getAppContext(),

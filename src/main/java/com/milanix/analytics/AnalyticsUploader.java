@@ -53,7 +53,7 @@ public class AnalyticsUploader extends NoOpCallback {
         Iterator it = files.iterator();
         while (it.hasNext()) {
             File file = (File) it.next();
-            Logger.logger.debug(TAG, "[Load]" + file.getName());
+            Logger.d(TAG, "[Load]" + file.getName());
             JSONObject entry = StorageFileFactory.absoluteFile(file).readJson();
             if (entry == null) {
                 return null;

@@ -16,11 +16,11 @@ public final class ClassRegistrar {
 
     static void register(Class c) {
         // Links the given class to this provider's auth type and handler.
-        CloudUser.linkAuthData(c, sdkHolder.getAuthType(), sdkHolder.getAuthHandler());
+        CloudUser.linkAuthData(c, sdkHolder.getProvider(), sdkHolder.getAuthHandler());
     }
 
     public static boolean matches(CloudUser user) {
         // True when the user's cached result contains this provider's auth type key.
-        return user.getCachedResult().contains(sdkHolder.getAuthType().getKey());
+        return user.getAuthProviders().contains(sdkHolder.getProvider().getName());
     }
 }

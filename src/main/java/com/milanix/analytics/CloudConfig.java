@@ -13,7 +13,7 @@ import com.las.error.LasErrors;
 
 import unnamed.DefaultEncoder;
 import unnamed.ValueDecoder;
-import unnamed.ValueEncoder;
+import unnamed.ObjectEncoder;
 
 public class CloudConfig {
     private final Map params;
@@ -51,7 +51,7 @@ public class CloudConfig {
     public static synchronized JSONObject persist(CloudConfig config) {
         StorageFile configStore = LasSdk.getInternalStore();
         JSONObject jsonObject = new JSONObject();
-        JSONObject paramsJson = (JSONObject) ValueEncoder.encode(config.params, DefaultEncoder.getInstance());
+        JSONObject paramsJson = (JSONObject) ObjectEncoder.encode(config.params, DefaultEncoder.getInstance());
         try {
             jsonObject.put("params", paramsJson);
         } catch (JSONException ex) {

@@ -14,14 +14,14 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.las.core.FieldValidator;
+import com.las.core.Validator;
 import com.las.core.StorageFile;
 import com.las.core.StorageFileFactory;
 import com.las.error.LasErrors;
 import com.las.external.platform.auth.AuthHandler;
 import com.las.external.platform.auth.AuthProvider;
 
-import unnamed.Encoder;
+import unnamed.ObjectEncoder;
 
 /**
  * cloud user
@@ -211,7 +211,7 @@ public class CloudUser extends ServerModel {
     }
 
     @Override
-    public JSONObject toJson(Encoder enc) {
+    public JSONObject toJson(ObjectEncoder enc) {
         JSONObject json = super.toJson(enc);
         try {
             if (authData.length() > 0)
@@ -225,7 +225,7 @@ public class CloudUser extends ServerModel {
             try {
                 Object obj = authData.get(AuthProvider.ANONYMOUS.getName());
                 if (obj.equals(JSONObject.NULL)) {
-                    FieldValidator.check(password, "Password", false);
+                    Validator.requireField(password, "Password");
                     json.put("password", password);
                 }
             } catch (JSONException e) {
@@ -387,7 +387,7 @@ public class CloudUser extends ServerModel {
     }
 
     @Override
-    void handleSignUpResponse(JSONObject result) {
+    public void handleSignUpResponse(JSONObject result) {
         // After applying the result the user is marked new and saved as current.
         super.applyServerJson(result);
         this.isNewUser = true;
@@ -396,7 +396,7 @@ public class CloudUser extends ServerModel {
     }
 
     @Override
-    JSONObject toUpdateJson(Encoder encoder) {
+    JSONObject toUpdateJson(ObjectEncoder encoder) {
         // Empty strings, a coin of 0 and a null emailVerified are left out, so a coin of 0 is
         // never sent.
         JSONObject result = super.toUpdateJson(encoder);
@@ -446,7 +446,7 @@ public class CloudUser extends ServerModel {
     }
 
     @Override
-    void handleSaveResponse(JSONObject result) {
+    public void handleSaveResponse(JSONObject result) {
         // mergeJson already saves a current user; this saves again after authChanged is cleared.
         mergeJson(result);
         authChanged = false;

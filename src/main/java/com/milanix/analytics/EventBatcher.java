@@ -3,13 +3,12 @@ package com.milanix.analytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.las.callbacks.SaveCallback;
+import com.las.callback.SaveCallback;
 
 import unnamed.AbstractCommand;
 import unnamed.BatchCallback;
 import unnamed.BatchOrObjectRequest;
 import unnamed.CommandType;
-import unnamed.DefaultRequestFactory;
 import unnamed.SequenceCallback;
 
 public final class EventBatcher {
@@ -46,7 +45,7 @@ public final class EventBatcher {
         List unsavedFiles = new ArrayList();
         ParamBase.collectUnsaved(object, unsavedChildren, unsavedFiles);
 
-        DefaultRequestFactory requestFactory = new DefaultRequestFactory();
+        RequestFactory requestFactory = new unnamed.RequestFactory();
 
         if (unsavedFiles.isEmpty()) {
             saveBatch(unsavedChildren, callback, requestFactory);
@@ -89,7 +88,7 @@ public final class EventBatcher {
             request.execute(callback);
         } else if (remaining.isEmpty() && batch.isEmpty()) {
             // An empty list completes at once with no error and no result.
-            if (callback != null) { callback.done(null, null); }
+            if (callback != null) { callback.onComplete(null, null); }
         } else if (!batch.isEmpty()) {
 
             new BatchOrObjectRequest(CommandType.BATCH_SAVE, batch)

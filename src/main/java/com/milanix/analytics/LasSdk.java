@@ -12,7 +12,7 @@ import java.util.Timer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.las.core.ArgChecks;
+import com.las.core.Validator;
 import com.las.core.FileUtils;
 import com.las.core.PackageUtils;
 import com.las.core.PrefsUtils;
@@ -78,9 +78,9 @@ public final class LasSdk {
     /*package*/
     static void init(Context context, String applicationId, String clientKey, boolean isLocalOnly) {
         // All three arguments are checked before any static state is assigned.
-        ArgChecks.require(context, "Context", false);
-        ArgChecks.require(applicationId, "ApplicationId", false);
-        ArgChecks.require(clientKey, "ClientKey", false);
+        Validator.requireField(context, "Context");
+        Validator.requireField(applicationId, "ApplicationId");
+        Validator.requireField(clientKey, "ClientKey");
 
         appId = applicationId;
         LasSdk.clientKey = clientKey;
@@ -116,7 +116,7 @@ public final class LasSdk {
     private static boolean hasAppChanged(Context context) {
         // A new installation, or an empty current version name, counts as unchanged. A null stored
         // version with a non-empty current version counts as changed.
-        Installation state = Installation.getCurrent();
+        Installation state = Installation.current();
         if (!state.isNew()) {
             String currentAppVersion = PackageUtils.getVersionName(context);
 
@@ -293,11 +293,11 @@ public final class LasSdk {
 
     public static String getApiBase() {
         // Appends "/" so relative paths can be joined directly onto the base.
-        return apiUrl + "/";
+        return System.getProperty("las.api.url", apiUrl) + "/";
     }
 
     public static String getTrackUrl() {
-        return trackUrl;
+        return System.getProperty("las.track.url", trackUrl);
     }
 
     public static EventuallyQueue getCloudConfig() {
@@ -328,7 +328,7 @@ public final class LasSdk {
                 reset();
                 trackFirstBoot();
             }
-        } else if (FileUtils.isSdCardMounted()){
+        } else if (!FileUtils.isSdCardMounted()) { reset(); trackFirstBoot(); } else {
             StorageFile storage = getPackageStore();
             if(storage.exists()) {
                 String storedAppId = storage.readString();

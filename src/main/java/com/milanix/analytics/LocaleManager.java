@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import unnamed.LocaleParamsCallback;
 import unnamed.CommandType;
 import unnamed.ParamsRequest;
-import com.las.callback.Callback2;
+import com.las.callback.Callback;
 import com.las.core.DeviceInfo;
 import com.las.core.PackageUtils;
 import com.las.core.PrefsUtils;
@@ -35,7 +35,7 @@ public final class LocaleManager {
         PrefsUtils.putString2(LasSdk.getAppContext(), LasSdk.getConfigName(), "param_locale", locale);
     }
 
-    public static void fetchLocale(String appVersion, String locale, Callback2 callback) {
+    public static void fetchLocale(String appVersion, String locale, Callback callback) {
         new ParamsRequest(CommandType.OBSERVER, appVersion, locale).execute(callback);
     }
 

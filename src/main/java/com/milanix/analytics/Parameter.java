@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 import com.las.core.StorageFileFactory;
 import com.las.error.LasErrors;
-import unnamed.ObjectEncoder;
+import unnamed.DefaultEncoder;
 
-@ModelName(value = "_Parameter")
+@TableName(value = "_Parameter")
 public final class Parameter extends ParamBase implements ResultMarker {
     private static final String className = Parameter.class.getName();
     private static final List keys = Arrays.asList(new String[]{"key", "version", "locale", "value", "description"});
@@ -39,7 +39,7 @@ public final class Parameter extends ParamBase implements ResultMarker {
         // Each parameter is encoded with the shared ObjectEncoder and stored in order under the
         // "data" array.
         for (Parameter param : (List<Parameter>) params) {
-            array.put(param.toJson(ObjectEncoder.get()));
+            array.put(param.toJson(DefaultEncoder.getInstance()));
         }
 
         try {
@@ -50,7 +50,7 @@ public final class Parameter extends ParamBase implements ResultMarker {
 
         StorageFileFactory
                 .subFile(LasSdk.getInternalStore(), "currentParams")
-                .saveJson(paramsJson);
+                .writeJson(paramsJson);
 
         // Set only after the file write returns, so a JSON error thrown above leaves the flag
         // unchanged.
@@ -118,7 +118,7 @@ public final class Parameter extends ParamBase implements ResultMarker {
     }
 
     @Override
-    List getFieldNames() {
+    public List getFieldNames() {
         return keys;
     }
 }

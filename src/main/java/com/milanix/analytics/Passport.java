@@ -9,10 +9,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Encoder;
+import unnamed.ObjectEncoder;
 import com.las.core.StorageFileFactory;
 
-@ModelName(value = "_Passport")
+@TableName(value = "_Passport")
 public class Passport extends ServerModel {
     private static final List passportKeys = new ArrayList<>(Arrays.asList(
             "sessionToken", "password", "isNew"
@@ -50,7 +50,7 @@ public class Passport extends ServerModel {
      * update some server data to current data.
      */
     @Override
-    void fromJson(JSONObject json, boolean discardUnsavedChanges) {
+    void decodeJson(JSONObject json, boolean discardUnsavedChanges) {
         // Both keys are taken out of json before the base merge, so they land only in the fields
         // here. If reading one fails, it stays in json and is passed on.
         if (json.has("sessionToken")) {
@@ -67,7 +67,7 @@ public class Passport extends ServerModel {
             } catch (JSONException e) {
             }
         }
-        super.fromJson(json, discardUnsavedChanges);
+        super.decodeJson(json, discardUnsavedChanges);
     }
 
     boolean isSignedIn() {
@@ -75,8 +75,8 @@ public class Passport extends ServerModel {
     }
 
     @Override
-    void onSignedUp(JSONObject json) {
-        super.mergeServerJson(json);
+    public void handleSignUpResponse(JSONObject json) {
+        super.applyServerJson(json);
         // Set after the merge so server data cannot overwrite it.
         this.isNew = true;
         saveCurrent();
@@ -86,7 +86,7 @@ public class Passport extends ServerModel {
      * 将信息编码为json
      */
     @Override
-    JSONObject toJson(Encoder encoder) {
+    public JSONObject toJson(ObjectEncoder encoder) {
         JSONObject json = super.toJson(encoder);
         try {
             // A null or empty token is left out of the JSON.
@@ -104,7 +104,7 @@ public class Passport extends ServerModel {
         // Same lock as the static logOut, so replacing the current passport happens as one step.
         synchronized (Passport.class) {
             // 设置当前用户
-            if (isUnsaved()) {
+            if (isSignUpRequired()) {
                 throw new IllegalArgumentException("Cannot save a LASPassport until it has been " +
                         "signed up. Call signUp first.");
             } else if (!isSignedIn()) {
@@ -115,12 +115,12 @@ public class Passport extends ServerModel {
             current = this;
             signedIn = true;
 
-            saveToDisk("currentPassport");
+            saveToStorage("currentPassport");
         }
     }
 
     @Override
-    void applyJson(JSONObject json) {
+    public void handleSaveResponse(JSONObject json) {
         // Any applied JSON also makes this the current passport and saves it.
         mergeJson(json);
         saveCurrent();
@@ -132,7 +132,7 @@ public class Passport extends ServerModel {
     }
 
     @Override
-    List getFieldNames() {
+    public List getFieldNames() {
         return passportKeys;
     }
 }

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import com.las.core.Utils;
 
 import unnamed.CacheStore;
-import unnamed.EncoderFactory;
-import unnamed.WhereEncoder;
+import unnamed.DefaultEncoder;
+import unnamed.ObjectEncoder;
 
 /**
  * Defines a query for objects of one class: conditions, limit, skip, order,
@@ -74,7 +74,7 @@ public class Query {
 
 
     private String loadFromCache(long maxAge) {
-        Logger.logger.debug(Query.class.getName(),"load form cache");
+        Logger.d(Query.class.getName(),"load form cache");
         CacheEntry entry = buildCacheEntry();
         return cache.get(entry, maxAge).json;
     }
@@ -189,7 +189,7 @@ public class Query {
     public JSONObject toJson() throws JSONException {
         JSONObject result = new JSONObject();
         if (!where.isEmpty()) {
-            result.put("where", WhereEncoder.encode(where, EncoderFactory.createEncoder()));
+            result.put("where", ObjectEncoder.encode(where, DefaultEncoder.getInstance()));
         }
         if (limit > 0) {
             result.put("limit", limit);

@@ -3,7 +3,7 @@ package com.milanix.analytics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Encoder;
+import unnamed.ObjectEncoder;
 
 public class Relation {
     private ParamBase targetClass;
@@ -13,7 +13,7 @@ public class Relation {
         return targetClass.getObject(key);
     }
 
-    public JSONObject toJson(Encoder encoder) {
+    public JSONObject toJson(ObjectEncoder encoder) {
         JSONObject result = new JSONObject();
         // JSON errors become an unchecked RuntimeException, so callers need no throws clause.
         try {

@@ -1,6 +1,6 @@
 package com.milanix.analytics;
 
-import com.las.callbacks.ConfigCallback;
+import com.las.callback.ConfigCallback;
 
 import unnamed.ChainedCallback;
 import unnamed.ConfigRequest;

@@ -2,7 +2,7 @@ package com.milanix.analytics;
 
 import java.util.Map;
 
-import com.las.callbacks.FunctionCallback;
+import com.las.callback.FunctionCallback;
 
 import unnamed.FunctionCallRequest;
 

@@ -3,8 +3,8 @@ package com.milanix.analytics;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.las.callbacks.ProgressCallback;
-import com.las.callbacks.SaveCallback;
+import com.las.callback.ProgressCallback;
+import com.las.callback.SaveCallback;
 import com.las.core.IdUtils;
 
 import unnamed.BaseTask;

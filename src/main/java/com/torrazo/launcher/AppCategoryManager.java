@@ -13,20 +13,20 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.alinaapps.launcher.R;
-import com.bravavo.ilsalib.ilsautils.log.LogUtils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.bravavo.ilsalib.ilsautils.network.NetworkUtils;
-import com.bravavo.ilsalib.ilsautils.prefs.PrefsUtils;
+import com.bravavo.ilsalib.ilsautils.prefs.PrefUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.milanix.analytics.EventBatcher;
 import com.milanix.analytics.Query;
 import com.milanix.analytics.QueryExecutor;
 import com.milanix.analytics.Sender;
-import com.las.callback.GetCallback;
-import com.las.callback.ResponseCallback;
+import com.las.callback.FirstCallback;
+import com.las.callback.FunctionCallback;
 import com.las.error.LasException;
 import com.torrazo.launcher.database.DatabaseHelper;
 import com.torrazo.launcher.dialog.DialogHelper;
@@ -83,23 +83,23 @@ public class AppCategoryManager {
     Cursor c = contentResolver.query(launcherUri, null, null, null, null);
 
     if (c == null) {
-      LogUtils.log("CategoryManager", "tryLoadFromDefaultLauncher: not installed launcher3");
+      DebugUtils.log("CategoryManager", "tryLoadFromDefaultLauncher: not installed launcher3");
       launcherUri = Uri.parse("content://com.android.launcher2.settings/favorites");
       c = contentResolver.query(launcherUri, null, null, null, null);
     }
 
     if (c == null) {
-      LogUtils.log("CategoryManager", "tryLoadFromDefaultLauncher: not installed launcher2");
+      DebugUtils.log("CategoryManager", "tryLoadFromDefaultLauncher: not installed launcher2");
     }
 
     // This branch is reached whenever both queries returned null.
     if (c == null) {
-      LogUtils.log("CategoryManager", "tryLoadFromDefaultLauncher: not installed sumsung touchwiz");
+      DebugUtils.log("CategoryManager", "tryLoadFromDefaultLauncher: not installed sumsung touchwiz");
     } else {
       // The rows are read only for logging. Columns 0, 1 and 3 to 6 must exist, or the reads
       // throw.
       while (c.moveToNext()) {
-        LogUtils.log("CategoryManager", "tryLoadFromDefaultLauncher read: " + c.getInt(0) + ", " + c
+        DebugUtils.log("CategoryManager", "tryLoadFromDefaultLauncher read: " + c.getInt(0) + ", " + c
             .getString(1) + ", " + c.getInt(3) + ", " + c.getInt(4) + ", " + c.getInt(5) + ", " + c
             .getInt(6));
       }
@@ -165,7 +165,7 @@ public class AppCategoryManager {
     // An empty response schedules a single retry, 60 seconds later, carrying the package name. A
     // request that is already a retry does not schedule another one.
     if (apps.size() == 0) {
-      LogUtils.log("CategoryManager", "processNewAppResponse response size 0 send NET_REQEST_ACTION");
+      DebugUtils.log("CategoryManager", "processNewAppResponse response size 0 send NET_REQEST_ACTION");
       defaultCategory = null;
 
       if (!alreadyRetried) {
@@ -184,7 +184,7 @@ public class AppCategoryManager {
         new ResultCallback() {
           @Override
           public void onResult(final String result) {
-            LogUtils.log("CategoryManager",
+            DebugUtils.log("CategoryManager",
                 "processNewAppResponse checkLasData result: " + result + ", " + pkgName);
             final ContentType contentType;
 
@@ -195,19 +195,19 @@ public class AppCategoryManager {
                 .toString())) {
               contentType = categoryHelper.getContentTypeByTitle(result);
             } else {
-              LogUtils.log("CategoryManager", "processNewAppResponse no extra classify data");
+              DebugUtils.log("CategoryManager", "processNewAppResponse no extra classify data");
               contentType = defaultCategory;
             }
 
             // Nothing is cached when no real category was found. Apps stay where they are rather
             // than being moved to the others tab.
             if (contentType == null || contentType.equals(categoryHelper.getOthersTab())) {
-              LogUtils.log("CategoryManager", "processNewAppResponse invalid, return");
+              DebugUtils.log("CategoryManager", "processNewAppResponse invalid, return");
               return;
             }
 
             List list = findAppsByPackage(pkgName);
-            LogUtils.log("CategoryManager", "processNewAppResponse findApplication size: " + list.size());
+            DebugUtils.log("CategoryManager", "processNewAppResponse findApplication size: " + list.size());
 
             if (list.size() != 0) {
               for (Object o : list) {
@@ -217,14 +217,14 @@ public class AppCategoryManager {
                 entity.category = contentType.toString();
                 entity.componentKey = intentToComponentString(appInfo2.intent);
 
-                LogUtils.log("CategoryManager", "processNewAppResponse add to cache db: " + appInfo2
+                DebugUtils.log("CategoryManager", "processNewAppResponse add to cache db: " + appInfo2
                     .toString());
                 // The result goes to the shortcut cache and is not applied to the app. The
                 // broadcast scheduled below is what later detects the cached entries.
                 saveCacheAsync(entity);
               }
 
-              LogUtils.log("CategoryManager", "processNewAppResponse response send CACHE_APP_DETECT_ACTION");
+              DebugUtils.log("CategoryManager", "processNewAppResponse response send CACHE_APP_DETECT_ACTION");
               LauncherUtils.scheduleBroadcast(launcher, CacheAppReceiver.class,
                   "com.alinaapps.launcher.cachedetect", 1, 60000L);
             }
@@ -239,7 +239,7 @@ public class AppCategoryManager {
    * @param apps         apps to classify
    */
   private void processAppInfoAsync(final HashMap responseData, final ArrayList apps,
-      final h_2 onComplete) {
+      final Subscriber onComplete) {
 
     // Classification runs on its own thread. Database writes are started on further threads by
     // saveAppInfoAsync.
@@ -263,7 +263,7 @@ public class AppCategoryManager {
               appInfo2.iconData = AppInfo2.encodeIcon(appInfo2.icon);
               appInfo2.componentKey = intentToComponentString(appInfo2.intent);
 
-              LogUtils.log("CategoryManager",
+              DebugUtils.log("CategoryManager",
                   "addAppsCount2ContentType debug: " + appCategory.toString() + ", " + appInfo2.title);
               increaseAppsCount(appCategory);
 
@@ -284,7 +284,7 @@ public class AppCategoryManager {
                 appInfo2.iconData = AppInfo2.encodeIcon(appInfo2.icon);
                 appInfo2.componentKey = intentToComponentString(appInfo2.intent);
 
-                LogUtils.log("CategoryManager", "addAppsCount2ContentType debug sys: " + appCategory
+                DebugUtils.log("CategoryManager", "addAppsCount2ContentType debug sys: " + appCategory
                     .toString() + ", " + appInfo2.title);
                 increaseAppsCount(appCategory);
 
@@ -295,8 +295,8 @@ public class AppCategoryManager {
         }
 
         if (onComplete != null) {
-          onComplete.a((Object) new Exception());
-          onComplete.a();
+          onComplete.onNext(new Exception());
+          onComplete.onCompleted();
         }
 
         // The info list is reloaded once after all apps are processed, not after each save.
@@ -487,7 +487,7 @@ public class AppCategoryManager {
       List<AppInfo2> list = dbHelper.getAppInfoDao().queryForAll();
 
       for (AppInfo2 appInfo2 : list) {
-        LogUtils.log("CategoryManager", "getInfoList: " + appInfo2.toString());
+        DebugUtils.log("CategoryManager", "getInfoList: " + appInfo2.toString());
 
         // Rows in the favourites tab are deleted from the database as a side effect of reading.
         if (appInfo2.category.equals(categoryHelper.getFavTab().toString())) {
@@ -529,9 +529,9 @@ public class AppCategoryManager {
    * @param contentType content type
    */
   public void setAppsCountForType(int appsCount, ContentType contentType) {
-    LogUtils.log("CategoryManager", "AppsCount2ContentType set: " + contentType.toString() + ", " +
+    DebugUtils.log("CategoryManager", "AppsCount2ContentType set: " + contentType.toString() + ", " +
         appsCount);
-    PrefsUtils
+    PrefUtils
         .putInt(launcher, "count_contenttype", contentType.toString(), appsCount);
   }
 
@@ -565,7 +565,7 @@ public class AppCategoryManager {
       saveAppInfoAsync(appInfo2, false);
     }
 
-    LogUtils.log("CategoryManager", "updateAppByComponentName: " + pkgName + " to " + contentType
+    DebugUtils.log("CategoryManager", "updateAppByComponentName: " + pkgName + " to " + contentType
         .toString());
   }
 
@@ -583,7 +583,7 @@ public class AppCategoryManager {
       builder.updateColumnValue("category", categoryHelper.getOthersTab().toString());
 
       int total = builder.update();
-      LogUtils.log("CategoryManager", "clearAppsByCategory count: " + total);
+      DebugUtils.log("CategoryManager", "clearAppsByCategory count: " + total);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -593,12 +593,12 @@ public class AppCategoryManager {
    * Adds bookmark to hotseat cache
    */
   public void addHotseatCache(ItemInfo bookmark) {
-    LogUtils.log("CategoryManager", "hotseat cache add: " + bookmark.toString());
+    DebugUtils.log("CategoryManager", "hotseat cache add: " + bookmark.toString());
 
     // Any earlier copy of the same item is dropped first, so the cache holds at most one entry per
     // item and the newest copy sits at the end.
     if (removeHotseatItem(bookmark)) {
-      LogUtils.log("CategoryManager", "hotseat cache add exist remove.");
+      DebugUtils.log("CategoryManager", "hotseat cache add exist remove.");
     }
 
     hotseatCache.add(bookmark);
@@ -623,7 +623,7 @@ public class AppCategoryManager {
       @Override
       public void run() {
         try {
-          LogUtils.log("CategoryManager", "update db: " + appInfo2.title + ", " + appInfo2.category);
+          DebugUtils.log("CategoryManager", "update db: " + appInfo2.title + ", " + appInfo2.category);
           dbHelper.getAppInfoDao().createOrUpdate(appInfo2);
 
           if (refreshInfoList) {
@@ -684,14 +684,14 @@ public class AppCategoryManager {
     Map postData = new HashMap();
     postData.put("language", "en");
 
-    Sender.send("gethotapps", postData, new ResponseCallback<HashMap>() {
+    Sender.send("gethotapps", postData, new FunctionCallback<HashMap>() {
       @Override
       public void done(HashMap result, LasException e) {
         if (e == null) {
-          LogUtils.log("CategoryManager", "get hotapps result: " + result);
+          DebugUtils.log("CategoryManager", "get hotapps result: " + result);
           parseHotApps(result, listener);
         } else if (e.getMessage() != null) {
-          LogUtils.log("CategoryManager", "get hotapps result with ex: " + e.getMessage());
+          DebugUtils.log("CategoryManager", "get hotapps result with ex: " + e.getMessage());
           listener.onError(e.getMessage());
         }
       }
@@ -713,7 +713,7 @@ public class AppCategoryManager {
    */
   public void requestNewAppInfo(final String pkgName, final boolean alreadyRetried) {
     if (!NetworkUtils.isConnected(launcher)) {
-      LogUtils.log("CategoryManager", "requestNewApp network disabled send NET_REQEST_ACTION");
+      DebugUtils.log("CategoryManager", "requestNewApp network disabled send NET_REQEST_ACTION");
 
       // With no connection the request is retried after an hour (3600000 ms). The retry carries
       // only the package name.
@@ -734,13 +734,13 @@ public class AppCategoryManager {
       Map data = new HashMap<String, Object>();
       data.put("apps", appList);
 
-      Sender.send("getappinfo", data, new ResponseCallback<HashMap>() {
+      Sender.send("getappinfo", data, new FunctionCallback<HashMap>() {
         @Override
         public void done(HashMap result, LasException e) {
           if (e != null) {
-            LogUtils.log("CategoryManager", "requestNewApp error!");
+            DebugUtils.log("CategoryManager", "requestNewApp error!");
           } else {
-            LogUtils.log("CategoryManager", "requestNewApp result: " + result);
+            DebugUtils.log("CategoryManager", "requestNewApp result: " + result);
 
             processNewAppResponse(result, pkgName, alreadyRetried);
           }
@@ -784,11 +784,11 @@ public class AppCategoryManager {
 
     requesting = true;
 
-    c.a_2.a(new c.b_2() {
-      public void fetchAppInfo(final h_2 onComplete) {
+    rx.Observable.create(new rx.Observable.OnSubscribe() {
+      public void fetchAppInfo(final Subscriber onComplete) {
         if (!LauncherUtils.isNetworkAvailable(launcher)) {
           DialogHelper.showNetworkToast((Context) launcher);
-          onComplete.a(new Exception());
+          onComplete.onError(new Exception());
         }
 
         if (localOnly) {
@@ -796,8 +796,8 @@ public class AppCategoryManager {
           // default tabs.
           assignDefaultCategories(apps);
 
-          onComplete.a((Object) new Exception());
-          onComplete.a();
+          onComplete.onNext(new Exception());
+          onComplete.onCompleted();
         } else {
           try {
             JSONArray appList = new JSONArray();
@@ -819,31 +819,31 @@ public class AppCategoryManager {
             Map data = new HashMap<String, Object>();
             data.put("apps", appList);
 
-            LogUtils.log("CategoryManager", appList.toString());
-            Sender.send("getappinfo", data, new ResponseCallback<HashMap>() {
+            DebugUtils.log("CategoryManager", appList.toString());
+            Sender.send("getappinfo", data, new FunctionCallback<HashMap>() {
               @Override
               public void done(HashMap result, LasException e) {
                 if (e == null) {
-                  LogUtils.log("CategoryManager", "get category result: " + result.toString());
+                  DebugUtils.log("CategoryManager", "get category result: " + result.toString());
                   processAppInfoAsync(result, apps, onComplete);
                 } else {
-                  LogUtils.log("CategoryManager", "get category result with ex: " + e.getMessage());
+                  DebugUtils.log("CategoryManager", "get category result with ex: " + e.getMessage());
                   e.printStackTrace();
-                  onComplete.a(e);
+                  onComplete.onError(e);
                 }
               }
             });
           } catch (Exception e) {
-            onComplete.a(e);
+            onComplete.onError(e);
           }
         }
       }
 
       @Override
-      public void a(Object o) {
-        fetchAppInfo((h_2) o);
+      public void call(Object o) {
+        fetchAppInfo((Subscriber) o);
       }
-    }).b(c.g.l.a()).a(c.a.a.a_2.a()).a(new c.c.b_2() {
+    }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
       public void onResult(Exception e) {
         // The success path always reports null to the callback, whatever exception object the
         // chain passes here.
@@ -853,10 +853,10 @@ public class AppCategoryManager {
       }
 
       @Override
-      public void a(Object o) {
+      public void call(Object o) {
         onResult((Exception) o);
       }
-    }, new c.c.b_2() {
+    }, new rx.functions.Action1() {
       public void onError(Throwable throwable) {
         callback.onComplete(new Exception());
 
@@ -864,7 +864,7 @@ public class AppCategoryManager {
       }
 
       @Override
-      public void a(Object o) {
+      public void call(Object o) {
         onError((Throwable) o);
       }
     });
@@ -892,10 +892,10 @@ public class AppCategoryManager {
    * @param contentType content type
    */
   public int getAppsCount(ContentType contentType) {
-    int appsCount = PrefsUtils
+    int appsCount = PrefUtils
         .getInt(launcher, "count_contenttype", contentType.toString(), 0);
 
-    LogUtils.log("CategoryManager", "AppsCount2ContentType get: " + contentType.toString() + ", " +
+    DebugUtils.log("CategoryManager", "AppsCount2ContentType get: " + contentType.toString() + ", " +
         appsCount);
     return appsCount;
   }
@@ -914,7 +914,7 @@ public class AppCategoryManager {
       List<AppInfo2> list = dbHelper.getAppInfoDao().queryForAll();
 
       for (AppInfo2 appInfo2 : list) {
-        LogUtils.log("CategoryManager", "getCatogeryList: " + appInfo2);
+        DebugUtils.log("CategoryManager", "getCatogeryList: " + appInfo2);
 
         if (appInfo2.category.equals(categoryHelper.getFavTab().toString())) {
           dbHelper.getAppInfoDao().delete(appInfo2);
@@ -972,12 +972,12 @@ public class AppCategoryManager {
       return;
     }
 
-    LogUtils.log("CategoryManager", "saveLasData: " + appInfo2.toString());
+    DebugUtils.log("CategoryManager", "saveLasData: " + appInfo2.toString());
 
     LasApplicationInfo lasApplicationInfo = new LasApplicationInfo();
-    lasApplicationInfo.setCategory(appInfo2.category);
-    lasApplicationInfo.setPackageName(appInfo2.intent.getComponent().getPackageName());
-    lasApplicationInfo.setBuildTag(LauncherUtils.getBuildTag());
+    lasApplicationInfo.setContentType(appInfo2.category);
+    lasApplicationInfo.setPkgName(appInfo2.intent.getComponent().getPackageName());
+    lasApplicationInfo.setLocale(LauncherUtils.getBuildTag());
 
     EventBatcher.save(lasApplicationInfo);
   }
@@ -1091,7 +1091,7 @@ public class AppCategoryManager {
    * @param contentType content type
    */
   public void increaseAppsCount(ContentType contentType) {
-    LogUtils.log("CategoryManager", "AppsCount2ContentType add: " + contentType.toString());
+    DebugUtils.log("CategoryManager", "AppsCount2ContentType add: " + contentType.toString());
     // This is a read then a write of the stored count. It is not atomic when called from several
     // threads.
     int appsCount = getAppsCount(contentType);
@@ -1104,7 +1104,7 @@ public class AppCategoryManager {
    * @param bookmark bookmark object
    */
   public void removeFromHotseatCache(ItemInfo bookmark) {
-    LogUtils.log("CategoryManager", "hotseat cache remove: " + bookmark.toString());
+    DebugUtils.log("CategoryManager", "hotseat cache remove: " + bookmark.toString());
     // This relies on ItemInfo equality, unlike removeHotseatItem, which compares individual
     // fields.
     if (hotseatCache.contains(bookmark)) {
@@ -1130,7 +1130,7 @@ public class AppCategoryManager {
    * @param contentType content type
    */
   public void decreaseAppsCount(ContentType contentType) {
-    LogUtils.log("CategoryManager", "AppsCount2ContentType reduce: " + contentType.toString());
+    DebugUtils.log("CategoryManager", "AppsCount2ContentType reduce: " + contentType.toString());
     int appsCount = getAppsCount(contentType);
     appsCount = appsCount - 1;
     // Counts never go below zero. A count of 0 stays 0 instead of becoming -1.
@@ -1145,7 +1145,7 @@ public class AppCategoryManager {
    */
   public void removeItem(String pkgName) {
     try {
-      LogUtils.log("CategoryManager", "remove item: " + pkgName);
+      DebugUtils.log("CategoryManager", "remove item: " + pkgName);
 
       List appList = findAppsByPackageFromList(pkgName);
 
@@ -1211,7 +1211,7 @@ public class AppCategoryManager {
         }
       }
 
-      LogUtils.log("CategoryManager", "saveCache2DB: " + appCount + ", " + detailText);
+      DebugUtils.log("CategoryManager", "saveCache2DB: " + appCount + ", " + detailText);
 
       // When no cached entry matches an installed app, no notification is posted.
       if (appCount == 0) {
@@ -1227,10 +1227,10 @@ public class AppCategoryManager {
       String appCountString = String.format("%1$s app can be auto classified!", appCount);
 
       NotificationCompat.Builder builder = new NotificationCompat.Builder(launcher)
-          .a(appCountString)
-          .b("Tap to see details")
-          .a(R.drawable.ic_notification)
-          .a(true);
+          .setContentTitle(appCountString)
+          .setContentText("Tap to see details")
+          .setSmallIcon(R.drawable.ic_notification)
+          .setAutoCancel(true);
 
       Intent notifyIntent = new Intent(launcher, CacheAppReceiver.class);
       notifyIntent.putExtra("extra", detailText);
@@ -1238,8 +1238,8 @@ public class AppCategoryManager {
       PendingIntent pendingNotify =
           PendingIntent.getBroadcast(launcher, 0, notifyIntent, 0);
 
-      builder.a(pendingNotify);
-      Notification notification = builder.a();
+      builder.setContentIntent(pendingNotify);
+      Notification notification = builder.build();
 
       Intent cancelIntent =
           new Intent(launcher, CacheAppReceiver.class);
@@ -1282,7 +1282,7 @@ public class AppCategoryManager {
         }
       }
 
-      LogUtils.log("CategoryManager", "saveCache2DB: " + appCount + ", " + detailText);
+      DebugUtils.log("CategoryManager", "saveCache2DB: " + appCount + ", " + detailText);
 
       // The cache is cleared only after at least one app has moved. With no match the cached
       // entries are kept for a later run.
@@ -1290,7 +1290,7 @@ public class AppCategoryManager {
         return;
       }
 
-      LogUtils.show(launcher, detailText);
+      DebugUtils.showToast(launcher, detailText);
       // The panel receives one package-to-category pair per moved app, so a package with two
       // activities appears twice.
       getInstance().getLauncher().getCategoryPanel().moveApps(appCountString);
@@ -1309,12 +1309,12 @@ public class AppCategoryManager {
   }
 
   public void incrementUserCount() {
-    QueryExecutor.count(Query.forClass(UserCountObject.class), new GetCallback<UserCountObject>() {
+    QueryExecutor.first(Query.forClass(UserCountObject.class), new FirstCallback<UserCountObject>() {
       @Override
       public void done(UserCountObject count, LasException e) {
         if (e == null) {
           int userCount = count.getUserCount();
-          LogUtils.log("CategoryManager", "user count: " + userCount);
+          DebugUtils.log("CategoryManager", "user count: " + userCount);
 
           userCount++;
 

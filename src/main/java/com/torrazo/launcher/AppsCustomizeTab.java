@@ -25,7 +25,7 @@ public class AppsCustomizeTab extends RelativeLayout implements View.OnClickList
     private Drawable icon;
     private String title;
     private boolean editMode;
-    private LauncherVisibilityListener tabDeletedListener;
+    private TabDeletedListener tabDeletedListener;
     /**
      * Obtained once per tab. Every title-to-content-type lookup goes through it.
      */
@@ -133,7 +133,7 @@ public class AppsCustomizeTab extends RelativeLayout implements View.OnClickList
         this.textView.setSelected(select);
     }
 
-    public void setTabDeletedListener(LauncherVisibilityListener listener) {
+    public void setTabDeletedListener(TabDeletedListener listener) {
         this.tabDeletedListener = listener;
     }
 

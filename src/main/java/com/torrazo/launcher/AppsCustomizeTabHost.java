@@ -175,9 +175,9 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
 
     final void focusContentPane() {
         if (!LauncherApplication.isScreenLarge()) {
-            contentPane.flashScrollingIndicator(true);
+            contentPane.showIndicatorTemporarily(true);
         }
-        contentPane.loadAssociatedPages(contentPane.getCurrentPage());
+        contentPane.loadPagesAround(contentPane.getCurrentPage());
         contentPane.requestFocus();
     }
 
@@ -273,10 +273,10 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
         overlayMode = overlay;
         if (overlay) {
             setVisibilityOfSiblingsWithLowerZOrder(View.VISIBLE);
-            contentPane.cancelScrollingIndicatorAnimations();
+            contentPane.cancelIndicatorAnimation();
         } else {
             contentLayout.setVisibility(View.VISIBLE);
-            contentPane.preloadPages(contentPane.getCurrentPage(), true);
+            contentPane.updatePageVisibility(contentPane.getCurrentPage(), true);
             if (!LauncherApplication.isScreenLarge()) {
                 contentPane.showScrollingIndicator(true);
             }
@@ -373,7 +373,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
                 animator.start();
                 AppCategoryManager.getInstance().requestCategories(new SyncCallback() {
                     @Override
-                    public void onSyncResult(Exception e) {
+                    public void onComplete(Exception e) {
                         // The error view returns whatever the result. On success, the launcher
                         // restart and the init flag follow.
                         animator.end();
@@ -381,7 +381,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
                         mSyncErrorLayout.setVisibility(View.VISIBLE);
                         view.setVisibility(View.VISIBLE);
                         if (e == null) {
-                            DebugUtils.toast(getContext(), "Sync Success!");
+                            DebugUtils.showToast(getContext(), "Sync Success!");
                             AppCategoryManager.getInstance().restartLauncher();
                             LauncherSettings.getInstance().setInitState(true);
                         } else {
@@ -422,7 +422,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
         }
         if (!overlay) {
             contentPane.onTransitionFinished();
-            contentPane.loadAssociatedPages(contentPane.getCurrentPage());
+            contentPane.loadPagesAround(contentPane.getCurrentPage());
             if (!LauncherApplication.isScreenLarge()) {
                 contentPane.hideScrollingIndicator(false);
             }
@@ -443,8 +443,8 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
     public void showContent() {
         if (getVisibility() == View.VISIBLE) {
             contentLayout.setVisibility(View.VISIBLE);
-            contentPane.preloadPages(contentPane.getCurrentPage(), true);
-            contentPane.loadAssociatedPages(contentPane.getCurrentPage());
+            contentPane.updatePageVisibility(contentPane.getCurrentPage(), true);
+            contentPane.loadPagesAround(contentPane.getCurrentPage());
         }
     }
 
@@ -619,7 +619,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
                 // An unmeasured pane has no pages to animate, so it is only focused.
                 if (contentPane.getMeasuredWidth() > 0 && contentPane.getMeasuredHeight() > 0) {
                     int[] visibleRange = new int[2];
-                    contentPane.getVisiblePages(visibleRange);
+                    contentPane.getVisiblePageRange(visibleRange);
                     // A range of -1, -1 means no page is visible.
                     if (visibleRange[0] == -1 && visibleRange[1] == -1) {
                         focusContentPane();

@@ -3,7 +3,7 @@ package com.torrazo.launcher;
 import android.content.Context;
 
 import com.alinaapps.launcher.R;
-import com.bravavo.ilsalib.ilsautils.log.Logger;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.bravavo.ilsalib.ilsautils.prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ContentTypeWrapper {
 		result += widgetsTab.getOrdinal();
 
 		// Logger
-		Logger.log("ContentTypeWrapper", "saveContentTypeOrdinal: " + result);
+		DebugUtils.log("ContentTypeWrapper", "saveContentTypeOrdinal: " + result);
 		
 		PreferenceStore.putString("content_type", "sort_string", result);	
 	}
@@ -92,7 +92,7 @@ public class ContentTypeWrapper {
 			}
 		}
 		
-		Logger.log("ContentTypeWrapper", "getContentTypeByOrdinal null: " + ordinal);
+		DebugUtils.log("ContentTypeWrapper", "getContentTypeByOrdinal null: " + ordinal);
 		contentType = null;
 		return contentType;
 	}
@@ -110,7 +110,7 @@ public class ContentTypeWrapper {
 			}
 		}
 		
-		Logger.log("ContentTypeWrapper", "getContentTypeByTitle null: " + title);
+		DebugUtils.log("ContentTypeWrapper", "getContentTypeByTitle null: " + title);
 		contentType = null;
 		return contentType;
 	}
@@ -285,7 +285,7 @@ public class ContentTypeWrapper {
 	public int getDrawableIdByContentType(ContentType type) {
 		int id = 0;
 		
-		Logger.log("ContentTypeWrapper", "getDrawableIdByContentType: " + type + ", " + getFavTab());
+		DebugUtils.log("ContentTypeWrapper", "getDrawableIdByContentType: " + type + ", " + getFavTab());
 		
 		if (type.toString().equals(getFavTab().toString())) {
 			id = R.drawable.tab_view_fav;
@@ -416,7 +416,7 @@ public class ContentTypeWrapper {
 			}
         }
 		
-		Logger.log("getContentTypeSize: " + count);
+		DebugUtils.log("getContentTypeSize: " + count);
 		
         return count;
 	}	

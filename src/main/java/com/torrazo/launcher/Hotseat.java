@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ck;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,7 +19,7 @@ import com.torrazo.launcher.settings.LauncherSettings;
 import com.torrazo.launcher.utils.ClickTracker;
 import com.torrazo.launcher.utils.LauncherUtils;
 
-import c.h_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 
@@ -195,7 +194,7 @@ public class Hotseat extends FrameLayout {
         } else {
             item = 1;
         }
-        viewPager.a(item, true);
+        viewPager.setCurrentItem(item, true);
     }
 
     void rebuildLayouts() {
@@ -213,18 +212,18 @@ public class Hotseat extends FrameLayout {
         if (cellCountY < 0) cellCountY = CellDefaults.getCellCountY();
 
         viewPager = (ViewPager) findViewById(R.id.hostseat_viewpager);
-        viewPager.setOnPageChangeListener(new ck() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int position, float v, int i2) {
-                ClickTracker.logSwipeHotseat(AppCategoryManager.getInstance().getLauncher().getCurrentAppInfo());
+            public void onPageScrolled(int position, float v, int i2) {
+                ClickTracker.logSwipeHotseat(AppCategoryManager.getInstance().getLauncher().getTracker());
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
         });
@@ -254,10 +253,10 @@ public class Hotseat extends FrameLayout {
 
         if (isLooping()) {
             // 5000 wraps to page 0 for 4 pages.
-            viewPager.a(5000, false);
+            viewPager.setCurrentItem(5000, false);
         }
 
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         rebuildLayouts();
     }
 
@@ -277,31 +276,31 @@ public class Hotseat extends FrameLayout {
     public void animateScroll() {
         // The start offset is taken from this Hotseat, but it is applied to the pager.
         final int scrollX = getScrollX();
-        c.a_2.a(new c.b_2<Integer>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Integer>() {
             @Override
-            public void a(h_2<? super Integer> sub) {
+            public void call(Subscriber<? super Integer> sub) {
                 // There are three rounds. With scrollX 0, each round emits 0 down to -199, then
                 // -200 up to -1, at about 1 ms per step, followed by a 100 ms pause.
                 for (int i = 0; i < 3; i++) {
                     /* scroll left */
                     for (int x = scrollX; x > (scrollX - 200); x--) {
-                        sub.a(x);
+                        sub.onNext(x);
                         LauncherUtils.sleep(1);
                     }
                     /* scroll right */
                     for (int x = -200; x < scrollX; x++) {
-                        sub.a(x);
+                        sub.onNext(x);
                         LauncherUtils.sleep(1);
                     }
                     /* pause between rounds */
                     LauncherUtils.sleep(100);
                 }
-                sub.a();
+                sub.onCompleted();
             }
         }
-        ).b(c.g.l.a()).a(c.a.a.a_2.a()).a(new c.c.b_2<Integer>() {
+        ).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Integer>() {
             @Override
-            public void a(Integer i) {
+            public void call(Integer i) {
                 viewPager.scrollTo(i, getScrollY());
             }
         });

@@ -51,7 +51,7 @@ public class PageIndicator extends LinearLayout {
         markers = new ArrayList();
 
         // Load the maximum number of visible pages
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.PageIndicator, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, PagedViewStyleables.PageIndicator, defStyle, 0);
         // Falls back to 15 markers when the first attribute of the styleable is not set.
         maxVisible = typedArray.getInteger(0, 15);
         visibleRange[0] = 0;
@@ -83,13 +83,13 @@ public class PageIndicator extends LinearLayout {
     /**
      * The index is not clamped; it must be a current marker index or ArrayList.get throws.
      */
-    void setMarkerIcons(int index, IconPair icons) {
+    void setMarkerIcons(int index, PageMarker icons) {
 
         // Update the icons for this marker
         ((PageIndicatorMarker) markers.get(index)).setIcons(icons.activeIcon, icons.inactiveIcon);
     }
 
-    void addMarker(int index, IconPair icons, boolean animate) {
+    void addMarker(int index, PageMarker icons, boolean animate) {
         // Clamped to [0, size], so any index past the end (addMarkers passes Integer.MAX_VALUE)
         // appends.
         index = Math.max(0, Math.min(index, markers.size()));
@@ -180,7 +180,7 @@ public class PageIndicator extends LinearLayout {
 
     void addMarkers(ArrayList icons, boolean animate) {
         for (int i = 0; i < icons.size(); i++) {
-            addMarker(Integer.MAX_VALUE, (IconPair) icons.get(i), animate);
+            addMarker(Integer.MAX_VALUE, (PageMarker) icons.get(i), animate);
         }
     }
 

@@ -22,7 +22,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Scroller;
 
-import com.bravavo.ilsalib.ilsautils.log.LogUtil;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.torrazo.launcher.settings.LauncherSettings;
 import com.torrazo.launcher.utils.LockScreenHelper;
 
@@ -351,7 +351,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		int diff = tapPosDiffX * tapPosDiffX + tapPosDiffY
 				* tapPosDiffY;
 		if (diff < MAX_DOUBLE_TAP_POS_DIFF) {
-			LogUtil.log("PagedView",
+			DebugUtils.log("PagedView",
 					"double tap");
 			LockScreenHelper
 					.lockScreen(getContext());
@@ -514,7 +514,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 			PageCellHost v = (PageCellHost) getPageAt(i);
 			if (i < first || i > last) {
 				if (v.getPageChildCount() > 0) {
-					v.clearPage();
+					v.clearChildren();
 				}
 				pageLoadedFlags.set(i, true);
 			}
@@ -629,7 +629,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	 * While animating, the step is taken from targetPage, so repeated calls chain across pages.
 	 */
 	public void scrollToPreviousPage() {
-		LogUtil.log("PagedView",
+		DebugUtils.log("PagedView",
 				"scrollLeft: " + scroller.isFinished()
 						+ ", " + currentPage + ", "
 						+ targetPage);
@@ -643,7 +643,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	}
 
 	public void scrollToNextPage() {
-		LogUtil.log("PagedView",
+		DebugUtils.log("PagedView",
 				"scrollRight: " + scroller.isFinished()
 						+ ", " + currentPage + ", "
 						+ targetPage);
@@ -702,10 +702,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		if (LauncherSettings.getInstance().isDesktopLoop()
 				&& (targetPage == getPageCount() - 1 || targetPage == 0)) {
 			int realPage = getWrappedPageIndex(targetPage);
-			LogUtil.log("PagedView",
+			DebugUtils.log("PagedView",
 					"snapToPage nextPage: " + targetPage
 							+ "; realPage: " + realPage);
-			LogUtil.log("PagedView",
+			DebugUtils.log("PagedView",
 					"snapToPage currPage: " + currentPage
 							+ ", nextpage: " + targetPage);
 		}
@@ -1623,7 +1623,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 						&& !halfScreenDown) {
 					final int nextPage = getPreviousPageIndex(currentPage);
 					final int finalPage = isReleaseFlingStay ? currentPage : nextPage;
-					LogUtil.log("PagedView",
+					DebugUtils.log("PagedView",
 							"snapToPage left: " + finalPage
 									+ ", " + nextPage);
 					snapToPageWithVelocity(finalPage, velocityX);
@@ -1632,7 +1632,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 						&& halfScreenDown) {
 					final int nextPage = getNextPageIndex(currentPage);
 					final int finalPage = isReleaseFlingStay ? currentPage : nextPage;
-					LogUtil.log("PagedView",
+					DebugUtils.log("PagedView",
 							"snapToPage right: " + finalPage
 									+ ", " + nextPage);
 					snapToPageWithVelocity(finalPage, velocityX);

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alinaapps.launcher.R;
-import com.bravavo.ilsalib.ilsautils.util.Utils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 
 /**
  * A page that lays out its items in a grid of cells inside a scroll view.
@@ -72,7 +72,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
         defaultCellWidth = cellWidth;
         cellHeight = resources.getDimensionPixelSize(R.dimen.apps_customize_cell_height);
         defaultCellHeight = cellHeight;
-        Utils.log("PagedViewCellLayout","PagedViewCellLayout init: " + cellCountX + ", " + cellCountY);
+        DebugUtils.log("PagedViewCellLayout","PagedViewCellLayout init: " + cellCountX + ", " + cellCountY);
         // -1 marks the gaps as not yet computed; onMeasure replaces them.
         widthGap = heightGap = -1;
         overrideHeightGap = overrideWidthGap = -1;
@@ -86,7 +86,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
         addView(scrollView);
 
         // Show a hint instead of the grid when the most used page has no apps
-        if(contentType == AppCategoryManager.getInstance().getCategoryHelper().getMostUsedType() && (AppCategoryManager.getInstance().getInfoList(false).size()==0)){
+        if(contentType == AppCategoryManager.getInstance().getCategoryHelper().getFavTab() && (AppCategoryManager.getInstance().getInfoList(false).size()==0)){
             // The scroll view is dropped, so the hint takes the whole page in place of the grid.
             removeAllViews();
             TextView hint = new TextView(getContext());
@@ -130,7 +130,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
                                    int y) {
         cellCountX = Math.min(x, calculateCellCountX(maxWidth));
         cellCountY = Math.min(y, calculateCellCountY(maxHeight));
-        Utils.log("PagedViewCellLayout","calculateCellCount: " + y + ", " + calculateCellCountY(maxHeight));
+        DebugUtils.log("PagedViewCellLayout","calculateCellCount: " + y + ", " + calculateCellCountY(maxHeight));
         requestLayout();
     }
 
@@ -299,7 +299,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
                         TypedValue.COMPLEX_UNIT_DIP, 8, metrics);
                 int refreshButtonBottomPadding = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 96, metrics);
-                Utils.log("refreButton onlayout: " + (getWidth() - refreshButtonPadding - refreshButtonSize) + ", " + (metrics.heightPixels - refreshButtonPadding - refreshButtonSize - refreshButtonBottomPadding)
+                DebugUtils.log("refreButton onlayout: " + (getWidth() - refreshButtonPadding - refreshButtonSize) + ", " + (metrics.heightPixels - refreshButtonPadding - refreshButtonSize - refreshButtonBottomPadding)
                         + ", " + (getWidth() - refreshButtonPadding)
                         + ", " + (metrics.heightPixels - refreshButtonPadding - refreshButtonBottomPadding)
                 );
@@ -333,7 +333,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
 
         // The override gaps apply only when both are set; either one alone is ignored.
         if ((overrideWidthGap >= 0) && (overrideHeightGap >= 0)) {
-            Utils.log("PagedViewCellLayout", "width gap debug: " + cellCountX + ", " + maxGap);
+            DebugUtils.log("PagedViewCellLayout", "width gap debug: " + cellCountX + ", " + maxGap);
             widthGap = overrideWidthGap;
             heightGap = overrideHeightGap;
         } else {
@@ -345,12 +345,12 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
             // Narrow-gap pages cap the column gap at maxGap; all others use at least maxGap.
             // Example: 720 px minus 4 cells of 160 px leaves 80 px over 3 gaps, about 26 px each.
             // A single column gets 0 free-space gap, which avoids dividing by zero.
-            if (contentType == AppCategoryManager.getInstance().getCategoryHelper().getNarrowGapType()) {
+            if (contentType == AppCategoryManager.getInstance().getCategoryHelper().getWidgetsTab()) {
                 widthGap = Math.min(maxGap, maxWidthGap > 0 ? (hFreeSpace / maxWidthGap) : 0);
             } else {
                 widthGap = Math.max(maxGap, maxWidthGap > 0 ? (hFreeSpace / maxWidthGap) : 0);
             }
-            Utils.log("PagedViewCellLayout", "width gap debug: " + cellCountX + ", " + maxGap + ", " + (maxWidthGap != 0 ? hFreeSpace / maxWidthGap : 0));
+            DebugUtils.log("PagedViewCellLayout", "width gap debug: " + cellCountX + ", " + maxGap + ", " + (maxWidthGap != 0 ? hFreeSpace / maxWidthGap : 0));
             heightGap = pendingGap;
 
             // The grid receives five times the row gap, while heightGap keeps the unscaled value
@@ -375,7 +375,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
                 int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSpecSize - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
                 int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSpecSize - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY);
 
-                Utils.log("PagedViewCellLayout","Measure child " + contentTypeName + ": " + childHeightMeasureSpec + ", parent: " + heightSpecSize);
+                DebugUtils.log("PagedViewCellLayout","Measure child " + contentTypeName + ": " + childHeightMeasureSpec + ", parent: " + heightSpecSize);
                 child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 
                 // The counts are pushed before measuring so the grid measures with the current
@@ -386,7 +386,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
             }
         }
 
-        Utils.log("PagedViewCellLayout","measurePage " + contentTypeName + ": " + cellCountX + ", " + cellCountY );
+        DebugUtils.log("PagedViewCellLayout","measurePage " + contentTypeName + ": " + cellCountX + ", " + cellCountY );
 
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }

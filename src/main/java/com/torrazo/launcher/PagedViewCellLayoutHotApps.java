@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alinaapps.launcher.R;
-import com.bravavo.ilsalib.ilsautils.util.Utils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.torrazo.launcher.utils.ClickTracker;
 import com.torrazo.launcher.utils.LauncherUtils;
 
@@ -55,7 +55,7 @@ public class PagedViewCellLayoutHotApps extends PagedViewCellLayout {
         List<ResolveInfo> infoList = LauncherUtils.getLauncherActivities(getContext());
         for (ResolveInfo i : infoList) {
             if (i.activityInfo.packageName.equals(info.getPackageName())) {
-                Utils.log("PagedViewCellLayoutHotApps", "hot apps installed, not add: " + info.getPackageName() + ", " + info.getName());
+                DebugUtils.log("PagedViewCellLayoutHotApps", "hot apps installed, not add: " + info.getPackageName() + ", " + info.getName());
                 return true;
             }
         }
@@ -84,19 +84,19 @@ public class PagedViewCellLayoutHotApps extends PagedViewCellLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List position 0 is not an app; position p maps to appList index p - 1.
-                Utils.log("PagedViewCellLayoutHotApps", "onclick item hot apps: " + ((AppInfo) appList.get(position - 1)).getPackageName());
+                DebugUtils.log("PagedViewCellLayoutHotApps", "onclick item hot apps: " + ((AppInfo) appList.get(position - 1)).getPackageName());
                 LauncherUtils.openMarketPage(getContext(), ((AppInfo) appList.get(position - 1)).getPackageName());
-                ClickTracker.logHotAppsClick(AppCategoryManager.getInstance().getLauncher().getTrackingInfo());
+                ClickTracker.logHotAppsClick(AppCategoryManager.getInstance().getLauncher().getTracker());
             }
         });
 
         AppCategoryManager.getInstance().getHotApps(new AppLoadListener() {
             @Override
-            public void onFailed(String message) {
+            public void onError(String message) {
             }
 
             @Override
-            public void onLoaded(List list) {
+            public void onAppsLoaded(List list) {
                 // Results are added only when not already listed (by equals) and not installed.
                 // The list is never cleared, so loads only add entries.
                 for (Object info : list) {
@@ -112,24 +112,24 @@ public class PagedViewCellLayoutHotApps extends PagedViewCellLayout {
         refreshButton = new RefreshFloatButton(getContext());
         refreshButton.setRefreshListener(new OnDoneListener() {
             @Override
-            public void onRefresh() {
+            public void onDone() {
                 AppCategoryManager.getInstance().getHotApps(new AppLoadListener() {
                     @Override
-                    public void onFailed(String message) {
+                    public void onError(String message) {
                         // The spinner is stopped on failure too, or it would keep running.
-                        Utils.showToast(getContext(), getContext().getString(R.string.toast_refresh_failed));
+                        DebugUtils.showToast(getContext(), getContext().getString(R.string.toast_refresh_failed));
                         refreshButton.stopRefreshing();
                     }
 
                     @Override
-                    public void onLoaded(List list) {
+                    public void onAppsLoaded(List list) {
                         for (Object info : list) {
                             if (!appList.contains(info) && !isInstalled((AppInfo) info)) {
                                 appList.add((AppInfo) info);
                             }
                         }
                         appListAdapter.notifyDataSetChanged();
-                        Utils.showToast(getContext(), getContext().getString(R.string.toast_refresh_success));
+                        DebugUtils.showToast(getContext(), getContext().getString(R.string.toast_refresh_success));
                         // Stopped only after the adapter is notified, so the new rows are already
                         // shown when the spinner ends.
                         refreshButton.stopRefreshing();
@@ -152,7 +152,7 @@ public class PagedViewCellLayoutHotApps extends PagedViewCellLayout {
                 TypedValue.COMPLEX_UNIT_DIP, 8, metrics);
         int refreshButtonBottomPadding = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 96, metrics);
-        Utils.log("refreButton hotapps onlayout: " + (getWidth() - refreshButtonPadding - refreshButtonSize) + ", " + (metrics.heightPixels - refreshButtonPadding - refreshButtonSize - refreshButtonBottomPadding)
+        DebugUtils.log("refreButton hotapps onlayout: " + (getWidth() - refreshButtonPadding - refreshButtonSize) + ", " + (metrics.heightPixels - refreshButtonPadding - refreshButtonSize - refreshButtonBottomPadding)
                 + ", " + (getWidth() - refreshButtonPadding)
                 + ", " + (metrics.heightPixels - refreshButtonPadding - refreshButtonBottomPadding)
         );

@@ -1,6 +1,10 @@
 package com.torrazo.launcher.contenttype;
 
-import c.g.l;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func7;
+import rx.schedulers.Schedulers;
 
 import com.torrazo.launcher.AppCategoryManager;
 import com.torrazo.launcher.ContentTypeWrapper;
@@ -47,17 +51,17 @@ public class ContentTypeFinder {
         // call.
         ExecutorService executor = new ThreadPoolExecutor(4, 4, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>());
 
-        c.a_2.a(
-                c.a_2.a(executor.submit(new UserCountRequest(this))),
-                c.a_2.a(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getLifestyleTab().toString()))),
-                c.a_2.a(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getEntertainmentTab().toString()))),
-                c.a_2.a(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getMediaTab().toString()))),
-                c.a_2.a(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getUtilityTab().toString()))),
-                c.a_2.a(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getCustomizeTab().toString()))),
-                c.a_2.a(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getOthersTab().toString()))),
-                new c.c.g() {
+        Observable.zip(
+                Observable.from(executor.submit(new UserCountRequest(this))),
+                Observable.from(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getLifestyleTab().toString()))),
+                Observable.from(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getEntertainmentTab().toString()))),
+                Observable.from(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getMediaTab().toString()))),
+                Observable.from(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getUtilityTab().toString()))),
+                Observable.from(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getCustomizeTab().toString()))),
+                Observable.from(executor.submit(new ContentTypeRequest(this, locale, pkgName, store.getOthersTab().toString()))),
+                new Func7() {
                     @Override
-                    public Object a(Object userCount, Object lifestyle, Object entertainment, Object media,
+                    public Object call(Object userCount, Object lifestyle, Object entertainment, Object media,
                                     Object utility, Object personalize, Object others) {
                         return findMaxItem((Integer) userCount, (ScoredItem) lifestyle, (ScoredItem) entertainment,
                                 (ScoredItem) media, (ScoredItem) utility, (ScoredItem) personalize, (ScoredItem) others);
@@ -70,16 +74,16 @@ public class ContentTypeFinder {
                         ScoredItem item = pickMax(lifestyle, entertainment, media, utility, personalize, others);
                         if (item == null)
                             return null;
-                        com.bravavo.ilsalib.ilsautils.e.a_2.a("findMaxItem: " + item.contentType);
+                        com.bravavo.ilsalib.ilsautils.debug.DebugUtils.log("findMaxItem: " + item.contentType);
                         // Null here means the winner equals currentContentType. The callback gets
                         // the same null as when no data arrived.
                         return item.contentType.equals(currentContentType) ? null
                                 : item.contentType;
                     }
                 }
-        ).b(l.a()).a(c.a.a.a_2.a()).a(new c.c.b_2() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
-            public void a(Object contentType) {
+            public void call(Object contentType) {
                 deliver((String) contentType);
             }
 

@@ -1,7 +1,7 @@
 package com.torrazo.launcher.contenttype;
 
-import com.milanix.analytics.ag;
-import com.milanix.analytics.ak;
+import com.milanix.analytics.Query;
+import com.milanix.analytics.QueryExecutor;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -27,13 +27,13 @@ final class ContentTypeRequest implements Callable {
         // The count arrives through a callback, and the latch turns that into a blocking return
         // for call().
         final CountDownLatch latch = new CountDownLatch(1);
-        ag query = ag.a(LasApplicationInfo.class);
-        query.a("locale", locale);
-        query.a("pkgName", pkgName);
-        query.a("contentType", contentType);
-        ak.a(query, new com.las.a.b_2() {
+        Query query = Query.forClass(LasApplicationInfo.class);
+        query.whereEqualTo("locale", locale);
+        query.whereEqualTo("pkgName", pkgName);
+        query.whereEqualTo("contentType", contentType);
+        QueryExecutor.count(query, new com.las.callback.CountCallback() {
             @Override
-            public void a(int amount, com.las.b.a_2 error) {
+            public void done(int amount, com.las.error.LasException error) {
                 // On error result stays null, and pickMax drops it.
                 if (error == null) {
                     result = new ScoredItem(finder);
@@ -41,7 +41,7 @@ final class ContentTypeRequest implements Callable {
                     // Written before countDown, so the read after await sees it.
                     result.score = amount;
                 }
-                com.bravavo.ilsalib.ilsautils.e.a_2.a("RequestContentTypeRemoteService: " + error);
+                com.bravavo.ilsalib.ilsautils.debug.DebugUtils.log("RequestContentTypeRemoteService: " + error);
                 latch.countDown();
             }
         });

@@ -1,37 +1,37 @@
 package com.torrazo.launcher.contenttype;
 
-import com.milanix.analytics.ac;
-import com.milanix.analytics.l;
+import com.milanix.analytics.ParamBase;
+import com.milanix.analytics.TableName;
 
 /**
  * Remote record of a package's content type for a locale. These keys must match the ones
  * ContentTypeRequest filters on.
  */
-@l(a = "LasApplicationInfo")
-public class LasApplicationInfo extends ac {
+@TableName(value = "LasApplicationInfo")
+public class LasApplicationInfo extends ParamBase {
     public String getContentType() {
-        return l("contentType");
+        return getString("contentType");
     }
 
     public void setContentType(String contentType) {
         // Stored under "contentType", the key ContentTypeRequest queries by.
-        a("contentType", (Object) contentType);
+        put("contentType", (Object) contentType);
     }
 
     public String getPkgName() {
-        return l("pkgName");
+        return getString("pkgName");
     }
 
     public void setPkgName(String pkgName) {
-        a("pkgName", (Object) pkgName);
+        put("pkgName", (Object) pkgName);
     }
 
     public String getLocale() {
-        return l("locale");
+        return getString("locale");
     }
 
     public void setLocale(String locale) {
-        a("locale", (Object) locale);
+        put("locale", (Object) locale);
     }
 
     @Override

@@ -1,19 +1,19 @@
 package com.torrazo.launcher.contenttype;
 
-import com.milanix.analytics.ac;
-import com.milanix.analytics.l;
+import com.milanix.analytics.ParamBase;
+import com.milanix.analytics.TableName;
 
 /**
  * Stored remotely as LasCountUserObject; UserCountRequest falls back to 0 when reading it fails.
  */
-@l(a = "LasCountUserObject")
-public class UserCountObject extends ac {
+@TableName(value = "LasCountUserObject")
+public class UserCountObject extends ParamBase {
     public int getUserCount() {
-        return m("userCount");
+        return getInt("userCount");
     }
 
     public void setUserCount(int userCount) {
-        a("userCount", Integer.valueOf(userCount));
+        put("userCount", Integer.valueOf(userCount));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.torrazo.launcher.contenttype;
 
-import com.milanix.analytics.ac;
-import com.milanix.analytics.ag;
-import com.milanix.analytics.ak;
+import com.milanix.analytics.ParamBase;
+import com.milanix.analytics.Query;
+import com.milanix.analytics.QueryExecutor;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -22,14 +22,14 @@ final class UserCountRequest implements Callable {
     public Integer fetchUserCount() throws InterruptedException {
         // The callback runs elsewhere, and the latch holds call() until it has.
         final CountDownLatch latch = new CountDownLatch(1);
-        ag query = ag.a(UserCountObject.class);
-        ak.a(query, new com.las.a.e() {
+        Query query = Query.forClass(UserCountObject.class);
+        QueryExecutor.first(query, new com.las.callback.FirstCallback() {
             @Override
-            public void a(ac object, com.las.b.a_2 error) {
+            public void done(ParamBase object, com.las.error.LasException error) {
                 onUserCount((UserCountObject) object, error);
             }
 
-            public void onUserCount(UserCountObject userCountObject, com.las.b.a_2 error) {
+            public void onUserCount(UserCountObject userCountObject, com.las.error.LasException error) {
                 if (error == null) {
                     // Written before countDown, so the value returned after await is visible.
                     count = userCountObject.getUserCount();

@@ -145,7 +145,7 @@ public class DialogHelper {
      * Uses the R.string.toast_network text.
      */
     public static void showNetworkToast(final Context context) {
-        com.bravavo.ilsalib.ilsautils.e.a_2.a(context, context.getString(R.string.toast_network));
+        com.bravavo.ilsalib.ilsautils.debug.DebugUtils.showToast(context, context.getString(R.string.toast_network));
     }
 
     /**

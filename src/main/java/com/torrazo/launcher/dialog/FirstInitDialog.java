@@ -16,7 +16,7 @@ import com.torrazo.launcher.settings.LauncherSettings;
 
 import java.util.List;
 
-import c.h_2;
+import rx.Subscriber;
 
 /**
  * Full-screen, non-cancelable progress screen shown on first start. It closes itself and notifies
@@ -34,10 +34,10 @@ public class FirstInitDialog extends DialogFragment {
     TextView progressText;
 
     private void startInit() {
-        c.a_2.a(new c.b_2() {
+        rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
-            public void a(Object subscriber) {
-                h_2 emitter = (h_2) subscriber;
+            public void call(Object subscriber) {
+                Subscriber emitter = (Subscriber) subscriber;
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 List<ResolveInfo> list = getActivity().getPackageManager().queryIntentActivities(mainIntent, 0);
@@ -49,16 +49,16 @@ public class FirstInitDialog extends DialogFragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    emitter.a(Integer.valueOf(i));
+                    emitter.onNext(Integer.valueOf(i));
                 }
 
-                emitter.a();
+                emitter.onCompleted();
             }
-        }).b(c.g.l.a())
-                .a(c.a.a.a_2.a())
-                .a(new c.c.b_2<Integer>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Integer>() {
                     @Override
-                    public void a(Integer integer) {
+                    public void call(Integer integer) {
                         // At 100 the dialog closes instead of showing the value. The callback sits
                         // in finally, so it runs even if dismiss throws.
                         if (integer == 100) {
@@ -97,7 +97,7 @@ public class FirstInitDialog extends DialogFragment {
         checkBox.setChecked(LauncherSettings.getInstance().isLoadOldScreen());
 
         // The "launcher"/"progress" keys match the ones written in onPause. Keep the two in step.
-        startProgress = com.bravavo.ilsalib.ilsautils.b.a_2.b(getActivity(), "launcher", "progress", 0);
+        startProgress = com.bravavo.ilsalib.ilsautils.prefs.PrefUtils.getInt(getActivity(), "launcher", "progress", 0);
 
         progressBar = (ProgressBar) contentView.findViewById(R.id.dialog_init_progressbar);
         progressBar.incrementProgressBy(1);
@@ -117,7 +117,7 @@ public class FirstInitDialog extends DialogFragment {
         super.onPause();
         finished = true;
         // Written under the same keys startProgress is read from in onCreateView.
-        com.bravavo.ilsalib.ilsautils.b.a_2.a(getActivity(), "launcher", "progress", progressBar.getProgress());
+        com.bravavo.ilsalib.ilsautils.prefs.PrefUtils.putInt(getActivity(), "launcher", "progress", progressBar.getProgress());
     }
 
 }

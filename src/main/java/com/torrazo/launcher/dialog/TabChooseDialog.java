@@ -82,12 +82,12 @@ public class TabChooseDialog extends DialogFragment {
         TextView textView = (TextView) view.findViewById(R.id.dialog_tab_choose_title_textview);
         if (null != icon) {
             // Moving an app: offer every tab except the one it is in now.
-            for (ContentType tab : (List<ContentType>) AppCategoryManager.getInstance().getCategoryHelper().getTabList()) {
+            for (ContentType tab : (List<ContentType>) AppCategoryManager.getInstance().getCategoryHelper().getReorderableContentTypes()) {
                 // currentTabName is dereferenced here, so move mode needs it non-null.
                 if (!currentTabName.equals(tab.toString())) {
                     TabItem tabItem = new TabItem(this);
                     tabItem.tab = tab;
-                    tabItem.iconRes = AppCategoryManager.getInstance().getCategoryHelper().getTabIcon(tab);
+                    tabItem.iconRes = AppCategoryManager.getInstance().getCategoryHelper().getDrawableIdByContentType(tab);
                     tabs.add(tabItem);
                 }
             }
@@ -97,10 +97,10 @@ public class TabChooseDialog extends DialogFragment {
             // The app title is formatted into the "move to" string.
             textView.setText(String.format(getActivity().getString(R.string.dialog_title_app_move_to), title));
         } else {
-            for (ContentType tab : (List<ContentType>) AppCategoryManager.getInstance().getCategoryHelper().getAvailableTabs()) {
+            for (ContentType tab : (List<ContentType>) AppCategoryManager.getInstance().getCategoryHelper().getHiddenContentTypes()) {
                 TabItem tabItem = new TabItem(this);
                 tabItem.tab = tab;
-                tabItem.iconRes = AppCategoryManager.getInstance().getCategoryHelper().getTabIcon(tab);
+                tabItem.iconRes = AppCategoryManager.getInstance().getCategoryHelper().getDrawableIdByContentType(tab);
                 tabs.add(tabItem);
             }
 
@@ -115,7 +115,7 @@ public class TabChooseDialog extends DialogFragment {
                 // With no listener, a click only closes the dialog.
                 if (listener != null) {
                     TabItem tabItem = (TabItem) adapter.getItem(position);
-                    com.bravavo.ilsalib.ilsautils.e.a_2.a("DialogTabChooseFragment", "TabChooseFragment select: " + tabItem.tab);
+                    com.bravavo.ilsalib.ilsautils.debug.DebugUtils.log("DialogTabChooseFragment", "TabChooseFragment select: " + tabItem.tab);
                     listener.onTabChosen(tabItem.tab);
                 }
                 dismiss();

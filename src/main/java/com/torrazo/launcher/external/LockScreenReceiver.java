@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alinaapps.launcher.R;
-import com.bravavo.ilsalib.ilsautils.common.CommonUtils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 
 /**
  * Admin receiver named by LockScreenHelper; its only behaviour beyond the base class is a toast
@@ -16,13 +16,13 @@ public class LockScreenReceiver extends DeviceAdminReceiver{
 	@Override
 	public void onDisabled(final Context context, final Intent intent) {
 		super.onDisabled(context, intent);
-		CommonUtils.showToast(context, context.getString(R.string.toast_device_adamin_off));
+		DebugUtils.showToast(context, context.getString(R.string.toast_device_adamin_off));
 	}
 
 	@Override
 	public void onEnabled(final Context context, final Intent intent) {
 		super.onEnabled(context, intent);
-		CommonUtils.showToast(context, context.getString(R.string.toast_device_adamin_on));
+		DebugUtils.showToast(context, context.getString(R.string.toast_device_adamin_on));
 	}
 
 }

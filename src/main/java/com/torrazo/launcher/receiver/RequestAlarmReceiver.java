@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bravavo.ilsalib.ilsautils.common.CommonUtils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.torrazo.launcher.AppCategoryManager;
 
 public class RequestAlarmReceiver extends BroadcastReceiver {
@@ -13,7 +13,7 @@ public class RequestAlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only this action is handled; any other broadcast is ignored.
 		if(intent.getAction().equals("com.alinaapps.launcher.request")){
-			CommonUtils.log("receive install new app broadcast.");
+			DebugUtils.log("receive install new app broadcast.");
 			// The manager may not exist yet; the package name comes from the "pkgName" extra.
 			if (AppCategoryManager.getInstance() != null){
 				AppCategoryManager.getInstance().requestNewAppInfo(intent.getStringExtra("pkgName"), true);

@@ -2,7 +2,7 @@ package com.torrazo.launcher.settings;
 
 import android.content.Context;
 
-import com.bravavo.ilsalib.ilsautils.log.LogUtils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.bravavo.ilsalib.ilsautils.prefs.PrefUtils;
 import com.torrazo.launcher.AppCategoryManager;
 import com.torrazo.launcher.utils.LauncherUtils;
@@ -64,27 +64,27 @@ public class LauncherSettings {
      * AppCategoryManager's category helper.
      */
     public void setPrimaryOption(boolean flag) {
-        AppCategoryManager.getInstance().getCategoryHelper().setPrimaryOption(flag);
+        AppCategoryManager.getInstance().getCategoryHelper().setWidgetsEnabled(flag);
     }
 
     public boolean isPrimaryOptionEnabled() {
-        return AppCategoryManager.getInstance().getCategoryHelper().isPrimaryOptionEnabled();
+        return AppCategoryManager.getInstance().getCategoryHelper().isWidgetsEnabled();
     }
 
     public void setSecondaryOption(boolean flag) {
-        AppCategoryManager.getInstance().getCategoryHelper().setSecondaryOption(flag);
+        AppCategoryManager.getInstance().getCategoryHelper().setHotAppsEnabled(flag);
     }
 
     public boolean isSecondaryOptionEnabled() {
-        return AppCategoryManager.getInstance().getCategoryHelper().isSecondaryOptionEnabled();
+        return AppCategoryManager.getInstance().getCategoryHelper().isHotAppsEnabled();
     }
 
     public void setTertiaryOption(boolean flag) {
-        AppCategoryManager.getInstance().getCategoryHelper().setTertiaryOption(flag);
+        AppCategoryManager.getInstance().getCategoryHelper().setFavTabEnabled(flag);
     }
 
     public boolean isTertiaryOptionEnabled() {
-        return AppCategoryManager.getInstance().getCategoryHelper().isTertiaryOptionEnabled();
+        return AppCategoryManager.getInstance().getCategoryHelper().isFavTabEnabled();
     }
 
     /**
@@ -136,7 +136,7 @@ public class LauncherSettings {
 
     public void setPageAmount(int amount) {
         // Every change of the screen count is logged before it is saved.
-        LogUtils.log("Change home screen count: " + amount);
+        DebugUtils.log("Change home screen count: " + amount);
         LauncherUtils.saveIntPreference(context, "pref_desktop_page_amount", amount);
     }
 

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alinaapps.launcher.R;
 
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -17,7 +17,7 @@ public class SettingsActivity extends e {
 		setContentView(R.layout.activity_settings);
 		setTitle("Settings");
 
-		g().a(new ColorDrawable(Color.parseColor("#32A2DC")));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#32A2DC")));
 
 		// setStatusBarColor and setNavigationBarColor exist only from API 21; older devices keep
 		// their default bar colours.
@@ -28,7 +28,7 @@ public class SettingsActivity extends e {
 
 		// A new fragment is added on every onCreate.
 		SettingsFragment settingsFragment = new SettingsFragment();
-		f().a().a(R.id.settings_container, settingsFragment)
-				.a();
+		getSupportFragmentManager().beginTransaction().add(R.id.settings_container, settingsFragment)
+				.commit();
 	}
 }

@@ -9,8 +9,8 @@ public class SettingsFragment extends BaseSettingsFragment {
 
     // Creation callback: loads the settings screen from XML
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The screen's entries come wholly from R.xml.settings; none are added in code.
         addPreferencesFromResource(R.xml.settings);
     }

@@ -23,13 +23,13 @@ class SortAdapter extends BaseAdapter {
     }
 
     public ContentType getItemAt(int position) {
-        return this.activity.tabList.getTypeAt(position);
+        return this.activity.tabList.getContentTypeByOrdinal(position);
     }
 
     @Override
     public int getCount() {
         // This is one less than the type count, so the last type is never shown or sortable here.
-        return activity.tabList.getTypeCount() - 1;
+        return activity.tabList.countVisibleContentTypes() - 1;
     }
 
     @Override
@@ -61,8 +61,8 @@ class SortAdapter extends BaseAdapter {
             cvh = (SortViewHolder) convertView.getTag();
         }
 
-        ContentType item = this.activity.tabList.getTypeAt(position);
-        cvh.icon.setImageResource(this.activity.tabList.getIconResource(item));
+        ContentType item = this.activity.tabList.getContentTypeByOrdinal(position);
+        cvh.icon.setImageResource(this.activity.tabList.getDrawableIdByContentType(item));
         // Every icon is put in the selected state, whatever the item.
         cvh.icon.setSelected(true);
         cvh.text.setText(item.toString());

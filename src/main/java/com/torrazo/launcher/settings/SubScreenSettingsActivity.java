@@ -134,7 +134,7 @@ public class SubScreenSettingsActivity extends PreferenceActivity implements
                 break;
             case "pref_desktop_search":
                 // The listener passed here reverts the check box, undoing the change.
-                DialogHelper.showDeleteTabConfirm(this, new DialogInterface.OnClickListener() {
+                DialogHelper.showRestartConfirm(this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         refreshCheckBox(sharedPreferences, key);
@@ -142,7 +142,7 @@ public class SubScreenSettingsActivity extends PreferenceActivity implements
                 });
                 break;
             case "pref_hotseat_loop":
-                DialogHelper.showDeleteTabConfirm(this, new DialogInterface.OnClickListener() {
+                DialogHelper.showRestartConfirm(this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         refreshCheckBox(sharedPreferences, key);

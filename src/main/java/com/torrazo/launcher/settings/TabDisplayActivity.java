@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.torrazo.launcher.dialog.DialogHelper;
  * Toggles three tab options plus an "all" switch; every change needs confirmation, and a confirmed
  * change restarts the launcher.
  */
-public class TabDisplayActivity extends e implements
+public class TabDisplayActivity extends AppCompatActivity implements
 		CompoundButton.OnCheckedChangeListener {
 	private TextView allLabel;
 	private SwitchCompat allSwitch;
@@ -57,13 +57,13 @@ public class TabDisplayActivity extends e implements
 	
 	private void setupViews() {
 
-		g().a(new ColorDrawable(Color.parseColor("#32A2DC")));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#32A2DC")));
 
 		if (Build.VERSION.SDK_INT >= 21) {
 			getWindow().setStatusBarColor(Color.parseColor("#1A93D1"));
 		}
 
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		allLabel = (TextView) findViewById(R.id.activity_tab_ctrl_all_text);
 		allSwitch = (SwitchCompat) findViewById(R.id.activity_tab_ctrl_all_switch);

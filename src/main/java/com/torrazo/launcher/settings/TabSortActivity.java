@@ -4,20 +4,19 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.alinaapps.launcher.R;
 import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.k;
 import com.torrazo.launcher.AppCategoryManager;
 import com.torrazo.launcher.ContentTypeWrapper;
 
 /**
  * Lets tabs be reordered by dragging; each reorder is applied at once.
  */
-public class TabSortActivity extends e {
+public class TabSortActivity extends AppCompatActivity {
 	ContentTypeWrapper tabList;
 
 	private void setupList() {
@@ -27,15 +26,15 @@ public class TabSortActivity extends e {
 		final SortAdapter adapter = new SortAdapter(TabSortActivity.this);
 		listview.setAdapter(adapter);
 		listview.setDragEnabled(true);
-		k drop = new k() {
+		DragSortListView.DropListener drop = new DragSortListView.DropListener() {
 			@Override
-			public void a_(int from, int to) {
+			public void drop(int from, int to) {
 				// Equal positions mean nothing moved, so nothing is refreshed.
 				if (from != to) {
 					DebugUtils.log("drop from " + from + " to " + to);
 					// The model moves first so the tab bar and the list read the new order.
 					tabList.moveContentType(from, to);
-					AppCategoryManager.getInstance().getLauncher().getTabBar().refreshTabs();
+					AppCategoryManager.getInstance().getLauncher().getTabBar().rebuildTabs();
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -50,7 +49,7 @@ public class TabSortActivity extends e {
 		setContentView(R.layout.activity_tabsort);
 		setupList();
 
-		g().a(new ColorDrawable(Color.parseColor("#32A2DC")));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#32A2DC")));
 
 		// The bar colour setters exist only from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -59,7 +58,7 @@ public class TabSortActivity extends e {
 				getWindow().setNavigationBarColor(Color.parseColor("#1A93D1"));
 			}
 		}
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class FinalFragment extends Fragment {
         CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.frag_splash3_checkbox);
         // Recomputed every time the view is built: true when a default launcher URI is found,
         // otherwise false. An earlier choice is replaced.
-        LauncherSettings.getInstance().setLoadOldScreen(AppCategoryManager.getDefaultLauncherUri(b().getContentResolver()) != null);
+        LauncherSettings.getInstance().setLoadOldScreen(AppCategoryManager.getDefaultLauncherUri(getActivity().getContentResolver()) != null);
         // The checkbox shows the value just stored rather than any earlier choice.
         checkBox.setChecked(LauncherSettings.getInstance().isLoadOldScreen());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -69,8 +69,8 @@ public class FinalFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = LayoutInflater.from(b()).inflate(R.layout.frag_splash3, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.frag_splash3, null);
         bindViews(rootView);
         return rootView;
     }

@@ -2,9 +2,8 @@ package com.torrazo.launcher.splash;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ck;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,7 +18,7 @@ import java.util.List;
  * Three-page intro pager. Pressing the button on the last page marks the intro as done and moves
  * on to Launcher.
  */
-public class SplashActivity extends i implements ck,
+public class SplashActivity extends FragmentActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
 
     private ViewPager viewPager;
@@ -48,7 +47,7 @@ public class SplashActivity extends i implements ck,
         pages.add(finalPage);
 
         viewPager = (ViewPager) findViewById(R.id.splash_viewpager);
-        SplashPagerAdapter adapter = new SplashPagerAdapter(this, f());
+        SplashPagerAdapter adapter = new SplashPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
         // With three pages, a limit of 2 keeps every page alive from any position, so each page's
@@ -98,7 +97,7 @@ public class SplashActivity extends i implements ck,
 
     // Page scroll callback: updates the indicator and plays each page's animation once
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The shown flags are plain fields and reset when the activity is recreated, which replays
         // the animations.
         switch (position) {
@@ -134,12 +133,12 @@ public class SplashActivity extends i implements ck,
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -1,18 +1,18 @@
 package com.torrazo.launcher.splash;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Serves the activity's pages list by index. The page count follows the list's size.
  */
-public class SplashPagerAdapter extends p {
+public class SplashPagerAdapter extends FragmentPagerAdapter {
 
     final SplashActivity activity;
 
     public SplashPagerAdapter(SplashActivity activity,
-                              l fragmentManager) {
+                              FragmentManager fragmentManager) {
         super(fragmentManager);
 
         this.activity = activity;
@@ -20,12 +20,12 @@ public class SplashPagerAdapter extends p {
 
     // POSITION_NONE: pages are always recreated
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position must be a valid index into pages, which is filled in initViews before this
         // adapter is set.
         return (Fragment) this.activity.pages
@@ -33,7 +33,7 @@ public class SplashPagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.activity.pages.size();
     }
 }

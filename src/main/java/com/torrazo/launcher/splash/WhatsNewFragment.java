@@ -48,8 +48,8 @@ public class WhatsNewFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = LayoutInflater.from(b()).inflate(R.layout.frag_splash2, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.frag_splash2, null);
         centerImage = (ImageView) rootView.findViewById(R.id.whatnew2_center);
         bottomImage = (ImageView) rootView.findViewById(R.id.whatnew2_bottom);
         textView = (TextView) rootView.findViewById(R.id.whatnew2_text);

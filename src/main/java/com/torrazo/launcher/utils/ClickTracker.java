@@ -1,7 +1,7 @@
 package com.torrazo.launcher.utils;
 
 import com.bravavo.ilsalib.a.AnalyticsSession;
-import com.bravavo.ilsalib.ilsautils.common.CommonUtils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.torrazo.launcher.AppCategoryManager;
 import com.torrazo.launcher.ContentTypeWrapper;
 
@@ -9,7 +9,7 @@ public class ClickTracker {
 	
 	public static void logRefreshCount(final AnalyticsSession analytics) {
 		// Events are sent only when debug mode is off.
-		if (!CommonUtils.isDebugMode()) {
+		if (!DebugUtils.isDebugMode()) {
 			analytics.logEvent("count_refresh");
 		}
 	}
@@ -18,7 +18,7 @@ public class ClickTracker {
 	 * The type argument is a tab title, not a numeric type.
 	 */
 	public static void logCategoryClick(final AnalyticsSession analytics, final String type) {
-		if (!CommonUtils.isDebugMode()) {
+		if (!DebugUtils.isDebugMode()) {
 			ContentTypeWrapper helper = AppCategoryManager.getInstance().getCategoryHelper();
 			// The title is mapped to a tab type and compared against each known tab. A type
 			// matching none of them logs nothing.
@@ -44,38 +44,38 @@ public class ClickTracker {
 	}
 	
 	public static void logHotAppsClick(final AnalyticsSession analytics) {
-		if (!CommonUtils.isDebugMode()) {
+		if (!DebugUtils.isDebugMode()) {
 			analytics.logEvent("click_hotapps");
 		}
 	}
 	
 	
 	public static void logFavClick(final AnalyticsSession analytics){
-		if(CommonUtils.isDebugMode()){
+		if(DebugUtils.isDebugMode()){
 			analytics.logEvent("click_fav");
 		}
 	}
 	
 	public static void logSwipeUp(final AnalyticsSession analytics) {
-		if (!CommonUtils.isDebugMode()) {
+		if (!DebugUtils.isDebugMode()) {
 			analytics.logEvent("swipe_up");
 		}
 	}
 	
 	public static void logSwipeDown(final AnalyticsSession analytics) {
-		if (!CommonUtils.isDebugMode()) {
+		if (!DebugUtils.isDebugMode()) {
 			analytics.logEvent("swipe_down");
 		}
 	}
 	
 	public static void logSwipeHotseat(final AnalyticsSession analytics) {
-		if (!CommonUtils.isDebugMode()) {
+		if (!DebugUtils.isDebugMode()) {
 			analytics.logEvent("swipe_hotseat");
 		}
 	}
 	
 	public static void logLongPress(final AnalyticsSession analytics) {
-		if (!CommonUtils.isDebugMode()) {
+		if (!DebugUtils.isDebugMode()) {
 			analytics.logEvent("long_press");
 		}
 	}

@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bravavo.ilsalib.ilsautils.common.CommonUtils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.torrazo.launcher.external.LockScreenReceiver;
 import com.torrazo.launcher.settings.LauncherSettings;
 
@@ -37,7 +37,7 @@ public class LockScreenHelper {
     		// The tip is shown at most once per 30 minutes (1000*60*30 = 1,800,000 ms). The time
     		// is saved only when the toast actually appears.
     		if (currentTime - tipTime > (1000 * 60 * 30)) {
-    			CommonUtils.showToast(context, "Please enable Double Tap Lock Screen in Settings!");
+    			DebugUtils.showToast(context, "Please enable Double Tap Lock Screen in Settings!");
     			LauncherSettings.getInstance().setDoubleTapTipTime(currentTime);
     		}
     	}

@@ -2,7 +2,7 @@ package com.bravavo.ilsalib.b.b;
 
 import android.content.Context;
 
-import com.bravavo.ilsalib.ilsautils.b.PrefsUtils;
+import com.bravavo.ilsalib.ilsautils.prefs.PrefUtils;
 
 public class CloudAccount {
     private static String accessToken;
@@ -20,7 +20,7 @@ public class CloudAccount {
      */
     public static String getAccessToken(Context context) {
         if (accessToken == null || accessToken.equals("")) {
-            accessToken = PrefsUtils.getString(context, "sp_zcloud", "access_token_no_login", "");
+            accessToken = PrefUtils.getString(context, "sp_zcloud", "access_token_no_login", "");
         }
         return accessToken;
     }

@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.bravavo.ilsalib.ilsautils.e.LogUtils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class CloudRequests {
     public static JsonObjectRequest sendRequest(RequestQueue queue, final String url, Response.Listener successlistener, Response.ErrorListener errorlistener) {
         // The query string carries the access token, so only the part before it is logged
         int queryStart = url == null ? -1 : url.indexOf('?');
-        LogUtils.log("ZCloud", "====== Request URL ======= " + (queryStart < 0 ? url : url.substring(0, queryStart)));
+        DebugUtils.log("ZCloud", "====== Request URL ======= " + (queryStart < 0 ? url : url.substring(0, queryStart)));
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, successlistener, errorlistener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

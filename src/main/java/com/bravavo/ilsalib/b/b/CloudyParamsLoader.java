@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.bravavo.ilsalib.b.a.CloudyParameter;
-import com.bravavo.ilsalib.ilsautils.e.LogUtils;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 
 import java.util.Locale;
 
@@ -34,7 +34,7 @@ public class CloudyParamsLoader {
      * Values are joined as they are, with no URL encoding, so each must already be query-safe.
      */
     private static String buildParamsUrl(String accessToken, String locale, String version) {
-        return "https://api.params.example/1.0/cparams?" +
+        return System.getProperty("cloudy.params.url", "https://api.params.example/1.0/cparams") + "?" +
                 "accessToken=" + accessToken +
                 "&appId=" + CloudAccount.getAppId() +
                 "&locale=" + locale +
@@ -64,7 +64,7 @@ public class CloudyParamsLoader {
                     }
 
                     public void parseParams(JSONObject jsonObj) {
-                        LogUtils.log("---- cloudyPara: " + jsonObj.toString());
+                        DebugUtils.log("---- cloudyPara: " + jsonObj.toString());
                         try {
                             // Stays null only for a null response, and then the callback is
                             // skipped.

@@ -1,0 +1,85 @@
+package com.milanix.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.las.callback.FunctionCallback;
+import com.las.error.LasException;
+
+import cloudstub.CloudServer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testsupport.Waiting;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SenderTest {
+
+    @Test
+    public void cloudFunctionsAnswerHashMapsFromTheCatalogue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CloudServer server = new CloudServer("test-app", "test-key");
+        server.start();
+        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
+        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
+        try {
+            LasSdk.init(context, "test-app", "test-key");
+
+            // As AppCategoryManager asks: {"apps":[{"url":".../details?id=<pkg>"}]}.
+            JSONArray asked = new JSONArray();
+            asked.put(new JSONObject().put("url", "https://play.google.com/store/apps/details?id=com.whatsapp"));
+            asked.put(new JSONObject().put("url", "https://play.google.com/store/apps/details?id=com.example.unknown"));
+            Map<String, Object> data = new HashMap<String, Object>();
+            data.put("apps", asked);
+            List apps = (List) call("getappinfo", data).get("apps");
+            assertEquals(1, apps.size());
+            HashMap app = (HashMap) apps.get(0);
+            assertEquals("com.whatsapp", app.get("pkgName"));
+            assertEquals("Communication", app.get("category"));
+
+            Map<String, Object> language = new HashMap<String, Object>();
+            language.put("language", "en");
+            List hot = (List) call("gethotapps", language).get("apps");
+            assertEquals(20, hot.size());
+            // stubs/data/apps.tsv: of the most downloaded apps, Photos is rated best.
+            HashMap top = (HashMap) hot.get(0);
+            assertEquals("com.google.android.apps.photos", top.get("pkg"));
+            assertEquals("4.5", top.get("rating").toString());
+            assertEquals("10,000,000,000 - 50,000,000,000", top.get("download"));
+            for (Object each : hot) {
+                for (String key : new String[]{"pkg", "title", "rating", "download", "size", "icon"}) {
+                    assertEquals(key, true, ((HashMap) each).get(key) != null);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static HashMap call(String function, Map params) throws InterruptedException {
+        final AtomicReference<HashMap> got = new AtomicReference<HashMap>();
+        Sender.send(function, params, new FunctionCallback<HashMap>() {
+            public void done(HashMap result, LasException e) {
+                assertNull(e);
+                got.set(result);
+            }
+        });
+        Waiting.idleMainUntil(() -> got.get() != null, 20000);
+        return got.get();
+    }
+}

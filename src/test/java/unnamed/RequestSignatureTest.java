@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.las.callback.FunctionCallback;
+import com.las.error.LasException;
+import com.milanix.analytics.LasSdk;
+import com.milanix.analytics.Sender;
+
+import cloudstub.CloudServer;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testsupport.Waiting;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RequestSignatureTest {
+
+    @Test
+    public void aRequestSignedWithAWrongClientKeyIsRefused() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CloudServer server = new CloudServer("test-app", "test-key");
+        server.start();
+        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
+        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
+        try {
+            LasSdk.init(context, "test-app", "wrong-key");
+            final AtomicReference<Object[]> got = new AtomicReference<Object[]>();
+            Sender.send("gethotapps", new HashMap(), new FunctionCallback<HashMap>() {
+                public void done(HashMap result, LasException e) {
+                    got.set(new Object[]{result, e});
+                }
+            });
+            Waiting.idleMainUntil(() -> got.get() != null, 20000);
+            assertNull(got.get()[0]);
+            LasException e = (LasException) got.get()[1];
+            assertEquals(401, e.getCode());
+            assertEquals("unauthorized: bad request signature", e.getMessage());
+        } finally {
+            server.stop();
+        }
+    }
+}
