@@ -42,8 +42,8 @@ import org.json.JSONObject;
 /**
  * Errors answer {"errorCode":n,"errorMessage":"..."} with an HTTP error status (codes as the SDK
  * reads them: 101 object not found or bad login, 401 refused signature). A save or delete of an
- * unknown object answers {"number":0}. Analytics answer 200 with errorCode 0, or 400 for a bad
- * record.
+ * unknown object answers {"number":0}. Analytics answer 200 and that shape (the SDK reads no other):
+ * errorCode 0 when taken, 400 for a bad record, 401 for a refused signature.
  */
 public class CloudServer {
 
@@ -217,7 +217,7 @@ public class CloudServer {
         }
         Reply refused = checkSignature(h);
         if (refused != null) {
-            return refused;
+            return path.equals("/2.0/ana/at") ? json(200, refused.body) : refused;
         }
         String rest = path.substring("/2.0/".length());
         String text = new String(raw, StandardCharsets.UTF_8).trim();
@@ -566,9 +566,13 @@ public class CloudServer {
         return new ArrayList<>(best.values());
     }
 
-    /** {"NewUser":[..],"Session":[..],"PageView":[..],"customEvent":[..]}: keeps each record once (by uuid). */
+    /**
+     * {"NewUser":[..],"Session":[..],"PageView":[..],"customEvent":[..]}: keeps each good record once
+     * (by uuid); a bad one (another app's, no uuid) is answered 400.
+     */
     private Reply track(JSONObject body) throws JSONException {
         List<JSONObject> received = new ArrayList<>();
+        String refused = null;
         for (Iterator<String> it = body.keys(); it.hasNext(); ) {
             String group = it.next();
             JSONArray records = body.optJSONArray(group);
@@ -578,7 +582,8 @@ public class CloudServer {
             for (int i = 0; i < records.length(); i++) {
                 JSONObject r = records.optJSONObject(i);
                 if (r == null || r.optString("uuid").isEmpty() || !appId.equals(r.optString("appId"))) {
-                    return json(200, obj("errorCode", 400, "errorMessage", "bad " + group + " record: " + r));
+                    refused = "bad " + group + " record: " + r;
+                    continue;
                 }
                 received.add(obj("group", group, "record", r));
             }
@@ -586,7 +591,7 @@ public class CloudServer {
         for (JSONObject r : received) {
             analytics.put(r.getJSONObject("record").getString("uuid"), r);
         }
-        return json(200, obj("errorCode", 0, "errorMessage", ""));
+        return json(200, obj("errorCode", refused == null ? 0 : 400, "errorMessage", refused == null ? "" : refused));
     }
 
     // ---- cloud functions, from the catalogue ----

@@ -33,14 +33,15 @@ public class CommandRequest extends AbstractCommand {
     }
 
     @Override
-    void handleResponse(JSONObject response) {
+    void handleResponse(JSONObject response) throws LasException {
 
         try {
             String errorMessage = response.optString("errorMessage");
             int errorCode = response.optInt("errorCode");
 
             // The reply is accepted unless both a message and a nonzero code are present; e.g. a
-            // message with code 0 still counts as success. On error, response is not assigned.
+            // message with code 0 still counts as success. On error, response is not assigned and
+            // checkResponse throws the error.
             if (TextUtils.isEmpty(errorMessage) || errorCode == 0) {
                 this.response = response;
             } else {
@@ -49,6 +50,7 @@ public class CommandRequest extends AbstractCommand {
         } catch (JSONException e) {
             Logger.error("CommandAnalytics", e.getMessage(), e);
         }
+        checkResponse(this.response, this.error);
     }
 
     @Override

@@ -129,6 +129,7 @@ class FileDownloadTask extends BaseTask {
                 }
 
                 buffer.write(buf, 0, len);
+                os.write(buf, 0, len);
             }
 
             return new Pair<String, Object>("result", buffer.toByteArray());

@@ -29,6 +29,7 @@ public class FileRequest extends AbstractCommand {
         this.file = file;
         this.chunkSize = chunkSize;
         this.progressCallback = callback;
+        this.fileId = file != null ? file.getName() : null;
 
         validate();
     }
@@ -68,9 +69,9 @@ public class FileRequest extends AbstractCommand {
     @Override
     public void execute(Callback callback) {
         if (isUpload()) {
-            // When isUploaded() is false, the callback gets (null, null) and no upload task
+            // When isUploaded() is true, the callback gets (null, null) and no upload task
             // starts.
-            if (!this.file.isUploaded()) {
+            if (this.file.isUploaded()) {
                 if (callback != null) {
                     callback.onComplete(null, null);
                 }

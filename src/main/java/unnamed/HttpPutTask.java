@@ -80,7 +80,7 @@ class HttpPutTask extends BaseTask {
       final HttpParams params = new BasicHttpParams();
 
       int cTimeout;
-      if (this.timeoutMillis > 0) {
+      if (this.timeoutMillis <= 0) {
         cTimeout = 15 * 1000;
       } else {
         cTimeout = this.timeoutMillis;

@@ -24,6 +24,7 @@ public class UserCommand extends AbstractCommand {
     public UserCommand(CommandType commandType, CloudUser user) {
         super(commandType);
         this.user = user;
+        this.sessionToken = user != null ? user.getSessionToken() : null;
         validate();
     }
 

@@ -530,6 +530,10 @@ public class CloudUser extends ServerModel {
         return password;
     }
 
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     public String getEmail() {
         return getString("email");
     }

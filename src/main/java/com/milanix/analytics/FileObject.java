@@ -66,7 +66,7 @@ public class FileObject {
     }
 
     /**
-     * Takes name and url from the response when present. It then marks the file as not uploaded
+     * Takes name and url from the response when present. It then marks the file as uploaded
      * and writes the current data to the local file, which is found by the new name.
      */
     public void updateFrom(JSONObject response) {
@@ -84,7 +84,7 @@ public class FileObject {
                 throw LasErrors.unexpectedJsonError(ex);
             }
         }
-        this.uploaded = false;
+        this.uploaded = true;
         this.tempId = null;
         this.getLocalFile().writeBytes(this.data);
     }

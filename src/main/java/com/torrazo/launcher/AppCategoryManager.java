@@ -1001,7 +1001,7 @@ public class AppCategoryManager {
 
       // An app already in the list only has its launch count bumped, and that update is written
       // synchronously on the calling thread.
-      if (appInfo2.componentKey.equals(appInfo.intent.toString())) {
+      if (appInfo2.componentKey.equals(intentToComponentString(appInfo.intent))) {
         appInfo2.launchCount++;
 
         try {

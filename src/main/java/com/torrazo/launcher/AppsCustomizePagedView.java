@@ -10,8 +10,11 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridLayout;
+import android.widget.TextView;
 
 import com.alinaapps.launcher.R;
+import com.torrazo.launcher.dialog.DialogHelper;
+import com.torrazo.launcher.dialog.TabChosenListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +28,7 @@ import java.util.List;
  * It holds no anonymous or inner classes: its runnables and callbacks are the top-level classes
  * AppsCustomizePagedView$1..$8.
  */
-public class AppsCustomizePagedView extends PagedView implements View.OnLongClickListener {
+public class AppsCustomizePagedView extends PagedView implements View.OnLongClickListener, TabChosenListener {
     Launcher launcher;
     private final ContentTypeWrapper tabModel;
     private ContentType contentType;
@@ -53,6 +56,10 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
      */
     boolean inTransition;
     final ArrayList<Runnable> deferredPrepareTasks = new ArrayList<Runnable>();
+    /**
+     * The app whose long press opened the chooser of the tab to move it to.
+     */
+    private AppInfo2 movingApp;
 
     public AppsCustomizePagedView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,7 +76,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
 
     /**
      * Puts one page per shown tab in tab order: the page a tab already has (emptied, its items
-     * load again) or a new one.
+     * load again) or a new one. Most used gets a new page each time: its hint or its apps follow
+     * the launches.
      */
     @Override
     public void prepareLayout() {
@@ -79,7 +87,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
         for (int i = 0; i < count; i++) {
             ContentType type = tabModel.getContentTypeByOrdinal(i);
             View page = findPage(type);
-            if (page == null) {
+            if (page == null || type == tabModel.getFavTab()) {
                 page = createPage(type);
             } else {
                 ((PageCellHost) page).clearChildren();
@@ -154,6 +162,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
             BubbleTextView icon = (BubbleTextView) inflater.inflate(R.layout.application, layout, false);
             icon.applyFromShortcutInfo(app, launcher.getModel().getIconCache());
             icon.setOnClickListener(launcher);
+            icon.setOnLongClickListener(this);
             layout.addItemToCell(icon, -1, i, new CellLayoutParams2(i % cellCountX, i / cellCountX, 1, 1));
         }
     }
@@ -179,16 +188,26 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
     }
 
     /**
+     * A long-pressed app opens the chooser of the other tabs to move it to (onTabChosen).
+     * <p>
      * Starts adding the long-pressed widget: its id is bound and its host view made
-     * (AppsCustomizePagedView$2, $3); if it is still being dragged after a moment, the home screen
-     * opens to take it ($4).
+     * (AppsCustomizePagedView$2, $3).
+     * <p>
+     * If the finger then moves on, the app or widget is dragged to the home screen (DragLayer, $4).
      */
     @Override
     public boolean onLongClick(View v) {
+        if (v.getTag() instanceof AppInfo2) {
+            movingApp = (AppInfo2) v.getTag();
+            launcher.getDragController().startDrag(movingApp);
+            DialogHelper.showTabChooserWithIcon(launcher, ((TextView) v).getCompoundDrawables()[1],
+                    movingApp.title, this, movingApp.category);
+            return true;
+        }
         AppWidgetItem item = (AppWidgetItem) v.getTag();
         post(new AppsCustomizePagedView$2(this, null, item));
         post(new AppsCustomizePagedView$3(this, item.info, item));
-        postDelayed(new AppsCustomizePagedView$4(this), 150);
+        launcher.getDragController().startDrag(item);
         return true;
     }
 
@@ -349,6 +368,15 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
             launcher.getTabBar().setCurrentTabFromContent(type);
             scrollListener.onScrollTo(getNextPage(), delta);
         }
+    }
+
+    /**
+     * Moves the app of the chooser to the chosen tab (its counts and its crowd record follow).
+     */
+    @Override
+    public void onTabChosen(ContentType type) {
+        AppCategoryManager.getInstance().updateAppByComponent(movingApp.intent.getComponent(), type);
+        refresh();
     }
 
     void resetPressedState() {

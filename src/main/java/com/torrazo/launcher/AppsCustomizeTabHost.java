@@ -309,8 +309,8 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
                                     // The model, page and apps are updated before the tabs are
                                     // rebuilt, so addTabs sees the reduced set. Selection then
                                     // returns to the first type.
-                                    tabModel.removeContentType(contType);
                                     contentPane.removeContentPage(contType.getOrdinal());
+                                    tabModel.removeContentType(contType);
                                     AppCategoryManager.getInstance().clearAppsByCategory(contType);
                                     contentPane.onContentTypeChanged(contType);
                                     clearAllTabs();

@@ -67,6 +67,33 @@ public class CellLayout extends ViewGroup {
     }
 
     /**
+     * True when the cells from cellX, cellY over the spans lie inside the grid and hold nothing.
+     */
+    boolean isFree(int cellX, int cellY, int spanX, int spanY) {
+        if (cellX < 0 || cellY < 0 || cellX + spanX > countX || cellY + spanY > countY) {
+            return false;
+        }
+        for (int x = cellX; x < cellX + spanX; x++) {
+            for (int y = cellY; y < cellY + spanY; y++) {
+                if (getChildAtCell(x, y) != null) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The cell, as {x, y}, beneath a point on the screen.
+     */
+    int[] cellAtPoint(int screenX, int screenY) {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        return new int[] {(screenX - location[0] - getPaddingLeft()) / getCellWidth(),
+                (screenY - location[1] - getPaddingTop()) / getCellHeight()};
+    }
+
+    /**
      * Adds the child when its cell lies inside the grid. Icons in a hotseat show no label.
      */
     public boolean addViewToCell(View child, int index, int childId, CellLayoutParams lp, boolean markCells) {

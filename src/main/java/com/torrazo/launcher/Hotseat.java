@@ -125,6 +125,24 @@ public class Hotseat extends FrameLayout {
     }
 
     /**
+     * Shows a stored hotseat item on its page (and on that page's copy when two pages loop) and
+     * keeps it in the category manager's hotseat cache.
+     */
+    void bindItem(Launcher launcher, ShortcutInfo info) {
+        CellLayout page = getScreenLayout((int) info.screenId);
+        if (page == null) {
+            return;
+        }
+        for (int i = indexOfLayout(page); i < layouts.size(); i += LauncherSettings.getInstance().getHotseatAmount()) {
+            BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext()).inflate(R.layout.application, page, false);
+            icon.applyFromShortcutInfo(info, launcher.getModel().getIconCache());
+            icon.setOnClickListener(launcher);
+            layouts.get(i).addViewToCell(icon, -1, (int) info.id, new CellLayoutParams(info.cellX, info.cellY, 1, 1), true);
+        }
+        AppCategoryManager.getInstance().addHotseatCache(info);
+    }
+
+    /**
      * Returns a mapped coordinate from the cell specified using the Hotseat layout.
      */
     int mapCellX(int cellX, int cellY) {
@@ -215,11 +233,13 @@ public class Hotseat extends FrameLayout {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
+                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+                    ClickTracker.logSwipeHotseat(AppCategoryManager.getInstance().getLauncher().getTracker());
+                }
             }
 
             @Override
             public void onPageScrolled(int position, float v, int i2) {
-                ClickTracker.logSwipeHotseat(AppCategoryManager.getInstance().getLauncher().getTracker());
             }
 
             @Override

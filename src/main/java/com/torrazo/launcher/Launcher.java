@@ -2,19 +2,32 @@ package com.torrazo.launcher;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetHost;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.alinaapps.launcher.R;
 import com.bravavo.ilsalib.a.AnalyticsSession;
+import com.torrazo.launcher.dialog.DialogHelper;
+import com.torrazo.launcher.dialog.FirstInitCallback;
+import com.torrazo.launcher.dialog.HomeLongPressActions;
+import com.torrazo.launcher.settings.LauncherSettings;
+import com.torrazo.launcher.utils.ClickTracker;
+import com.torrazo.launcher.utils.LauncherUtils;
 
 /**
  * The home screen activity: the desktop (Workspace) with its pages, the hotseat, and the all-apps
  * drawer that the all-apps button opens and Back closes.
  */
-public class Launcher extends Activity implements View.OnClickListener {
+public class Launcher extends Activity implements View.OnClickListener, FirstInitCallback,
+        View.OnLongClickListener, HomeLongPressActions {
     private static final int APPWIDGET_HOST_ID = 1024;
+    private static final int REQUEST_PICK_APPLICATION = 6;
 
     private AppCategoryManager categoryManager;
     private LauncherModel model;
@@ -26,6 +39,21 @@ public class Launcher extends Activity implements View.OnClickListener {
     private Hotseat hotseat;
     private AppsCustomizeTabHost tabHost;
     private AppsCustomizePagedView categoryPanel;
+
+    /**
+     * Puts the shortcut that another app (or ShortcutPickerDialog) asks for on the current page.
+     */
+    private final BroadcastReceiver installShortcutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent data) {
+            ShortcutInfo info = new ShortcutInfo();
+            info.itemType = 1;
+            info.title = String.valueOf(data.getCharSequenceExtra(Intent.EXTRA_SHORTCUT_NAME));
+            info.intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            info.icon = (Bitmap) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+            workspace.addToFreeCell(Launcher.this, info, workspace.getCurrentPage());
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +75,37 @@ public class Launcher extends Activity implements View.OnClickListener {
         categoryPanel = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
         hotseat.setup(this);
         workspace.bindItems(this);
+        workspace.setOnLongClickListener(this);
+        registerReceiver(installShortcutReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"));
+        // The memory cleaner's icon goes on the desktop once, at the first start.
+        if (LauncherSettings.getInstance().isFirstCreateCleaner() && workspace.createCleanIcon()) {
+            LauncherSettings.getInstance().setFirstCreateCleaner(false);
+        }
         categoryPanel.setApps(model.getAllAppsList().data);
+        // At the first start the apps are sorted into their tabs behind the progress screen.
+        if (!LauncherSettings.getInstance().isShowedInitDialog()) {
+            DialogHelper.showFirstInitDialog(this, this);
+        }
+    }
+
+    /**
+     * The progress screen of the first start is done: the cloud sorts the apps into their tabs; if
+     * it can't, the drawer shows the sync-error strip and its retry.
+     */
+    @Override
+    public void onInitFinished() {
+        LauncherSettings.getInstance().setShowedInitDialog(true);
+        categoryManager.requestCategories(new SyncCallback() {
+            @Override
+            public void onComplete(Exception e) {
+                if (e == null) {
+                    LauncherSettings.getInstance().setInitState(true);
+                    categoryPanel.refresh(true);
+                } else {
+                    tabHost.showSyncErrorTab();
+                }
+            }
+        });
     }
 
     @Override
@@ -67,6 +125,7 @@ public class Launcher extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(installShortcutReceiver);
         categoryManager.release();
     }
 
@@ -87,6 +146,75 @@ public class Launcher extends Activity implements View.OnClickListener {
             ShortcutInfo info = (ShortcutInfo) tag;
             startActivity(info.intent);
             categoryManager.addAppToInfoList(info);
+        }
+    }
+
+    /**
+     * A long press on a desktop page opens the home menu.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (!workspace.isAllowLongPress()) {
+            return false;
+        }
+        ClickTracker.logLongPress(tracker);
+        DialogHelper.showHomeLongPressMenu(this, this);
+        return true;
+    }
+
+    /**
+     * The system's wallpaper chooser.
+     */
+    @Override
+    public void onAddWallpaper() {
+        startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
+    }
+
+    /**
+     * The system's activity picker offers the apps; the chosen one goes on the desktop
+     * (onActivityResult).
+     */
+    @Override
+    public void onAddApp() {
+        Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
+        pick.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        startActivityForResult(pick, REQUEST_PICK_APPLICATION);
+    }
+
+    /**
+     * The drawer opens on its Widgets tab; a long-pressed widget is dragged to the desktop.
+     */
+    @Override
+    public void onAddWidget() {
+        showAllApps();
+        tabHost.setContentTypeImmediate(categoryManager.getCategoryHelper().getWidgetsTab());
+    }
+
+    /**
+     * Opens the drawer.
+     */
+    @Override
+    public void onAddDrawer() {
+        showAllApps();
+    }
+
+    /**
+     * The picker of the launchable activities; the picked one comes back as INSTALL_SHORTCUT.
+     */
+    @Override
+    public void onAddShortcut() {
+        DialogHelper.showShortcutPicker(this, LauncherUtils.getLauncherActivities(this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_APPLICATION && resultCode == RESULT_OK) {
+            ShortcutInfo info = new ShortcutInfo();
+            info.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(data.getComponent())
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            info.title = getPackageManager().resolveActivity(info.intent, 0).loadLabel(getPackageManager()).toString();
+            workspace.addToFreeCell(this, info, workspace.getCurrentPage());
         }
     }
 
@@ -157,6 +285,10 @@ public class Launcher extends Activity implements View.OnClickListener {
 
     public AppWidgetHost getAppWidgetHost() {
         return appWidgetHost;
+    }
+
+    public Hotseat getHotseat() {
+        return hotseat;
     }
 
     public DragLayer getDragLayer() {

@@ -84,18 +84,6 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
         addView(scrollView);
-
-        // Show a hint instead of the grid when the most used page has no apps
-        if(contentType == AppCategoryManager.getInstance().getCategoryHelper().getFavTab() && (AppCategoryManager.getInstance().getInfoList(false).size()==0)){
-            // The scroll view is dropped, so the hint takes the whole page in place of the grid.
-            removeAllViews();
-            TextView hint = new TextView(getContext());
-            hint.setText("Your most used app will be placed here");
-            hint.setTextColor(Color.WHITE);
-            hint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
-            hint.setGravity(13);
-            addView(hint);
-        }
     }
 
     public View getChildView(int index) {
@@ -425,12 +413,25 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
     }
 
     /**
-     * type must not be null; its name is also passed on as the grid's title.
+     * type must not be null; its name is also passed on as the grid's title. The hint is checked
+     * here, once the page knows its type.
      */
     public void setContentType(ContentType type) {
         contentTypeName = type.toString();
         contentTypeId = type.getId();
         contentType = type;
         childrenLayout.setParentTitle(contentTypeName);
+
+        // Show a hint instead of the grid when the most used page has no apps
+        if(contentType == AppCategoryManager.getInstance().getCategoryHelper().getFavTab() && (AppCategoryManager.getInstance().getInfoList(false).size()==0)){
+            // The scroll view is dropped, so the hint takes the whole page in place of the grid.
+            removeAllViews();
+            TextView hint = new TextView(getContext());
+            hint.setText("Your most used app will be placed here");
+            hint.setTextColor(Color.WHITE);
+            hint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
+            hint.setGravity(13);
+            addView(hint);
+        }
     }
 }

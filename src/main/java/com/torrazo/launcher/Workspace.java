@@ -1,5 +1,7 @@
 package com.torrazo.launcher;
 
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.ContentUris;
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 
 import com.alinaapps.launcher.R;
 import com.torrazo.launcher.settings.LauncherSettings;
+import com.torrazo.launcher.utils.ClickTracker;
+import com.torrazo.launcher.utils.StatusBarUtils;
 import com.torrazo.launchercleaner.activities.ShortcutActivity;
 
 import java.net.URISyntaxException;
@@ -56,6 +60,20 @@ public class Workspace extends PagedView {
     }
 
     /**
+     * A downward swipe opens the notification shade; each swipe is logged.
+     */
+    @Override
+    public void onSwipeDown() {
+        StatusBarUtils.expandStatusBar(getContext());
+        ClickTracker.logSwipeDown(((Launcher) getContext()).getTracker());
+    }
+
+    @Override
+    public void onSwipeUp() {
+        ClickTracker.logSwipeUp(((Launcher) getContext()).getTracker());
+    }
+
+    /**
      * Size in pixels of an item spanning the given cells of a desktop page.
      */
     public int[] estimateItemSize(int hSpan, int vSpan, ItemInfo itemInfo, boolean springLoaded) {
@@ -64,23 +82,33 @@ public class Workspace extends PagedView {
     }
 
     /**
-     * Adds the desktop items stored in the favorites provider.
+     * Adds the desktop and hotseat items stored in the favorites provider.
      */
     void bindItems(Launcher launcher) {
-        Cursor c = getContext().getContentResolver().query(LauncherProvider.CONTENT_URI, null,
-                "container=?", new String[] {String.valueOf(ItemInfo.CONTAINER_DESKTOP)}, null);
+        Cursor c = getContext().getContentResolver().query(LauncherProvider.CONTENT_URI, null, null, null, null);
         try {
             while (c.moveToNext()) {
                 ShortcutInfo info = new ShortcutInfo();
                 info.id = c.getLong(c.getColumnIndexOrThrow("_id"));
                 info.title = c.getString(c.getColumnIndexOrThrow("title"));
-                info.intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow("intent")), 0);
-                info.container = ItemInfo.CONTAINER_DESKTOP;
+                String intent = c.getString(c.getColumnIndexOrThrow("intent"));
+                info.intent = intent == null ? null : Intent.parseUri(intent, 0);
+                info.container = c.getLong(c.getColumnIndexOrThrow("container"));
                 info.screenId = c.getInt(c.getColumnIndexOrThrow("screen"));
                 info.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
                 info.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
                 info.itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
-                addInScreen(launcher, info);
+                info.spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
+                info.spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
+                if (info.itemType == 4) {
+                    int appWidgetId = c.getInt(c.getColumnIndexOrThrow("appWidgetId"));
+                    addInScreen(info, launcher.getAppWidgetHost().createView(launcher, appWidgetId,
+                            AppWidgetManager.getInstance(launcher).getAppWidgetInfo(appWidgetId)));
+                } else if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
+                    launcher.getHotseat().bindItem(launcher, info);
+                } else {
+                    addInScreen(launcher, info);
+                }
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -98,6 +126,97 @@ public class Workspace extends PagedView {
         icon.setOnClickListener(launcher);
         CellLayout page = (CellLayout) getPageAt((int) info.screenId);
         page.addViewToCell(icon, -1, (int) info.id, new CellLayoutParams(info.cellX, info.cellY, 1, 1), true);
+    }
+
+    private void addInScreen(ItemInfo info, AppWidgetHostView widget) {
+        if (info.screenId < getChildCount()) {
+            CellLayout page = (CellLayout) getPageAt((int) info.screenId);
+            page.addViewToCell(widget, -1, (int) info.id, new CellLayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
+        }
+    }
+
+    /**
+     * Stores the item in the favorites; it gets its id.
+     */
+    private void store(ShortcutInfo info, int appWidgetId) {
+        ContentValues values = new ContentValues();
+        values.put("title", info.title);
+        values.put("intent", info.intent == null ? null : info.intent.toUri(0));
+        values.put("container", info.container);
+        values.put("screen", info.screenId);
+        values.put("cellX", info.cellX);
+        values.put("cellY", info.cellY);
+        values.put("spanX", info.spanX);
+        values.put("spanY", info.spanY);
+        values.put("itemType", info.itemType);
+        values.put("appWidgetId", appWidgetId);
+        info.id = ContentUris.parseId(getContext().getContentResolver().insert(LauncherProvider.CONTENT_URI, values));
+    }
+
+    /**
+     * Stores the app or shortcut in the first free cell of the given page and shows it there.
+     * Returns false when the page is full.
+     */
+    boolean addToFreeCell(Launcher launcher, ShortcutInfo info, int screen) {
+        CellLayout page = (CellLayout) getPageAt(screen);
+        for (int y = 0; y < page.getCountY(); y++) {
+            for (int x = 0; x < page.getCountX(); x++) {
+                if (page.isFree(x, y, 1, 1)) {
+                    info.container = ItemInfo.CONTAINER_DESKTOP;
+                    info.screenId = screen;
+                    info.cellX = x;
+                    info.cellY = y;
+                    store(info, -1);
+                    addInScreen(launcher, info);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Drops a dragged app or widget at a point on the screen: it is stored and shown in the free
+     * cells beneath, on the shown hotseat page (apps only) or the current desktop page. Returns
+     * false when those cells are taken or lie outside.
+     */
+    boolean onDrop(Launcher launcher, ItemInfo item, int screenX, int screenY) {
+        Hotseat hotseat = launcher.getHotseat();
+        int[] location = new int[2];
+        hotseat.getLocationOnScreen(location);
+        boolean toHotseat = item instanceof ShortcutInfo && screenY >= location[1];
+        CellLayout page = toHotseat ? hotseat.getLayout() : (CellLayout) getPageAt(getCurrentPage());
+        int[] cell = page.cellAtPoint(screenX, screenY);
+        if (!page.isFree(cell[0], cell[1], item.spanX, item.spanY)
+                || item instanceof AppWidgetItem && ((AppWidgetItem) item).boundWidget == null) {
+            return false;
+        }
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = item.itemType;
+        info.title = item.title;
+        info.container = toHotseat ? ItemInfo.CONTAINER_HOTSEAT : ItemInfo.CONTAINER_DESKTOP;
+        info.screenId = toHotseat ? hotseat.getCurrentOrder() : getCurrentPage();
+        info.cellX = cell[0];
+        info.cellY = cell[1];
+        info.spanX = item.spanX;
+        info.spanY = item.spanY;
+        if (item instanceof AppWidgetItem) {
+            AppWidgetHostView widget = ((AppWidgetItem) item).boundWidget;
+            store(info, widget.getAppWidgetId());
+            launcher.getDragLayer().removeView(widget);
+            widget.setVisibility(VISIBLE);
+            addInScreen(info, widget);
+        } else {
+            info.intent = ((ShortcutInfo) item).intent;
+            info.icon = ((ShortcutInfo) item).icon;
+            store(info, -1);
+            if (toHotseat) {
+                hotseat.bindItem(launcher, info);
+            } else {
+                addInScreen(launcher, info);
+            }
+        }
+        return true;
     }
 
     private View findCleanIcon() {
@@ -122,37 +241,12 @@ public class Workspace extends PagedView {
         if (findCleanIcon() != null) {
             return false;
         }
-        Launcher launcher = (Launcher) getContext();
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = 1;
+        info.title = getContext().getString(R.string.clean_icon_label);
+        info.intent = new Intent(getContext(), ShortcutActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int screen = Math.max(0, Math.min(LauncherSettings.getInstance().getDefaultPage(), getChildCount() - 1));
-        CellLayout page = (CellLayout) getPageAt(screen);
-        for (int y = 0; y < page.getCountY(); y++) {
-            for (int x = 0; x < page.getCountX(); x++) {
-                if (page.getChildAtCell(x, y) == null) {
-                    ShortcutInfo info = new ShortcutInfo();
-                    info.itemType = 1;
-                    info.title = getContext().getString(R.string.clean_icon_label);
-                    info.intent = new Intent(getContext(), ShortcutActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    info.container = ItemInfo.CONTAINER_DESKTOP;
-                    info.screenId = screen;
-                    info.cellX = x;
-                    info.cellY = y;
-                    ContentValues values = new ContentValues();
-                    values.put("title", info.title);
-                    values.put("intent", info.intent.toUri(0));
-                    values.put("container", info.container);
-                    values.put("screen", info.screenId);
-                    values.put("cellX", x);
-                    values.put("cellY", y);
-                    values.put("spanX", 1);
-                    values.put("spanY", 1);
-                    values.put("itemType", info.itemType);
-                    info.id = ContentUris.parseId(getContext().getContentResolver().insert(LauncherProvider.CONTENT_URI, values));
-                    addInScreen(launcher, info);
-                    return true;
-                }
-            }
-        }
-        return false;
+        return addToFreeCell((Launcher) getContext(), info, screen);
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alinaapps.launcher.R;
 import com.torrazo.launcher.settings.LauncherSettings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import testsupport.Waiting;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    @Before
+    public void pastTheFirstStart() {
+        // The first start's classification is AppCategoryTest's.
+        LauncherSettings.getInstance().setShowedInitDialog(true);
+    }
 
     @Test
     public void showsTheDesktopOnItsDefaultPageAndTheHotseat() {

@@ -55,7 +55,7 @@ public class FirstInitDialog extends DialogFragment {
                 emitter.onCompleted();
             }
         }).subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onBackpressureBuffer().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {

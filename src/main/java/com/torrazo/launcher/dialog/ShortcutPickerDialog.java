@@ -66,7 +66,7 @@ public class ShortcutPickerDialog extends DialogFragment {
                 Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, resolveInfo.loadLabel(getActivity().getPackageManager()));
                 Drawable icon = resolveInfo.loadIcon(getActivity().getPackageManager());
-                shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, ((BitmapDrawable) icon).getBitmap());
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null);
                 // Asks the receiver not to add the shortcut if one with the same name already
                 // exists.
                 shortcut.putExtra("duplicate", false);

@@ -46,7 +46,7 @@ public class WhiteCornerDialog extends DialogFragment {
             cancelButton.setVisibility(View.GONE);
 
         // Back and outside touches do not close it, so the buttons are the only way out.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
         return view;

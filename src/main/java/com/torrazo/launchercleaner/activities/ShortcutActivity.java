@@ -57,9 +57,8 @@ public class ShortcutActivity extends Activity {
         releasedData = (TextView) findViewById(ViewIds.realesed_text_data);
 
         // The hint under the panel shows on the first clean only.
-        if (LauncherSettings.getInstance().isFirstCreateCleaner()) {
+        if (LauncherSettings.getInstance().getShowCleanCling() == 0) {
             findViewById(ViewIds.text).setVisibility(View.VISIBLE);
-            LauncherSettings.getInstance().setFirstCreateCleaner(false);
             LauncherSettings.getInstance().incrementShowCleanCling();
         }
 
