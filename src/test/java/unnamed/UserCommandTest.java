@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testsupport.Cloud;
 import testsupport.Waiting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +33,7 @@ public class UserCommandTest {
 
     @Test
     public void signUpLogInBecomeAndMailRequestsReachTheServer() throws Exception {
-        CloudServer server = new CloudServer("test-app", "test-key");
-        server.start();
-        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
-        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
+        CloudServer server = Cloud.start("test-app", "test-key");
         try {
             LasSdk.init(RuntimeEnvironment.getApplication(), "test-app", "test-key");
 

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import testsupport.Cloud;
 import testsupport.Waiting;
 import unnamed.CommandType;
 import unnamed.FileRequest;
@@ -47,10 +48,7 @@ public class CloudServicesTest {
     @Before
     public void startServerAndSdk() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new CloudServer("test-app", "test-key");
-        server.start();
-        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
-        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
+        server = Cloud.start("test-app", "test-key");
         LasSdk.init(context, "test-app", "test-key");
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testsupport.Cloud;
 import testsupport.Waiting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +34,7 @@ public class LasSdkTest {
     @Test
     public void initReachesTheServerThenASavedRowIsStored() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        final CloudServer server = new CloudServer("test-app", "test-key");
-        server.start();
-        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
-        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
+        final CloudServer server = Cloud.start("test-app", "test-key");
         try {
             LasSdk.init(context, "test-app", "test-key");
             // By itself init saves the installation, uploads the first-start record and keeps the

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testsupport.Cloud;
 import testsupport.Waiting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +37,7 @@ public class QueryExecutorTest {
     @Test
     public void countAndFirstFindTheSavedRowsAndEmptyResultsReachTheCallback() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        CloudServer server = new CloudServer("test-app", "test-key");
-        server.start();
-        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
-        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
+        CloudServer server = Cloud.start("test-app", "test-key");
         try {
             LasSdk.init(context, "test-app", "test-key");
             save(info("com.example.chat", "SOCIAL"), info("com.example.chat", "SOCIAL"), info("com.example.chat", "TOOLS"));

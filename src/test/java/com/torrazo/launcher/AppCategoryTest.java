@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Cloud;
 import testsupport.Waiting;
 
 /** Apps sorted into the drawer's tabs through the cloud server stand-in (issue 6). */
@@ -64,10 +65,7 @@ public class AppCategoryTest {
         // A Launcher of an earlier test may still hold the database helper of its own database.
         OpenHelperManager.setHelper(null);
         context = RuntimeEnvironment.getApplication();
-        server = new CloudServer(context.getString(R.string.las_app_id), context.getString(R.string.las_client_key));
-        server.start();
-        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
-        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
+        server = Cloud.start(context.getString(R.string.las_app_id), context.getString(R.string.las_client_key));
     }
 
     @After

@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cloudstub.CloudServer;
+import testsupport.Cloud;
 import testsupport.Waiting;
 
 /** The all-apps drawer as Launcher builds it, against the cloud server stand-in. */
@@ -60,10 +61,7 @@ public class DrawerTest {
         // The database helper is static: each test opens its own (a Launcher left open keeps it).
         OpenHelperManager.setHelper(null);
         Context app = RuntimeEnvironment.getApplication();
-        server = new CloudServer(app.getString(R.string.las_app_id), app.getString(R.string.las_client_key));
-        server.start();
-        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
-        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
+        server = Cloud.start(app.getString(R.string.las_app_id), app.getString(R.string.las_client_key));
     }
 
     @After

@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import testsupport.Cloud;
+
 /**
  * The start driver, not a test (its name keeps it out of `mvn test`): runs the launcher under
  * Robolectric as a device would. It starts the cloud server stand-in and points the URL settings
@@ -54,11 +56,7 @@ public class StartDriver {
     public static void startServer() throws Exception {
         String values = new String(Files.readAllBytes(Paths.get("src/main/res/values/values_home.xml")),
                 StandardCharsets.UTF_8);
-        server = new CloudServer(string(values, "las_app_id"), string(values, "las_client_key"));
-        server.start();
-        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
-        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
-        System.setProperty("cloudy.params.url", server.getBaseUrl() + "/1.0/cparams");
+        server = Cloud.start(string(values, "las_app_id"), string(values, "las_client_key"));
         System.out.println("cloud server stand-in at " + server.getBaseUrl());
     }
 

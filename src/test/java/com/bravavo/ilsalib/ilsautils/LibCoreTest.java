@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testsupport.Cloud;
 import testsupport.Waiting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +31,7 @@ public class LibCoreTest {
     @Test
     public void initThenStartLoadsConfigReportsClickSavesVersionAndTriggers() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        final CloudServer server = new CloudServer("test-app", "test-key");
-        server.start();
-        System.setProperty("las.api.url", server.getBaseUrl() + "/2.0");
-        System.setProperty("las.track.url", server.getBaseUrl() + "/2.0/ana/at");
+        final CloudServer server = Cloud.start("test-app", "test-key");
         final AtomicInteger triggered = new AtomicInteger();
         Callback callback = new Callback() {
             public void onTrigger() {

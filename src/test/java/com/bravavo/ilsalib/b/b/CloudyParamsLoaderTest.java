@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.Cloud;
 import testsupport.Waiting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +32,8 @@ public class CloudyParamsLoaderTest {
     @Test
     public void paramsHeldByTheServerComeBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        CloudServer server = new CloudServer("test-app", "test-key");
-        server.start();
+        CloudServer server = Cloud.start("test-app", "test-key");
         server.putParam("param", "ils.alternativeapp", "*", "*", "com.example.other");
-        System.setProperty("cloudy.params.url", server.getBaseUrl() + "/1.0/cparams");
         RequestQueue queue = Volley.newRequestQueue(context);
         final AtomicReference<CloudyParameter> got = new AtomicReference<CloudyParameter>();
         final AtomicReference<VolleyError> failed = new AtomicReference<VolleyError>();
