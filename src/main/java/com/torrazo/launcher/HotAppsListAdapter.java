@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 /**
  * The hot apps list: a title row at position 0, then the apps' rows, position p showing app p - 1.
- * The title row can't be tapped.
  */
 public class HotAppsListAdapter extends BaseAdapter {
     private final PagedViewCellLayoutHotApps page;
@@ -37,16 +36,6 @@ public class HotAppsListAdapter extends BaseAdapter {
     @Override
     public boolean isEmpty() {
         return apps.isEmpty();
-    }
-
-    @Override
-    public boolean areAllItemsEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return position != 0;
     }
 
     @Override

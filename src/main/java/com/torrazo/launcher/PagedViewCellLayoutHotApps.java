@@ -84,6 +84,7 @@ public class PagedViewCellLayoutHotApps extends PagedViewCellLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List position 0 is not an app; position p maps to appList index p - 1.
+                if (position == 0) return;
                 DebugUtils.log("PagedViewCellLayoutHotApps", "onclick item hot apps: " + ((AppInfo) appList.get(position - 1)).getPackageName());
                 LauncherUtils.openMarketPage(getContext(), ((AppInfo) appList.get(position - 1)).getPackageName());
                 ClickTracker.logHotAppsClick(AppCategoryManager.getInstance().getLauncher().getTracker());

@@ -157,6 +157,8 @@ public class DrawerTest {
         for (Object app : page.appList) {
             assertFalse("com.google.android.gm".equals(((AppInfo) app).getPackageName()));
         }
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
         list.performItemClick(null, 1, 1);
         Intent market = shadowOf(launcher).getNextStartedActivity();
         assertEquals("market://details?id=" + ((AppInfo) page.appList.get(0)).getPackageName(), market.getDataString());
