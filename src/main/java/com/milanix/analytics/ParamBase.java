@@ -266,15 +266,7 @@ public class ParamBase {
 
     /** The fields, each value encoded (objects held as fields through the encoder). */
     public JSONObject toJson(ObjectEncoder encoder) {
-        JSONObject json = new JSONObject();
-        try {
-            for (Map.Entry<String, Object> entry : data.entrySet()) {
-                json.put(entry.getKey(), ObjectEncoder.encode(entry.getValue(), encoder));
-            }
-        } catch (JSONException e) {
-            throw LasErrors.encodeFailed(className, e);
-        }
-        return json;
+        return (JSONObject) ObjectEncoder.encode(data, encoder);
     }
 
     /** The whole object as it is kept on the device: its fields, objectId and dates. */

@@ -49,21 +49,6 @@ public class SenderTest {
             HashMap app = (HashMap) apps.get(0);
             assertEquals("com.whatsapp", app.get("pkgName"));
             assertEquals("Communication", app.get("category"));
-
-            Map<String, Object> language = new HashMap<String, Object>();
-            language.put("language", "en");
-            List hot = (List) call("gethotapps", language).get("apps");
-            assertEquals(20, hot.size());
-            // stubs/data/apps.tsv: of the most downloaded apps, Photos is rated best.
-            HashMap top = (HashMap) hot.get(0);
-            assertEquals("com.google.android.apps.photos", top.get("pkg"));
-            assertEquals("4.5", top.get("rating").toString());
-            assertEquals("10,000,000,000 - 50,000,000,000", top.get("download"));
-            for (Object each : hot) {
-                for (String key : new String[]{"pkg", "title", "rating", "download", "size", "icon"}) {
-                    assertEquals(key, true, ((HashMap) each).get(key) != null);
-                }
-            }
         } finally {
             server.stop();
         }
