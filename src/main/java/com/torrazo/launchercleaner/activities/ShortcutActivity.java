@@ -3,18 +3,14 @@ package com.torrazo.launchercleaner.activities;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alinaapps.launcher.R;
 import com.torrazo.launcher.settings.LauncherSettings;
-import com.torrazo.launcher.settings.SettingsActivity;
 import com.torrazo.launchercleaner.LayoutIds;
 import com.torrazo.launchercleaner.ScreenMonitor;
 import com.torrazo.launchercleaner.ViewIds;
@@ -92,20 +88,5 @@ public class ShortcutActivity extends Activity {
     protected void onDestroy() {
         spin.cancel();
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.activity_shortcut, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.action_settings) {
-            startActivity(new Intent(this, SettingsActivity.class));
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
