@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.util.Pair;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -156,12 +155,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
             }
         }
         layout.setCurrentCell(cellCountX, (items.size() + cellCountX - 1) / cellCountX);
-        LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < items.size(); i++) {
-            AppInfo2 app = (AppInfo2) items.get(i);
-            BubbleTextView icon = (BubbleTextView) inflater.inflate(R.layout.application, layout, false);
-            icon.applyFromShortcutInfo(app, launcher.getModel().getIconCache());
-            icon.setOnClickListener(launcher);
+            BubbleTextView icon = launcher.createShortcut(layout, (AppInfo2) items.get(i));
             icon.setOnLongClickListener(this);
             layout.addItemToCell(icon, -1, i, new CellLayoutParams2(i % cellCountX, i / cellCountX, 1, 1));
         }
@@ -220,7 +215,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
         PreviewLoadResult data = new PreviewLoadResult(page, items, previewWidth, previewHeight,
                 new AppsCustomizePagedView$5(this, Math.abs(page - getCurrentPage()) * 200),
                 new AppsCustomizePagedView$6(this), previewLoader);
-        LoadTask task = new LoadTask(page);
+        LoadTask task = new LoadTask();
         runningTasks.add(task);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
     }

@@ -128,16 +128,14 @@ public class Hotseat extends FrameLayout {
      * Shows a stored hotseat item on its page (and on that page's copy when two pages loop) and
      * keeps it in the category manager's hotseat cache.
      */
-    void bindItem(Launcher launcher, ShortcutInfo info) {
+    void bindItem(ShortcutInfo info) {
         CellLayout page = getScreenLayout((int) info.screenId);
         if (page == null) {
             return;
         }
         for (int i = indexOfLayout(page); i < layouts.size(); i += LauncherSettings.getInstance().getHotseatAmount()) {
-            BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext()).inflate(R.layout.application, page, false);
-            icon.applyFromShortcutInfo(info, launcher.getModel().getIconCache());
-            icon.setOnClickListener(launcher);
-            layouts.get(i).addViewToCell(icon, -1, (int) info.id, new CellLayoutParams(info.cellX, info.cellY, 1, 1), true);
+            layouts.get(i).addViewToCell(launcher.createShortcut(page, info), -1, (int) info.id,
+                    new CellLayoutParams(info.cellX, info.cellY, 1, 1), true);
         }
         AppCategoryManager.getInstance().addHotseatCache(info);
     }

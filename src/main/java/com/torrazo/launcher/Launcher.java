@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alinaapps.launcher.R;
 import com.bravavo.ilsalib.a.AnalyticsSession;
@@ -147,6 +148,16 @@ public class Launcher extends Activity implements View.OnClickListener, FirstIni
             startActivity(info.intent);
             categoryManager.addAppToInfoList(info);
         }
+    }
+
+    /**
+     * The icon of an app or shortcut, to go in the given parent: a tap on it starts it (onClick).
+     */
+    BubbleTextView createShortcut(ViewGroup parent, ShortcutInfo info) {
+        BubbleTextView icon = (BubbleTextView) getLayoutInflater().inflate(R.layout.application, parent, false);
+        icon.applyFromShortcutInfo(info, model.getIconCache());
+        icon.setOnClickListener(this);
+        return icon;
     }
 
     /**

@@ -30,12 +30,10 @@ public class LauncherModel {
             ResolveInfo ri = (ResolveInfo) o;
             AppInfo2 app = new AppInfo2();
             app.componentName = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
-            app.componentKey = app.componentName.getPackageName() + ":" + app.componentName.getClassName();
             app.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setComponent(app.componentName)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             app.title = ri.loadLabel(pm).toString();
-            app.contentDescription = app.title;
             app.category = others;
             app.getIcon(iconCache);
             allAppsList.data.add(app);

@@ -7,12 +7,6 @@ import android.os.AsyncTask;
  * thread, its post callback then on the main thread (unless the task was cancelled).
  */
 class LoadTask extends AsyncTask<PreviewLoadResult, Void, PreviewLoadResult> {
-    final int page;
-
-    LoadTask(int page) {
-        this.page = page;
-    }
-
     @Override
     protected PreviewLoadResult doInBackground(PreviewLoadResult... params) {
         params[0].doInBackgroundCallback.run(this, params[0]);

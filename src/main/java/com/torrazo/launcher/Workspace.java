@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -105,9 +104,9 @@ public class Workspace extends PagedView {
                     addInScreen(info, launcher.getAppWidgetHost().createView(launcher, appWidgetId,
                             AppWidgetManager.getInstance(launcher).getAppWidgetInfo(appWidgetId)));
                 } else if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
-                    launcher.getHotseat().bindItem(launcher, info);
+                    launcher.getHotseat().bindItem(info);
                 } else {
-                    addInScreen(launcher, info);
+                    addInScreen(info, launcher.createShortcut(this, info));
                 }
             }
         } catch (URISyntaxException e) {
@@ -117,21 +116,10 @@ public class Workspace extends PagedView {
         }
     }
 
-    private void addInScreen(Launcher launcher, ShortcutInfo info) {
-        if (info.screenId >= getChildCount()) {
-            return;
-        }
-        BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext()).inflate(R.layout.application, this, false);
-        icon.applyFromShortcutInfo(info, launcher.getModel().getIconCache());
-        icon.setOnClickListener(launcher);
-        CellLayout page = (CellLayout) getPageAt((int) info.screenId);
-        page.addViewToCell(icon, -1, (int) info.id, new CellLayoutParams(info.cellX, info.cellY, 1, 1), true);
-    }
-
-    private void addInScreen(ItemInfo info, AppWidgetHostView widget) {
+    private void addInScreen(ItemInfo info, View view) {
         if (info.screenId < getChildCount()) {
             CellLayout page = (CellLayout) getPageAt((int) info.screenId);
-            page.addViewToCell(widget, -1, (int) info.id, new CellLayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
+            page.addViewToCell(view, -1, (int) info.id, new CellLayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
         }
     }
 
@@ -167,7 +155,7 @@ public class Workspace extends PagedView {
                     info.cellX = x;
                     info.cellY = y;
                     store(info, -1);
-                    addInScreen(launcher, info);
+                    addInScreen(info, launcher.createShortcut(this, info));
                     return true;
                 }
             }
@@ -211,9 +199,9 @@ public class Workspace extends PagedView {
             info.icon = ((ShortcutInfo) item).icon;
             store(info, -1);
             if (toHotseat) {
-                hotseat.bindItem(launcher, info);
+                hotseat.bindItem(info);
             } else {
-                addInScreen(launcher, info);
+                addInScreen(info, launcher.createShortcut(this, info));
             }
         }
         return true;

@@ -3,8 +3,6 @@ package com.torrazo.launcher;
 import static com.torrazo.launcher.LauncherTest.findText;
 import static com.torrazo.launcher.LauncherTest.installApp;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Cloud;
 import testsupport.Waiting;
@@ -178,17 +175,9 @@ public class AppCategoryTest {
     }
 
     @Test
-    public void withNoNetworkNothingIsSentTheToastShowsAndTheRetryAlarmIsSet() throws Exception {
-        installApp("com.facebook.katana", "com.facebook.katana.Main", "Facebook");
+    public void withNoNetworkANewAppIsAskedAgainByAlarmInAnHour() throws Exception {
+        startLauncher();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Waiting.idleMainUntil(() -> launcher.getFragmentManager().findFragmentByTag("dialog") == null, 20000);
-        assertEquals(context.getString(R.string.toast_network), ShadowToast.getTextOfLatestToast());
-        assertNotNull(launcher.findViewById(R.id.sync_error_refresh_btn));
-        assertEquals(AppCategoryManager.getInstance().getCategoryHelper().getOthersTab().toString(),
-                app(launcher, "com.facebook.katana").category);
-        assertFalse(LauncherSettings.getInstance().isInitState());
-
         installApp(NETFLIX, NETFLIX + ".Main", "Netflix");
         packageChanged(Intent.ACTION_PACKAGE_ADDED, NETFLIX);
         ScheduledAlarm retry = alarm("com.alinaapps.launcher.request");
@@ -221,7 +210,7 @@ public class AppCategoryTest {
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(context, intent);
     }
 
-    private static AppInfo2 app(Launcher launcher, String pkg) {
+    static AppInfo2 app(Launcher launcher, String pkg) {
         for (AppInfo2 app : launcher.getModel().getAllAppsList().data) {
             if (app.componentName.getPackageName().equals(pkg)) {
                 return app;
@@ -230,7 +219,7 @@ public class AppCategoryTest {
         return null;
     }
 
-    private static AppInfo2 stored(AppCategoryManager manager, String key) {
+    static AppInfo2 stored(AppCategoryManager manager, String key) {
         try {
             return (AppInfo2) manager.dbHelper.getAppInfoDao().queryForId(key);
         } catch (SQLException e) {

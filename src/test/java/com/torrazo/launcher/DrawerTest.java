@@ -1,5 +1,6 @@
 package com.torrazo.launcher;
 
+import static com.torrazo.launcher.AppCategoryTest.app;
 import static com.torrazo.launcher.LauncherTest.findText;
 import static com.torrazo.launcher.LauncherTest.installApp;
 import static org.junit.Assert.assertEquals;
@@ -116,7 +117,7 @@ public class DrawerTest {
         assertEquals(-1, types.getCustomizeTab().getOrdinal());
 
         clickTab("Add");
-        assertEquals(Arrays.asList("Customize"), chooserLabels());
+        assertEquals(Arrays.asList("Customize"), labels(chooser()));
         chooser().performItemClick(null, 0, 0);
         idle();
         List<String> labels = tabLabels();
@@ -131,7 +132,7 @@ public class DrawerTest {
         clickTab("Others");
         findText(page("Others"), "Maps").performLongClick();
         assertEquals("Move Maps to", dialogText(R.id.dialog_tab_choose_title_textview));
-        assertEquals(Arrays.asList("LifeStyle", "Entertainment", "Media", "Utility", "Customize"), chooserLabels());
+        assertEquals(Arrays.asList("LifeStyle", "Entertainment", "Media", "Utility", "Customize"), labels(chooser()));
         chooser().performItemClick(null, 2, 0);
         idle();
         assertNull(findText(page("Others"), "Maps"));
@@ -223,8 +224,8 @@ public class DrawerTest {
         refresh.performClick();
 
         Waiting.idleMainUntil(() -> "Maps has been moved to Media\n".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("LifeStyle", app("WhatsApp").category);
-        assertEquals("Media", app("Maps").category);
+        assertEquals("LifeStyle", app(launcher, "com.whatsapp").category);
+        assertEquals("Media", app(launcher, "com.example.maps").category);
         assertTrue(AppCategoryManager.getInstance().getCacheList().isEmpty());
         assertNull(findText(others, "WhatsApp"));
         assertNull(findText(others, "Maps"));
@@ -256,7 +257,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void syncErrorStripRetriesAndRestartsOnSuccess() throws Exception {
+    public void offlineFirstStartShowsTheSyncErrorStripWhoseRetryRestartsOnSuccess() throws Exception {
         installApp("com.whatsapp", "com.whatsapp.Main", "WhatsApp");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
@@ -265,11 +266,15 @@ public class DrawerTest {
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Waiting.idleMainUntil(() -> launcher.getTabBar().findViewById(R.id.sync_error_refresh_btn) != null, 5000);
         assertNull(launcher.getTabBar().findViewById(R.id.apps_customize_scrollview));
+        assertEquals(launcher.getString(R.string.toast_network), ShadowToast.getTextOfLatestToast());
+        // Nothing was sorted: the app is still in Others.
+        assertEquals("Others", app(launcher, "com.whatsapp").category);
+        assertFalse(LauncherSettings.getInstance().isInitState());
 
         shadowOf(network).setActiveNetworkInfo(connected);
         launcher.getTabBar().findViewById(R.id.sync_error_refresh_btn).performClick();
         Waiting.idleMainUntil(() -> "Sync Success!".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("LifeStyle", app("WhatsApp").category);
+        assertEquals("LifeStyle", app(launcher, "com.whatsapp").category);
         assertTrue(LauncherSettings.getInstance().isInitState());
         assertTrue(launcher.isFinishing());
         assertEquals(Launcher.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
@@ -289,15 +294,6 @@ public class DrawerTest {
     private View page(String label) {
         ContentType type = AppCategoryManager.getInstance().getCategoryHelper().getContentTypeByTitle(label);
         return launcher.getCategoryPanel().getPageAt(type.getOrdinal());
-    }
-
-    private AppInfo2 app(String title) {
-        for (AppInfo2 app : launcher.getModel().getAllAppsList().data) {
-            if (title.equals(app.title)) {
-                return app;
-            }
-        }
-        return null;
     }
 
     private int launchCount(String title) {
@@ -341,10 +337,11 @@ public class DrawerTest {
         return (ListView) dialog().getView().findViewById(R.id.dialog_tab_choose_listview);
     }
 
-    private List<String> chooserLabels() {
+    /** The texts of the rows of a chooser or of the home menu. */
+    static List<String> labels(ListView list) {
         List<String> labels = new ArrayList<>();
-        for (int i = 0; i < chooser().getAdapter().getCount(); i++) {
-            labels.add(((TextView) chooser().getAdapter().getView(i, null, chooser())
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(((TextView) list.getAdapter().getView(i, null, list)
                     .findViewById(R.id.item_home_long_press_text)).getText().toString());
         }
         return labels;

@@ -49,9 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The home screen as Launcher starts it: pages, hotseat, home menu, drag and drop, gestures. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +79,13 @@ public class HomeScreenTest {
         PageIndicator indicator = (PageIndicator) launcher.findViewById(R.id.paged_view_indicator_launcher3);
         assertEquals(3, workspace.getPageCount());
         assertEquals(2, workspace.getCurrentPage());
+        assertEquals(workspace.getChildAt(2).getLeft(), workspace.getScrollX());
+        assertEquals(View.VISIBLE, workspace.getVisibility());
         assertEquals(3, indicator.getChildCount());
         assertEquals(1f, indicator.getChildAt(2).findViewById(R.id.active).getAlpha(), 0f);
+        // Below it the hotseat with its all-apps button; the drawer is closed.
+        assertTrue(launcher.getHotseat().getLayout().getChildAtCell(2, 0).isShown());
+        assertFalse(launcher.isAllAppsVisible());
 
         gesture(new int[][] {{250, 100}, {200, 100}, {150, 100}, {100, 100}, {50, 100}});
         assertEquals(0, workspace.getCurrentPage());
@@ -116,11 +119,7 @@ public class HomeScreenTest {
         int longPresses = events("long_press");
         ListView menu = openHomeMenu();
         assertEquals(longPresses + 1, events("long_press"));
-        List<String> labels = new ArrayList<String>();
-        for (int i = 0; i < menu.getCount(); i++) {
-            labels.add(((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.item_home_long_press_text)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Add Drawer", "Add App", "Add Shortcut", "Add Widget", "Wallpaper"), labels);
+        assertEquals(Arrays.asList("Add Drawer", "Add App", "Add Shortcut", "Add Widget", "Wallpaper"), DrawerTest.labels(menu));
 
         choose(menu, "Wallpaper");
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(launcher).getNextStartedActivity().getAction());

@@ -38,26 +38,6 @@ public class LauncherTest {
     }
 
     @Test
-    public void showsTheDesktopOnItsDefaultPageAndTheHotseat() {
-        LauncherSettings.getInstance().setPageAmount(3);
-        LauncherSettings.getInstance().setDefaultPage(1);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Workspace workspace = launcher.getWorkspace();
-        assertEquals(3, workspace.getChildCount());
-        assertEquals(1, workspace.getCurrentPage());
-        assertEquals(workspace.getChildAt(1).getLeft(), workspace.getScrollX());
-        assertEquals(View.VISIBLE, workspace.getVisibility());
-
-        Hotseat hotseat = (Hotseat) launcher.findViewById(R.id.hotseat);
-        View allApps = hotseat.getLayout().getChildAtCell(2, 0);
-        assertEquals(launcher.getString(R.string.all_apps_button_label), allApps.getContentDescription());
-        assertTrue(allApps.isShown());
-        assertFalse(launcher.isAllAppsVisible());
-    }
-
-    @Test
     public void allAppsButtonOpensTheDrawerWhoseIconsStartTheirApps() throws Exception {
         installApp("com.example.mail", "com.example.mail.Inbox", "Mail");
         installApp("com.example.maps", "com.example.maps.Main", "Maps");
@@ -89,7 +69,10 @@ public class LauncherTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.Inbox"), started.getComponent());
         final AppCategoryManager manager = AppCategoryManager.getInstance();
-        Waiting.idleMainUntil(() -> launchCount(manager, "com.example.mail:com.example.mail.Inbox") == 1, 5000);
+        Waiting.idleMainUntil(() -> {
+            AppInfo2 row = AppCategoryTest.stored(manager, "com.example.mail:com.example.mail.Inbox");
+            return row != null && row.launchCount == 1;
+        }, 5000);
 
         launcher.onBackPressed();
         assertFalse(launcher.isAllAppsVisible());
@@ -118,14 +101,5 @@ public class LauncherTest {
             }
         }
         return null;
-    }
-
-    private static int launchCount(AppCategoryManager manager, String key) {
-        try {
-            AppInfo2 row = (AppInfo2) manager.dbHelper.getAppInfoDao().queryForId(key);
-            return row == null ? 0 : row.launchCount;
-        } catch (java.sql.SQLException e) {
-            throw new AssertionError(e);
-        }
     }
 }
