@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.las.callback.CountCallback;
 import com.las.callback.FirstCallback;
-import com.las.callback.SaveCallback;
 import com.las.error.LasErrors;
 import com.las.error.LasException;
 import com.torrazo.launcher.contenttype.LasApplicationInfo;
@@ -17,8 +16,6 @@ import com.torrazo.launcher.contenttype.UserCountObject;
 
 import cloudstub.CloudServer;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -40,10 +37,10 @@ public class QueryExecutorTest {
         CloudServer server = Cloud.start("test-app", "test-key");
         try {
             LasSdk.init(context, "test-app", "test-key");
-            save(info("com.example.chat", "SOCIAL"), info("com.example.chat", "SOCIAL"), info("com.example.chat", "TOOLS"));
+            Cloud.save(info("com.example.chat", "SOCIAL"), info("com.example.chat", "SOCIAL"), info("com.example.chat", "TOOLS"));
             UserCountObject users = new UserCountObject();
             users.setUserCount(41);
-            save(users);
+            Cloud.save(users);
 
             assertEquals(2, count(Query.forClass(LasApplicationInfo.class)
                     .whereEqualTo("pkgName", "com.example.chat").whereEqualTo("contentType", "SOCIAL")));
@@ -72,20 +69,6 @@ public class QueryExecutorTest {
         return info;
     }
 
-    private static void save(ParamBase... objects) throws InterruptedException {
-        final List<LasException> done = new ArrayList<LasException>();
-        for (ParamBase object : objects) {
-            EventBatcher.save(object, new SaveCallback() {
-                public void onSaved(LasException e) {
-                    done.add(e);
-                }
-            });
-        }
-        Waiting.idleMainUntil(() -> done.size() == objects.length, 20000);
-        for (LasException e : done) {
-            assertNull(e);
-        }
-    }
 
     private static int count(Query query) throws InterruptedException {
         final AtomicReference<Integer> got = new AtomicReference<Integer>();

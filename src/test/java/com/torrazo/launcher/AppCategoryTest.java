@@ -20,10 +20,6 @@ import android.net.Uri;
 
 import com.alinaapps.launcher.R;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.las.callback.SaveCallback;
-import com.las.error.LasException;
-import com.milanix.analytics.EventBatcher;
-import com.milanix.analytics.ParamBase;
 import com.torrazo.launcher.contenttype.LasApplicationInfo;
 import com.torrazo.launcher.contenttype.UserCountObject;
 import com.torrazo.launcher.dialog.FirstInitDialog;
@@ -33,8 +29,6 @@ import com.torrazo.launcher.utils.LauncherUtils;
 import cloudstub.CloudServer;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -110,7 +104,7 @@ public class AppCategoryTest {
         final AppCategoryManager manager = AppCategoryManager.getInstance();
         final String media = manager.getCategoryHelper().getMediaTab().toString();
         // The server's store category is Entertainment; the crowd put the app in Media twice.
-        save(crowd(NETFLIX, media), crowd(NETFLIX, media),
+        Cloud.save(crowd(NETFLIX, media), crowd(NETFLIX, media),
                 crowd(NETFLIX, manager.getCategoryHelper().getEntertainmentTab().toString()));
 
         installApp(NETFLIX, NETFLIX + ".Main", "Netflix");
@@ -135,7 +129,7 @@ public class AppCategoryTest {
         startLauncher();
         AppCategoryManager manager = AppCategoryManager.getInstance();
         // The crowd's answer marks the end of each request: the cachedetect alarm.
-        save(crowd("com.example.notes", manager.getCategoryHelper().getUtilityTab().toString()));
+        Cloud.save(crowd("com.example.notes", manager.getCategoryHelper().getUtilityTab().toString()));
         installApp("com.example.notes", "com.example.notes.Main", "Notes");
         packageChanged(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
         Waiting.idleMainUntil(() -> alarm("com.alinaapps.launcher.request") != null
@@ -189,7 +183,7 @@ public class AppCategoryTest {
     public void incrementUserCountRaisesTheCountOnTheServer() throws Exception {
         UserCountObject users = new UserCountObject();
         users.setUserCount(4);
-        save(users);
+        Cloud.save(users);
         startLauncher();
         AppCategoryManager.getInstance().incrementUserCount();
         Waiting.idleMainUntil(() -> server.getObjects("LasCountUserObject").get(0).optInt("userCount") == 5, 20000);
@@ -258,18 +252,5 @@ public class AppCategoryTest {
         info.setContentType(tab);
         info.setLocale(LauncherUtils.getBuildTag());
         return info;
-    }
-
-    private static void save(ParamBase... objects) throws InterruptedException {
-        final List<LasException> done = new ArrayList<LasException>();
-        for (ParamBase object : objects) {
-            EventBatcher.save(object, new SaveCallback() {
-                public void onSaved(LasException e) {
-                    done.add(e);
-                }
-            });
-        }
-        Waiting.idleMainUntil(() -> done.size() == objects.length, 20000);
-        assertEquals(new ArrayList<LasException>(Collections.nCopies(objects.length, (LasException) null)), done);
     }
 }
