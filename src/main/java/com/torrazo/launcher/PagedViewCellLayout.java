@@ -376,7 +376,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
 
         DebugUtils.log("PagedViewCellLayout","measurePage " + contentTypeName + ": " + cellCountX + ", " + cellCountY );
 
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(widthSpecSize, heightSpecSize);
     }
 
     /**

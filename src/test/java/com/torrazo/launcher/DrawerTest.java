@@ -87,6 +87,8 @@ public class DrawerTest {
         assertEquals(Arrays.asList("Entertainment", "Media", "LifeStyle", "Utility", "Customize", "Others", "Widgets", "Add"), tabLabels());
         clickTab("Media");
         View page = page("Media");
+        // The page's measured size is its size, with no measure-spec mode bits in its state.
+        assertEquals(page.getMeasuredWidth(), page.getMeasuredWidthAndState());
         assertNotNull(findText(page, "Maps"));
         assertNull(findText(page, "Mail"));
     }
