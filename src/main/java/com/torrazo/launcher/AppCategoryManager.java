@@ -269,27 +269,30 @@ public class AppCategoryManager {
 
               saveAppInfoAsync(appInfo2, false);
             }
+          }
+        }
 
-            // This built-in package fallback sits inside the loop over response entries. It runs
-            // only when the response has at least one entry, and it stops once an app has left the
-            // others tab.
-            if (appInfo2.category.equals(categoryHelper.getOthersTab().toString())) {
-              String pkgName = appInfo2.componentName.getPackageName();
-              ContentType appCategory = getCategoryForPackage(pkgName);
+        // The built-in package lists place each app that no response entry moved out of the
+        // others tab, once, also when the response is empty.
+        for (Object app : apps) {
+          AppInfo2 appInfo2 = ((AppInfo2) app);
 
-              ClickTracker.logCategoryClick(launcher.getTracker(), appInfo2.category);
+          if (appInfo2.category.equals(categoryHelper.getOthersTab().toString())) {
+            String pkgName = appInfo2.componentName.getPackageName();
+            ContentType appCategory = getCategoryForPackage(pkgName);
 
-              if (appCategory != categoryHelper.getOthersTab()) {
-                appInfo2.category = appCategory.toString();
-                appInfo2.iconData = AppInfo2.encodeIcon(appInfo2.icon);
-                appInfo2.componentKey = intentToComponentString(appInfo2.intent);
+            ClickTracker.logCategoryClick(launcher.getTracker(), appInfo2.category);
 
-                DebugUtils.log("CategoryManager", "addAppsCount2ContentType debug sys: " + appCategory
-                    .toString() + ", " + appInfo2.title);
-                increaseAppsCount(appCategory);
+            if (appCategory != categoryHelper.getOthersTab()) {
+              appInfo2.category = appCategory.toString();
+              appInfo2.iconData = AppInfo2.encodeIcon(appInfo2.icon);
+              appInfo2.componentKey = intentToComponentString(appInfo2.intent);
 
-                saveAppInfoAsync(appInfo2, false);
-              }
+              DebugUtils.log("CategoryManager", "addAppsCount2ContentType debug sys: " + appCategory
+                  .toString() + ", " + appInfo2.title);
+              increaseAppsCount(appCategory);
+
+              saveAppInfoAsync(appInfo2, false);
             }
           }
         }
@@ -760,11 +763,12 @@ public class AppCategoryManager {
       AppInfo2 appInfo2 = (AppInfo2) app;
 
       // Stored entries are matched using AppInfo2 equality. The first equal entry supplies the
-      // category.
+      // category and the launch count.
       if (storedList.contains(appInfo2)) {
         int storedIndex = storedList.indexOf(appInfo2);
 
         appInfo2.category = ((AppInfo2) storedList.get(storedIndex)).category;
+        appInfo2.launchCount = ((AppInfo2) storedList.get(storedIndex)).launchCount;
       }
     }
   }
@@ -1003,6 +1007,7 @@ public class AppCategoryManager {
       // synchronously on the calling thread.
       if (appInfo2.componentKey.equals(intentToComponentString(appInfo.intent))) {
         appInfo2.launchCount++;
+        syncWithModel(appInfo2);
 
         try {
           dbHelper.getAppInfoDao().update(appInfo2);
@@ -1038,7 +1043,21 @@ public class AppCategoryManager {
       return;
     }
 
+    syncWithModel(appInfo2);
     saveAppInfo(appInfo2);
+  }
+
+  /**
+   * The model's apps of the entry's component take its launch count, so that their later saves
+   * keep it, and the entry takes their category (a desktop shortcut has none)
+   */
+  private void syncWithModel(AppInfo2 entry) {
+    for (Object app : launcher.getModel().getAllAppsList().data) {
+      if (entry.componentKey.equals(intentToComponentString(((AppInfo2) app).intent))) {
+        ((AppInfo2) app).launchCount = entry.launchCount;
+        entry.category = ((AppInfo2) app).category;
+      }
+    }
   }
 
   /**
@@ -1270,6 +1289,8 @@ public class AppCategoryManager {
 
         for (Object application : applications) {
           AppInfo2 app = (AppInfo2) application;
+          decreaseAppsCount(categoryHelper.getContentTypeByTitle(app.category));
+          increaseAppsCount(categoryHelper.getContentTypeByTitle(appInfo2.category));
           app.category = appInfo2.category;
           app.componentKey = appInfo2.componentKey;
           detailText += app.title + " has been moved to " + app.category + "\n";

@@ -115,11 +115,12 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
                 return contentPane;
             }
         };
-        // Stops one short of the visible count, so the last ordinal is never added here. The
+        // Every visible ordinal but the widgets tab's, which is added after the loop. The
         // favourites and hot-apps tabs are skipped unless their setting is on. Each tab's tag is
         // the type's toString(), the same title that getContentType resolves.
-        for (int i = 0; i < tabModel.countVisibleContentTypes() - 1; i++) {
-            if ((LauncherSettings.getInstance().isTertiaryOptionEnabled() || i != tabModel
+        for (int i = 0; i < tabModel.countVisibleContentTypes(); i++) {
+            if (i != tabModel.getWidgetsTab().getOrdinal()
+                    && (LauncherSettings.getInstance().isTertiaryOptionEnabled() || i != tabModel
                     .getFavTab().getOrdinal())
                     && (LauncherSettings.getInstance().isSecondaryOptionEnabled() || i != tabModel
                     .getHotAppsTab().getOrdinal())) {
@@ -587,6 +588,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
                 .getOthersTab().getOrdinal()) {
             DialogHelper.showSyncTip(AppCategoryManager.getInstance().getLauncher());
             LauncherSettings.getInstance().setShowOthersTip(true);
+            LauncherSettings.getInstance().setShowOthersRefresh(true);
         }
         // Picking the add tab opens the chooser and reselects the tab for the current page. With
         // this listener attached, that setCurrentTab re-enters onTabChanged for the restored tab.

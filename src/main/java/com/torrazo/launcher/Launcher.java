@@ -64,6 +64,7 @@ public class Launcher extends Activity implements View.OnClickListener, FirstIni
         model = new LauncherModel(this);
         model.loadAllApps();
         categoryManager.restoreCategories(model.getAllAppsList().data);
+        categoryManager.getInfoList(true);
         tracker = new AnalyticsSession(this, getString(R.string.analytics_api_key), getString(R.string.analytics_cloud_token));
         appWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
         dragController = new DragController();
@@ -86,6 +87,9 @@ public class Launcher extends Activity implements View.OnClickListener, FirstIni
         // At the first start the apps are sorted into their tabs behind the progress screen.
         if (!LauncherSettings.getInstance().isShowedInitDialog()) {
             DialogHelper.showFirstInitDialog(this, this);
+        } else if (!LauncherSettings.getInstance().isInitState()) {
+            // The first sorting failed: the strip's retry asks again.
+            tabHost.showSyncErrorTab();
         }
     }
 

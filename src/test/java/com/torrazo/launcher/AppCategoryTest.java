@@ -29,7 +29,10 @@ import com.torrazo.launcher.utils.LauncherUtils;
 import cloudstub.CloudServer;
 
 import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +75,7 @@ public class AppCategoryTest {
         installApp("com.king.candycrushsaga", "com.king.candycrushsaga.Main", "Candy");   // Puzzle
         installApp("com.android.settings", "com.android.settings.Settings", "Settings"); // not in the catalogue
         installApp("com.waze", "com.waze.Main", "Waze");                                  // Maps & Navigation: no tab
+        installApp("com.google.android.apps.photos", "com.google.android.apps.photos.Main", "Photos"); // Photography, and a gallery
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).create();
         Launcher launcher = controller.get();
         assertTrue(launcher.getFragmentManager().findFragmentByTag("dialog") instanceof FirstInitDialog);
@@ -87,6 +91,7 @@ public class AppCategoryTest {
         assertEquals(tabs.getOthersTab().toString(), app(launcher, "com.waze").category);
         assertEquals(1, manager.getAppsCount(tabs.getLifestyleTab()));
         assertEquals(1, manager.getAppsCount(tabs.getCustomizeTab()));
+        assertEquals(1, manager.getAppsCount(tabs.getMediaTab()));
         Waiting.idleMainUntil(() -> stored(manager, "com.android.settings:com.android.settings.Settings") != null
                 && stored(manager, "com.facebook.katana:com.facebook.katana.Main") != null, 5000);
 
@@ -96,6 +101,19 @@ public class AppCategoryTest {
         assertEquals(tabs.getLifestyleTab().toString(), app(again, "com.facebook.katana").category);
         assertEquals(tabs.getCustomizeTab().toString(), app(again, "com.android.settings").category);
         assertEquals(1, AppCategoryManager.getInstance().getAppsCount(tabs.getLifestyleTab()));
+    }
+
+    @Test
+    public void withAnEmptyAnswerTheBuiltInListsSortTheSystemApps() throws Exception {
+        installApp("com.android.settings", "com.android.settings.Settings", "Settings");
+        installApp("com.android.contacts", "com.android.contacts.Main", "Contacts");
+        installApp("com.example.notes", "com.example.notes.Main", "Notes");
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Waiting.idleMainUntil(() -> LauncherSettings.getInstance().isInitState(), 20000);
+        ContentTypeWrapper tabs = AppCategoryManager.getInstance().getCategoryHelper();
+        assertEquals(tabs.getCustomizeTab().toString(), app(launcher, "com.android.settings").category);
+        assertEquals(tabs.getLifestyleTab().toString(), app(launcher, "com.android.contacts").category);
+        assertEquals(tabs.getOthersTab().toString(), app(launcher, "com.example.notes").category);
     }
 
     @Test
@@ -122,6 +140,7 @@ public class AppCategoryTest {
         Waiting.idleMainUntil(() -> cached(manager).isEmpty() && stored(manager, NETFLIX + ":" + NETFLIX + ".Main") != null, 5000);
         assertEquals(media, app(launcher, NETFLIX).category);
         assertEquals(media, stored(manager, NETFLIX + ":" + NETFLIX + ".Main").category);
+        assertEquals(1, manager.getAppsCount(manager.getCategoryHelper().getMediaTab()));
     }
 
     @Test
@@ -177,6 +196,15 @@ public class AppCategoryTest {
         ScheduledAlarm retry = alarm("com.alinaapps.launcher.request");
         assertEquals(NETFLIX, shadowOf(retry.operation).getSavedIntent().getStringExtra("pkgName"));
         assertEquals(3600000, retry.triggerAtTime - System.currentTimeMillis(), 30000);
+
+        // Each package keeps its own retry.
+        installApp("com.example.journal", "com.example.journal.Main", "Journal");
+        packageChanged(Intent.ACTION_PACKAGE_ADDED, "com.example.journal");
+        Set<String> asked = new HashSet<>();
+        for (ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
+            asked.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("pkgName"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(NETFLIX, "com.example.journal")), asked);
     }
 
     @Test

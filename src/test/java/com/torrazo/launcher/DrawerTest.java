@@ -1,6 +1,7 @@
 package com.torrazo.launcher;
 
 import static com.torrazo.launcher.AppCategoryTest.app;
+import static com.torrazo.launcher.AppCategoryTest.stored;
 import static com.torrazo.launcher.LauncherTest.findText;
 import static com.torrazo.launcher.LauncherTest.installApp;
 import static org.junit.Assert.assertEquals;
@@ -73,8 +74,8 @@ public class DrawerTest {
 
     @Test
     public void tabsFollowTheStoredOrderAndShowTheirApps() throws Exception {
-        // Most used and Hot apps hidden, Widgets last; Maps was stored in Media.
-        PreferenceStore.putString("content_type", "sort_string", "-1,2,0,1,3,4,5,-1,6");
+        // Most used last, Hot apps and Widgets hidden; Maps was stored in Media.
+        PreferenceStore.putString("content_type", "sort_string", "6,2,0,1,3,4,5,-1,-1");
         installApp("com.example.maps", "com.example.maps.Main", "Maps");
         installApp("com.example.mail", "com.example.mail.Inbox", "Mail");
         AppInfo2 stored = new AppInfo2();
@@ -84,7 +85,12 @@ public class DrawerTest {
         OpenHelperManager.releaseHelper();
         open();
 
-        assertEquals(Arrays.asList("Entertainment", "Media", "LifeStyle", "Utility", "Customize", "Others", "Widgets", "Add"), tabLabels());
+        assertEquals(Arrays.asList("Entertainment", "Media", "LifeStyle", "Utility", "Customize", "Others", "Most used", "Add"), tabLabels());
+        // Each tab gives its label and icon room on both sides.
+        tab("Customize").measure(0, 0);
+        int content = Math.max(tab("Customize").findViewById(R.id.tab_view_text).getMeasuredWidth(),
+                tab("Customize").findViewById(R.id.tab_view_image).getMeasuredWidth());
+        assertTrue(tab("Customize").getMeasuredWidth() > content);
         clickTab("Media");
         View page = page("Media");
         // The page's measured size is its size, with no measure-spec mode bits in its state.
@@ -210,12 +216,12 @@ public class DrawerTest {
     public void othersRefreshClassifiesAndMovesTheCachedApps() throws Exception {
         installApp("com.whatsapp", "com.whatsapp.Main", "WhatsApp");
         installApp("com.example.maps", "com.example.maps.Main", "Maps");
-        LauncherSettings.getInstance().setShowOthersRefresh(true);
         open();
         ShortcutEntity cached = new ShortcutEntity();
         cached.componentKey = "com.example.maps:com.example.maps.Main";
         cached.category = "Media";
         AppCategoryManager.getInstance().dbHelper.getShortcutDao().create(cached);
+        // The first visit shows the tip that tells of the refresh button, and turns the button on.
         clickTab("Others");
         View refresh = null;
         ViewGroup others = (ViewGroup) page("Others");
@@ -252,9 +258,29 @@ public class DrawerTest {
             Waiting.idleMainUntil(() -> launchCount(title) == count, 5000);
         }
         clickTab("Most used");
+        assertMostUsed("ABC");
+
+        // A's move keeps its count, and its next launch keeps its tab.
+        AppCategoryManager manager = AppCategoryManager.getInstance();
+        manager.updateAppByComponent(new ComponentName("com.example.a", "com.example.a.Main"), manager.getCategoryHelper().getMediaTab());
+        Waiting.idleMainUntil(() -> "Media".equals(stored(manager, "com.example.a:com.example.a.Main").category), 5000);
+        assertEquals(2, stored(manager, "com.example.a:com.example.a.Main").launchCount);
+        clickTab("Media");
+        findText(page("Media"), "A").performClick();
+        Waiting.idleMainUntil(() -> stored(manager, "com.example.a:com.example.a.Main").launchCount == 3, 5000);
+        assertEquals("Media", stored(manager, "com.example.a:com.example.a.Main").category);
+        // After a restart the tab lists the same, and A counts on.
+        open();
+        clickTab("Most used");
+        assertMostUsed("ABC");
+        findText(page("Most used"), "A").performClick();
+        Waiting.idleMainUntil(() -> stored(AppCategoryManager.getInstance(), "com.example.a:com.example.a.Main").launchCount == 4, 5000);
+    }
+
+    private void assertMostUsed(String titles) {
         PagedViewCellLayout page = (PagedViewCellLayout) page("Most used");
-        for (int i = 0; i < 3; i++) {
-            assertEquals(findText(page, "ABC".substring(i, i + 1)), page.getChildView(i));
+        for (int i = 0; i < titles.length(); i++) {
+            assertEquals(findText(page, titles.substring(i, i + 1)), page.getChildView(i));
         }
     }
 
@@ -272,6 +298,9 @@ public class DrawerTest {
         // Nothing was sorted: the app is still in Others.
         assertEquals("Others", app(launcher, "com.whatsapp").category);
         assertFalse(LauncherSettings.getInstance().isInitState());
+        // A restart shows the strip again until a sort succeeds.
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertNotNull(launcher.getTabBar().findViewById(R.id.sync_error_refresh_btn));
 
         shadowOf(network).setActiveNetworkInfo(connected);
         launcher.getTabBar().findViewById(R.id.sync_error_refresh_btn).performClick();

@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
+import testsupport.Waiting;
+
 /** The home screen as Launcher starts it: pages, hotseat, home menu, drag and drop, gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -147,6 +149,10 @@ public class HomeScreenTest {
         assertEquals("Mail", shortcut.getText().toString());
         shortcut.performClick();
         assertEquals("com.example.mail.Inbox", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        // The launch is stored under the app's own tab: the shortcut has none.
+        AppCategoryManager manager = AppCategoryManager.getInstance();
+        Waiting.idleMainUntil(() -> AppCategoryTest.stored(manager, "com.example.mail:com.example.mail.Inbox") != null, 5000);
+        assertEquals("Others", AppCategoryTest.stored(manager, "com.example.mail:com.example.mail.Inbox").category);
     }
 
     @Test

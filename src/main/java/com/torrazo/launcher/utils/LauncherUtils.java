@@ -24,6 +24,7 @@ import com.alinaapps.launcher.R;
 import com.bravavo.ilsalib.ilsautils.build.BuildInfo;
 import com.bravavo.ilsalib.ilsautils.device.DeviceInfo;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -107,9 +108,9 @@ public class LauncherUtils {
 		for (Pair<String, String> extra : extras) {
 			intent.putExtra(extra.first, extra.second);
 		}
-		// With request code 0 and flags 0, an equal intent reuses the existing PendingIntent and
-		// keeps its old extras. set() then replaces that alarm.
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+		// The request code comes from the extras, so each package gets its own alarm, while a
+		// broadcast without extras keeps one alarm that set() replaces.
+		PendingIntent pi = PendingIntent.getBroadcast(context, Arrays.hashCode(extras), intent, 0);
 		// The trigger time is wall-clock now plus delay, which matches the RTC alarm types. For
 		// example, a delay of 60000 fires about one minute from now.
 		am.set(type, cal.getTimeInMillis() + delay, pi);
