@@ -270,8 +270,8 @@ public class Hotseat extends FrameLayout {
         }
 
         if (isLooping()) {
-            // 5000 wraps to page 0 for 4 pages.
-            viewPager.setCurrentItem(5000, false);
+            // A start near 5000 that wraps to page 0 for any page count.
+            viewPager.setCurrentItem(5000 - 5000 % layouts.size(), false);
         }
 
         adapter.notifyDataSetChanged();

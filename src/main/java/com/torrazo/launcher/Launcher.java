@@ -2,11 +2,13 @@ package com.torrazo.launcher;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetHost;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.alinaapps.launcher.R;
 import com.bravavo.ilsalib.a.AnalyticsSession;
+import com.bravavo.ilsalib.ilsautils.debug.DebugUtils;
 import com.torrazo.launcher.dialog.DialogHelper;
 import com.torrazo.launcher.dialog.FirstInitCallback;
 import com.torrazo.launcher.dialog.HomeLongPressActions;
@@ -52,6 +55,10 @@ public class Launcher extends Activity implements View.OnClickListener, FirstIni
             info.title = String.valueOf(data.getCharSequenceExtra(Intent.EXTRA_SHORTCUT_NAME));
             info.intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
             info.icon = (Bitmap) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+            // duplicate=false asks for no second icon of the same intent.
+            if (!data.getBooleanExtra("duplicate", true) && workspace.findIcon(info.intent) != null) {
+                return;
+            }
             workspace.addToFreeCell(Launcher.this, info, workspace.getCurrentPage());
         }
     };
@@ -76,6 +83,13 @@ public class Launcher extends Activity implements View.OnClickListener, FirstIni
         tabHost = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
         categoryPanel = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
         hotseat.setup(this);
+        // At the first start the previous launcher's desktop and hotseat come over, when chosen.
+        if (!LauncherSettings.getInstance().isShowedInitDialog() && LauncherSettings.getInstance().isLoadOldScreen()) {
+            Uri oldScreen = AppCategoryManager.getDefaultLauncherUri(getContentResolver());
+            if (oldScreen != null) {
+                workspace.loadOldScreen(oldScreen);
+            }
+        }
         workspace.bindItems(this);
         workspace.setOnLongClickListener(this);
         registerReceiver(installShortcutReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"));
@@ -149,7 +163,12 @@ public class Launcher extends Activity implements View.OnClickListener, FirstIni
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo) {
             ShortcutInfo info = (ShortcutInfo) tag;
-            startActivity(info.intent);
+            try {
+                startActivity(info.intent);
+            } catch (ActivityNotFoundException e) {
+                DebugUtils.showToast(this, getString(R.string.toast_app_not_installed));
+                return;
+            }
             categoryManager.addAppToInfoList(info);
         }
     }

@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,17 +209,50 @@ public class Workspace extends PagedView {
     }
 
     private View findCleanIcon() {
+        return findIcon(new Intent(getContext(), ShortcutActivity.class));
+    }
+
+    /**
+     * The desktop's icon whose intent matches this one (flags and extras aside), or null.
+     */
+    View findIcon(Intent intent) {
         for (int i = 0; i < getChildCount(); i++) {
             ViewGroup page = (ViewGroup) getPageAt(i);
             for (int j = 0; j < page.getChildCount(); j++) {
                 Object tag = page.getChildAt(j).getTag();
-                if (tag instanceof ShortcutInfo && ((ShortcutInfo) tag).intent.getComponent() != null
-                        && ((ShortcutInfo) tag).intent.getComponent().getClassName().equals(ShortcutActivity.class.getName())) {
+                if (tag instanceof ShortcutInfo && intent.filterEquals(((ShortcutInfo) tag).intent)) {
                     return page.getChildAt(j);
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Stores the apps and shortcuts of another launcher's desktop and hotseat, read from its
+     * favorites at uri (title, intent, container, screen, cellX, cellY), for bindItems to show.
+     */
+    void loadOldScreen(Uri uri) {
+        Cursor c = getContext().getContentResolver().query(uri, null, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                ShortcutInfo info = new ShortcutInfo();
+                info.title = c.getString(1);
+                info.intent = c.getString(2) == null ? null : Intent.parseUri(c.getString(2), 0);
+                info.container = c.getInt(3);
+                info.screenId = c.getInt(4);
+                info.cellX = c.getInt(5);
+                info.cellY = c.getInt(6);
+                if (info.intent != null && (info.container == ItemInfo.CONTAINER_DESKTOP
+                        || info.container == ItemInfo.CONTAINER_HOTSEAT)) {
+                    store(info, -1);
+                }
+            }
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        } finally {
+            c.close();
+        }
     }
 
     /**

@@ -15,12 +15,16 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -113,6 +117,11 @@ public class HomeScreenTest {
         gesture(new int[][] {{20, y}, {80, y}, {140, y}, {200, y}, {260, y}});
         assertEquals(1, hotseat.getCurrentOrder());
         assertEquals(swipes + 1, events("swipe_hotseat"));
+
+        // Three looping pages open on the first as well.
+        LauncherUtils.saveIntPreference(LauncherSettings.getInstance().context, "pref_hotseat_amount", 3);
+        start();
+        assertEquals(0, launcher.getHotseat().getCurrentOrder());
     }
 
     @Test
@@ -132,6 +141,7 @@ public class HomeScreenTest {
     @Test
     public void homeMenuAddsTheChosenAppAndInstallsThePickedShortcut() throws Exception {
         LauncherTest.installApp("com.example.mail", "com.example.mail.Inbox", "Mail");
+        LauncherTest.installApp("com.example.maps", "com.example.maps.Main", "Maps");
         start();
         CellLayout page = desktopPage();
 
@@ -142,17 +152,20 @@ public class HomeScreenTest {
                 new Intent().setComponent(new ComponentName("com.example.mail", "com.example.mail.Inbox")));
         assertEquals("Mail", ((TextView) page.getChildAtCell(0, 0)).getText().toString());
 
-        choose(openHomeMenu(), "Add Shortcut");
-        ListView picker = (ListView) dialog().getDialog().findViewById(R.id.dialog_shortcut_listview);
-        choose(picker, "Mail");
+        // The picker asks for no duplicates: Maps once, and no second Mail.
+        for (String app : new String[] {"Maps", "Maps", "Mail"}) {
+            choose(openHomeMenu(), "Add Shortcut");
+            choose((ListView) dialog().getDialog().findViewById(R.id.dialog_shortcut_listview), app);
+        }
         TextView shortcut = (TextView) page.getChildAtCell(1, 0);
-        assertEquals("Mail", shortcut.getText().toString());
+        assertEquals("Maps", shortcut.getText().toString());
+        assertNull(page.getChildAtCell(2, 0));
         shortcut.performClick();
-        assertEquals("com.example.mail.Inbox", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.example.maps.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         // The launch is stored under the app's own tab: the shortcut has none.
         AppCategoryManager manager = AppCategoryManager.getInstance();
-        Waiting.idleMainUntil(() -> AppCategoryTest.stored(manager, "com.example.mail:com.example.mail.Inbox") != null, 5000);
-        assertEquals("Others", AppCategoryTest.stored(manager, "com.example.mail:com.example.mail.Inbox").category);
+        Waiting.idleMainUntil(() -> AppCategoryTest.stored(manager, "com.example.maps:com.example.maps.Main") != null, 5000);
+        assertEquals("Others", AppCategoryTest.stored(manager, "com.example.maps:com.example.maps.Main").category);
     }
 
     @Test
@@ -188,6 +201,66 @@ public class HomeScreenTest {
         assertEquals("Mail", ((TextView) desktopPage().getChildAtCell(1, 1)).getText().toString());
         assertEquals("Maps", ((TextView) launcher.getHotseat().getLayout().getChildAtCell(0, 0)).getText().toString());
         assertEquals("Maps", ((ItemInfo) AppCategoryManager.getInstance().getHotseatCache().get(0)).title);
+
+        // Maps removed: a tap on its icon tells so instead of failing.
+        shadowOf(launcher.getPackageManager()).removeActivity(new ComponentName("com.example.maps", "com.example.maps.Main"));
+        shadowOf(launcher.getPackageManager()).removePackage("com.example.maps");
+        shadowOf(launcher.getApplication()).checkActivities(true);
+        launcher.getHotseat().getLayout().getChildAtCell(0, 0).performClick();
+        assertEquals(launcher.getString(R.string.toast_app_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstStartBringsOverThePreviousHomeScreenWhenChosen() throws Exception {
+        LauncherTest.installApp("com.example.mail", "com.example.mail.Inbox", "Mail");
+        LauncherTest.installApp("com.example.maps", "com.example.maps.Main", "Maps");
+        Robolectric.setupContentProvider(OldLauncher.class, "com.android.launcher3.settings");
+        LauncherSettings.getInstance().setShowedInitDialog(false);
+        LauncherSettings.getInstance().setLoadOldScreen(true);
+        start();
+        assertEquals("Mail", ((TextView) ((CellLayout) launcher.getWorkspace().getPageAt(0)).getChildAtCell(2, 1)).getText().toString());
+        assertEquals("Maps", ((TextView) launcher.getHotseat().getLayout().getChildAtCell(0, 0)).getText().toString());
+        assertEquals(2, stored(0));
+    }
+
+    /** The previous launcher's favorites: Mail on the desktop, Maps in the hotseat. */
+    public static class OldLauncher extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_id", "title", "intent", "container", "screen", "cellX", "cellY"});
+            c.addRow(new Object[] {1, "Mail", app("com.example.mail", "com.example.mail.Inbox"), -100, 0, 2, 1});
+            c.addRow(new Object[] {2, "Maps", app("com.example.maps", "com.example.maps.Main"), -101, 0, 0, 0});
+            return c;
+        }
+
+        private static String app(String pkg, String cls) {
+            return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, cls).toUri(0);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

@@ -19,10 +19,9 @@ import java.util.List;
 public class DialogHelper {
 
     /**
-     * The confirming button removes device admin. The second listener is null, so cancel does
-     * nothing extra.
+     * The confirming button removes device admin; cancel runs cancelListener.
      */
-    public static void showDeviceAdminConfirm(final Activity context) {
+    public static void showDeviceAdminConfirm(final Activity context, View.OnClickListener cancelListener) {
         WhiteCornerDialog cornerDialog = new WhiteCornerDialog();
         cornerDialog.setMessage(context.getString(R.string.dialog_device_admin_confirm));
         cornerDialog.setListeners(new View.OnClickListener() {
@@ -32,7 +31,7 @@ public class DialogHelper {
                 LockScreenHelper.removeDeviceAdmin(context);
 
             }
-        }, null);
+        }, cancelListener);
         // The Activity's fragment manager is used, which suits the android.app.DialogFragment
         // subclasses shown.
         cornerDialog.show(context.getFragmentManager(), "dialog");

@@ -174,7 +174,13 @@ public class SubScreenSettingsActivity extends PreferenceActivity implements
                 if (!LockScreenHelper.isDeviceAdminActive((Context) this)) {
                     LockScreenHelper.requestDeviceAdmin(this);
                 } else {
-                    DialogHelper.showDeviceAdminConfirm(this);
+                    // Cancel puts the box back, as the restart confirms do.
+                    DialogHelper.showDeviceAdminConfirm(this, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            refreshCheckBox(sharedPreferences, key);
+                        }
+                    });
                 }
                 break;
             default:

@@ -123,6 +123,11 @@ public class SettingsTest {
         assertEquals(LockScreenReceiver.class.getName(), admin.getClassName());
         DevicePolicyManager dpm = (DevicePolicyManager) extensions.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(admin);
+        // Cancel on the confirm keeps the admin and puts the box back; OK removes the admin.
+        click(extensions, "pref_extension_double_tap");
+        confirm(extensions).getView().findViewById(R.id.dialog_corner_white_cancel).performClick();
+        assertTrue(((CheckBoxPreference) extensions.findPreference("pref_extension_double_tap")).isChecked());
+        assertTrue(dpm.isAdminActive(admin));
         click(extensions, "pref_extension_double_tap");
         confirm(extensions).getView().findViewById(R.id.dialog_corner_white_ok).performClick();
         assertFalse(dpm.isAdminActive(admin));
