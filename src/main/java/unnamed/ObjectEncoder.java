@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.milanix.analytics.FileObject;
 import com.milanix.analytics.ParamBase;
 import com.milanix.analytics.Relation;
 import com.las.error.LasErrors;
@@ -21,13 +22,21 @@ public interface ObjectEncoder {
 
     /**
      * The JSON form of a value: maps as objects, collections as arrays, model objects through the
-     * encoder; JSON values and other values as they are.
+     * encoder, files as {"__type":"File","name":..,"url":..}; JSON values and other values as they
+     * are.
      */
     static Object encode(Object value, ObjectEncoder encoder) {
         if (value == null) {
             return JSONObject.NULL;
         } else if (value instanceof ParamBase) {
             return encoder.encode((ParamBase) value);
+        } else if (value instanceof FileObject) {
+            try {
+                return new JSONObject().put("__type", "File").put("name", ((FileObject) value).getName())
+                        .putOpt("url", ((FileObject) value).getUrl());
+            } catch (JSONException e) {
+                throw LasErrors.encodeFailed("name", e);
+            }
         } else if (value instanceof Relation) {
             return ((Relation) value).toJson(encoder);
         } else if (value instanceof Map) {

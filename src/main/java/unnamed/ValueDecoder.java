@@ -6,12 +6,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import com.milanix.analytics.FileObject;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Turns JSON values into plain Java ones: objects into HashMaps, arrays into Lists, JSON null into
- * null.
+ * Turns JSON values into plain Java ones: file references into FileObjects, other objects into
+ * HashMaps, arrays into Lists, JSON null into null.
  */
 public final class ValueDecoder {
     private ValueDecoder() {
@@ -20,6 +22,8 @@ public final class ValueDecoder {
     public static Object decode(Object json) {
         if (json == JSONObject.NULL) {
             return null;
+        } else if (json instanceof JSONObject && "File".equals(((JSONObject) json).optString("__type"))) {
+            return new FileObject(((JSONObject) json).optString("name"), ((JSONObject) json).optString("url", null));
         } else if (json instanceof JSONObject) {
             JSONObject object = (JSONObject) json;
             Map map = new HashMap();

@@ -11,6 +11,7 @@ import android.content.Context;
 
 import com.las.callback.Callback;
 import com.las.callback.ConfigCallback;
+import com.las.callback.FirstCallback;
 import com.las.callback.SaveCallback;
 import com.las.core.PrefsUtils;
 import com.las.core.StorageFileFactory;
@@ -88,6 +89,38 @@ public class CloudServicesTest {
         Waiting.idleMainUntil(() -> deleted.get() != null, 20000);
         assertEquals("ok", deleted.get());
         assertNull(server.getFile(file.getName()));
+    }
+
+    @Test
+    public void aFileHeldInAFieldIsSavedAsItsReferenceAndFetchedAsAFileThatDownloads() throws Exception {
+        byte[] bytes = "an icon".getBytes(StandardCharsets.UTF_8);
+        FileObject icon = new FileObject("icon.png", null);
+        icon.setData(bytes);
+        Note note = new Note();
+        note.put("icon", icon);
+        Cloud.save(note);
+        JSONObject stored = server.getObjects("Note").get(0).getJSONObject("icon");
+        assertEquals(icon.getName(), stored.getString("name"));
+        assertEquals(icon.getUrl(), stored.getString("url"));
+
+        icon.getLocalFile().delete();
+        final AtomicReference<ParamBase> fetched = new AtomicReference<ParamBase>();
+        QueryExecutor.first(Query.forClass(Note.class), new FirstCallback<ParamBase>() {
+            public void done(ParamBase object, LasException e) {
+                fetched.set(object);
+            }
+        });
+        Waiting.idleMainUntil(() -> fetched.get() != null, 20000);
+        FileObject file = (FileObject) fetched.get().getParam("icon");
+        assertEquals(icon.getUrl(), file.getUrl());
+        final AtomicReference<Object> got = new AtomicReference<Object>();
+        new FileRequest(CommandType.DOWNLOAD, file, 0, null).execute(done(got));
+        Waiting.idleMainUntil(() -> got.get() != null, 20000);
+        assertArrayEquals(bytes, (byte[]) got.get());
+    }
+
+    @TableName("Note")
+    public static class Note extends ParamBase {
     }
 
     @Test
