@@ -1003,11 +1003,12 @@ public class AppCategoryManager {
     for (Object info : infoList) {
       AppInfo2 appInfo2 = (AppInfo2) info;
 
-      // An app already in the list only has its launch count bumped, and that update is written
-      // synchronously on the calling thread.
+      // An app already in the list has its launch count bumped, the list is sorted again, and
+      // that update is written synchronously on the calling thread.
       if (appInfo2.componentKey.equals(intentToComponentString(appInfo.intent))) {
         appInfo2.launchCount++;
         syncWithModel(appInfo2);
+        Collections.sort(infoList, AppComparators.byLaunchCount());
 
         try {
           dbHelper.getAppInfoDao().update(appInfo2);

@@ -249,8 +249,9 @@ public class DrawerTest {
         assertNotNull(findText(page("Most used"), "Your most used app will be placed here"));
 
         clickTab("Others");
-        String[] order = {"B", "A", "A", "C"};
-        int[] counts = {1, 1, 2, 1};
+        // Launch counts 1, 2 and 3 in the reverse order: the tab follows after each launch.
+        String[] order = {"B", "A", "A", "C", "C", "C"};
+        int[] counts = {1, 1, 2, 1, 2, 3};
         for (int i = 0; i < order.length; i++) {
             findText(page("Others"), order[i]).performClick();
             String title = order[i];
@@ -258,23 +259,23 @@ public class DrawerTest {
             Waiting.idleMainUntil(() -> launchCount(title) == count, 5000);
         }
         clickTab("Most used");
-        assertMostUsed("ABC");
+        assertMostUsed("CAB");
 
-        // A's move keeps its count, and its next launch keeps its tab.
+        // C's move keeps its count, and its next launch keeps its tab.
         AppCategoryManager manager = AppCategoryManager.getInstance();
-        manager.updateAppByComponent(new ComponentName("com.example.a", "com.example.a.Main"), manager.getCategoryHelper().getMediaTab());
-        Waiting.idleMainUntil(() -> "Media".equals(stored(manager, "com.example.a:com.example.a.Main").category), 5000);
-        assertEquals(2, stored(manager, "com.example.a:com.example.a.Main").launchCount);
+        manager.updateAppByComponent(new ComponentName("com.example.c", "com.example.c.Main"), manager.getCategoryHelper().getMediaTab());
+        Waiting.idleMainUntil(() -> "Media".equals(stored(manager, "com.example.c:com.example.c.Main").category), 5000);
+        assertEquals(3, stored(manager, "com.example.c:com.example.c.Main").launchCount);
         clickTab("Media");
-        findText(page("Media"), "A").performClick();
-        Waiting.idleMainUntil(() -> stored(manager, "com.example.a:com.example.a.Main").launchCount == 3, 5000);
-        assertEquals("Media", stored(manager, "com.example.a:com.example.a.Main").category);
-        // After a restart the tab lists the same, and A counts on.
+        findText(page("Media"), "C").performClick();
+        Waiting.idleMainUntil(() -> stored(manager, "com.example.c:com.example.c.Main").launchCount == 4, 5000);
+        assertEquals("Media", stored(manager, "com.example.c:com.example.c.Main").category);
+        // After a restart the tab lists the same, and C counts on.
         open();
         clickTab("Most used");
-        assertMostUsed("ABC");
-        findText(page("Most used"), "A").performClick();
-        Waiting.idleMainUntil(() -> stored(AppCategoryManager.getInstance(), "com.example.a:com.example.a.Main").launchCount == 4, 5000);
+        assertMostUsed("CAB");
+        findText(page("Most used"), "C").performClick();
+        Waiting.idleMainUntil(() -> stored(AppCategoryManager.getInstance(), "com.example.c:com.example.c.Main").launchCount == 5, 5000);
     }
 
     private void assertMostUsed(String titles) {
