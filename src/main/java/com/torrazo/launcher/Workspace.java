@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,16 +217,26 @@ public class Workspace extends PagedView {
      * The desktop's icon whose intent matches this one (flags and extras aside), or null.
      */
     View findIcon(Intent intent) {
+        String uri = stored(intent);
         for (int i = 0; i < getChildCount(); i++) {
             ViewGroup page = (ViewGroup) getPageAt(i);
             for (int j = 0; j < page.getChildCount(); j++) {
                 Object tag = page.getChildAt(j).getTag();
-                if (tag instanceof ShortcutInfo && intent.filterEquals(((ShortcutInfo) tag).intent)) {
+                if (tag instanceof ShortcutInfo && ((ShortcutInfo) tag).intent != null
+                        && uri.equals(stored(((ShortcutInfo) tag).intent))) {
                     return page.getChildAt(j);
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * The intent as the favorites keep it, flags and extras aside: an intent stored without an
+     * action reads back with VIEW, and both give the same uri.
+     */
+    private static String stored(Intent intent) {
+        return new Intent(intent).setFlags(0).replaceExtras((Bundle) null).toUri(0);
     }
 
     /**

@@ -56,17 +56,24 @@ public class CleanerTest {
     private static final String GAME = "com.example.game";
 
     @Test
-    public void cleanIconIsPutOnTheDesktopOnceAndRemovedBothStored() {
+    public void cleanIconIsPutOnTheDesktopOnceAndFoundAgainAfterARestart() {
         ActivityController<Launcher> first = Robolectric.buildActivity(Launcher.class).setup();
         Workspace desktop = first.get().getDesktop();
         assertEquals(1, cleanIcons(desktop).size());
         assertEquals(1, storedCleanIcons());
+        first.pause().stop().destroy();
+
+        // After a restart the icon read back from the store is found: no second one, and the
+        // settings' switch takes it off.
+        ActivityController<Launcher> second = Robolectric.buildActivity(Launcher.class).setup();
+        desktop = second.get().getDesktop();
+        assertEquals(1, cleanIcons(desktop).size());
         assertFalse(desktop.createCleanIcon());
         assertEquals(1, cleanIcons(desktop).size());
         desktop.removeCleanIcon();
         assertEquals(0, cleanIcons(desktop).size());
         assertEquals(0, storedCleanIcons());
-        first.pause().stop().destroy();
+        second.pause().stop().destroy();
 
         // Only the first start puts it there; the settings' switch makes it again.
         desktop = Robolectric.buildActivity(Launcher.class).setup().get().getDesktop();
