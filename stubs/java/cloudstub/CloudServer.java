@@ -206,6 +206,9 @@ public class CloudServer {
                     : error(404, NOT_FOUND, "file not found");
         }
         if (path.equals("/1.0/cparams") && method.equals("GET")) {
+            if (!appId.equals(q.get("appId"))) {
+                return error(400, 400, "params asked for another application: " + q.get("appId"));
+            }
             JSONObject values = new JSONObject();
             for (String[] row : matchingParams(q.get("version"), q.get("locale"))) {
                 values.put(row[1], row[4]);
@@ -281,7 +284,7 @@ public class CloudServer {
             case "users":
                 return users(m, id, h, body);
             case "login":
-                return m.equals("GET") ? login(q.get("username"), q.get("password")) : null;
+                return m.equals("POST") ? login(body.optString("username"), body.optString("password", null)) : null;
             case "requestPasswordReset":
             case "requestEmailVerify":
                 return m.equals("POST") ? mail(p[0], body.optString("email")) : null;

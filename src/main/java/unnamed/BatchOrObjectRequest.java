@@ -97,7 +97,7 @@ public class BatchOrObjectRequest extends AbstractCommand {
             new SyncTask(entity, this, callback).execute();
         } else if (isFetch()) {
             new ObjectUpdateTask(entity, this, callback).execute();
-        } else if (isDelete()) {
+        } else if (isDelete() || isDeleteAll()) {
             new FlagUpdateTask(entity, this, callback).execute();
         } else if (isBatchSave()) {
             new BatchSaveTask(entities, this, callback).execute();

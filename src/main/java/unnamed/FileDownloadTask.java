@@ -24,7 +24,8 @@ class FileDownloadTask extends BaseTask {
 
     /**
      * Registers with TaskRegistry when constructed and tags the file with the returned id.
-     * downloadUrl removes the id in its finally block once a download attempt has begun.
+     * downloadUrl removes the id in its finally block once a download attempt has begun, and
+     * execute removes it when a cache serves the bytes.
      */
     FileDownloadTask(FileObject cache, Callback callback, ProgressCallback progressListener) {
         this.cache = cache;
@@ -93,9 +94,9 @@ class FileDownloadTask extends BaseTask {
 
             URL imgURL = new URL(url);
             connection = (HttpURLConnection) imgURL.openConnection();
-            connection.connect();
-
             connection.setConnectTimeout(15000);
+
+            connection.connect();
 
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return new Pair<String, Object>("e", new LasException(connection.getResponseCode(), connection.getResponseMessage()));
@@ -135,7 +136,7 @@ class FileDownloadTask extends BaseTask {
             return new Pair<String, Object>("result", buffer.toByteArray());
 
         } catch (IOException e) {
-            return new Pair<String, Object>("e", e);
+            return new Pair<String, Object>("e", new LasException(0, String.valueOf(e)).initCause(e));
         } finally {
 
             try {
@@ -162,6 +163,7 @@ class FileDownloadTask extends BaseTask {
         byte[] bytes = loadCachedBytes();
 
         if (bytes != null) {
+            UploadQueue.removeById(requestTag);
             notifyCallback(callback, bytes, null, null);
         } else {
             new DownloadAsyncTask(this, cache.getUrl()).execute();

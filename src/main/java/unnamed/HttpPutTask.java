@@ -43,9 +43,9 @@ class HttpPutTask extends BaseTask {
    */
   private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
   private FileObject source;
-  private HttpClient httpClient;
-  private HttpPut httpPut;
-  private boolean cancelled;
+  private volatile HttpClient httpClient;
+  private volatile HttpPut httpPut;
+  private volatile boolean cancelled;
   private int timeoutMillis;
   private ProgressCallback progressListener;
   private String tag;
@@ -146,14 +146,17 @@ class HttpPutTask extends BaseTask {
       if(!TextUtils.isEmpty(iOException.getMessage())) {
         return new LasException(-1, iOException.getMessage());
       }
+      return new LasException(-1, String.valueOf(iOException));
     } catch (LasException lasException) {
       // A LasException from the command is replaced by the command's stored error.
       return request.getError();
     } finally {
+      HttpClient client = httpClient;
+      if (client != null) {
+        client.getConnectionManager().shutdown();
+      }
       UploadQueue.removeById(tag);
     }
-
-    return null;
   }
 
   @Override

@@ -55,8 +55,8 @@ public class RequestManager {
 
   /**
    * Unwraps a failure from a blocking future get. A VolleyError cause goes to the error listener,
-   * if there is one. Any cause other than ServerError or VolleyError is only logged, and no listener is
-   * called.
+   * if there is one. Any other failure, such as a timeout, is logged and goes to the error listener
+   * as a VolleyError.
    */
   private void handleError(Exception e, Response.ErrorListener errorListener) {
     if (e.getCause() instanceof ServerError) {
@@ -74,8 +74,11 @@ public class RequestManager {
         errorListener.onErrorResponse(error);
       }
     } else {
-      // A timeout from future.get carries no cause, so it lands here and is only logged.
+      // A timeout from future.get carries no cause, so it lands here.
       Logger.error(TAG, "", e);
+      if (errorListener != null) {
+        errorListener.onErrorResponse(new VolleyError(e));
+      }
     }
   }
 

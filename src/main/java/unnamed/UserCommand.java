@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -79,7 +78,7 @@ public class UserCommand extends AbstractCommand {
             } catch (JSONException e) {
                 throw LasErrors.encodeFailed("email", e);
             }
-        } else if (this.isSignUp()) {
+        } else if (this.isSignUp() || this.isLogin() && this.user.getAuthProviders().isEmpty()) {
             jsonObject = this.user.toJson(DefaultEncoder.getInstance());
             try {
                 jsonObject.put("password", this.user.getPassword());
@@ -153,7 +152,6 @@ public class UserCommand extends AbstractCommand {
         if(this.isLogin()){
             if(this.user.getAuthProviders().isEmpty()){
                 url += "login";
-                url += "?" + "username=" + Uri.encode(user.getUsername()) + "&password=" + Uri.encode(user.getPassword());
             }else {
                 url += "users";
             }
@@ -183,8 +181,6 @@ public class UserCommand extends AbstractCommand {
             method = 3;
         } else if (this.isSave() && !TextUtils.isEmpty(this.user.getObjectId())) {
             method = 2;
-        } else if (this.isLogin() && this.user.getAuthProviders().isEmpty()) {
-            method = 0;
         }
         return method;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -46,6 +47,7 @@ public class UserCommandTest {
             assertSame(ann, CloudUser.getCurrentUser());
 
             CloudUser login = user("ann", "secret", null);
+            assertFalse(new UserCommand(CommandType.LOGIN, login).getUrl().contains("secret"));
             assertSame(login, run(CommandType.LOGIN, login).get());
             assertEquals(ann.getObjectId(), login.getObjectId());
             assertEquals("ann@example.com", login.getEmail());

@@ -67,6 +67,9 @@ public final class Analytics {
     public static void trackEvent(String eventId, long value, Map params) {
         // Rejects an invalid eventId before anything is built or stored.
         Validator.requireField(eventId, "eventId");
+        if (isDisabled()) {
+            return;
+        }
 
         // The timestamp is taken at call time, in milliseconds since the epoch.
         Map map = eventStore.buildEventParams(IdUtils.randomId(), LasSdk.getAppContext(),

@@ -86,8 +86,9 @@ public final class EventBatcher {
                     requestFactory.create(batch.get(0));
 
             request.execute(callback);
-        } else if (remaining.isEmpty() && batch.isEmpty()) {
-            // An empty list completes at once with no error and no result.
+        } else if (batch.isEmpty()) {
+            // Nothing dirty to send (an empty list, or clean objects only) completes at once with
+            // no error and no result.
             if (callback != null) { callback.onComplete(null, null); }
         } else if (!batch.isEmpty()) {
 

@@ -89,6 +89,12 @@ public class CloudServicesTest {
         Waiting.idleMainUntil(() -> deleted.get() != null, 20000);
         assertEquals("ok", deleted.get());
         assertNull(server.getFile(file.getName()));
+
+        // A download that cannot connect reports an error.
+        final AtomicReference<Object> failed = new AtomicReference<Object>();
+        new FileRequest(CommandType.DOWNLOAD, new FileObject(null, "http://127.0.0.1:9/files/none"), 0, null).execute(done(failed));
+        Waiting.idleMainUntil(() -> failed.get() != null, 20000);
+        assertTrue(failed.get() instanceof LasException);
     }
 
     @Test
@@ -174,8 +180,12 @@ public class CloudServicesTest {
     public void trackedEventIsUploadedAndARefusedOneKeptForTheNextUpload() throws Exception {
         // Init's upload goes first, with the first-start record and what earlier runs left.
         Waiting.idleMainUntil(() -> cached() == 0, 20000);
+        Analytics.setEnabled(false);
+        Analytics.trackEvent("off");
+        Analytics.setEnabled(true);
         Analytics.trackEvent("opened", 2, Collections.singletonMap("screen", "home"));
         Waiting.idleMainUntil(() -> received("opened") != null && cached() == 0, 20000);
+        assertNull(received("off"));
         JSONObject record = received("opened");
         assertEquals(Installation.currentInstallId(), record.getString("appUserId"));
         assertEquals(2, record.getInt("count"));

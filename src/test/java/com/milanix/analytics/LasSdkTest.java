@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Context;
 
+import com.las.callback.Callback;
 import com.las.callback.FindCallback;
 import com.las.callback.SaveCallback;
 import com.las.core.StorageFileFactory;
@@ -14,6 +15,7 @@ import com.torrazo.launcher.contenttype.LasApplicationInfo;
 
 import cloudstub.CloudServer;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -26,6 +28,8 @@ import org.robolectric.annotation.Config;
 
 import testsupport.Cloud;
 import testsupport.Waiting;
+import unnamed.BatchOrObjectRequest;
+import unnamed.CommandType;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,6 +60,14 @@ public class LasSdkTest {
             });
             Waiting.idleMainUntil(() -> saved.get() != null, 20000);
             assertEquals("ok", saved.get());
+            // Saved again with nothing changed, it completes at once.
+            saved.set(null);
+            EventBatcher.saveAll(Collections.singletonList(info), new SaveCallback() {
+                public void onSaved(LasException e) {
+                    saved.set(e == null ? "ok" : e);
+                }
+            }, new unnamed.RequestFactory());
+            assertEquals("ok", saved.get());
 
             final AtomicReference<List<LasApplicationInfo>> found = new AtomicReference<List<LasApplicationInfo>>();
             QueryExecutor.find(Query.forClass(LasApplicationInfo.class).whereEqualTo("pkgName", "com.example.racer"),
@@ -70,6 +82,15 @@ public class LasSdkTest {
             assertEquals(info.getObjectId(), found.get().get(0).getObjectId());
             assertEquals("GAME", found.get().get(0).getContentType());
             assertEquals("en_US", found.get().get(0).getLocale());
+
+            // A delete-all runs its request, and its callback hears the answer.
+            final AtomicReference<Object> deleted = new AtomicReference<Object>();
+            new BatchOrObjectRequest(CommandType.DELETE_ALL, (ParamBase) null).execute(new Callback<Object>() {
+                public void onComplete(Object result, LasException e) {
+                    deleted.set(e != null ? e : "answered");
+                }
+            });
+            Waiting.idleMainUntil(() -> deleted.get() != null, 20000);
         } finally {
             server.stop();
         }

@@ -3,6 +3,7 @@ package com.bravavo.ilsalib.b.b;
 import android.content.Context;
 
 import com.bravavo.ilsalib.ilsautils.prefs.PrefUtils;
+import com.milanix.analytics.LasSdk;
 
 public class CloudAccount {
     private static String accessToken;
@@ -10,7 +11,13 @@ public class CloudAccount {
 
     public static boolean enabled = false;
 
+    /**
+     * The cloud SDK's application id, kept once LasSdk.init has set it.
+     */
     public static String getAppId() {
+        if (appId == null) {
+            appId = LasSdk.getAppId();
+        }
         return appId;
     }
 

@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.bravavo.ilsalib.b.a.CloudyParameter;
+import com.milanix.analytics.LasSdk;
 
 import cloudstub.CloudServer;
 
@@ -38,6 +39,8 @@ public class CloudyParamsLoaderTest {
         final AtomicReference<CloudyParameter> got = new AtomicReference<CloudyParameter>();
         final AtomicReference<VolleyError> failed = new AtomicReference<VolleyError>();
         try {
+            // The request names the cloud app that LasSdk was given.
+            LasSdk.init(context, "test-app", "test-key");
             context.getSharedPreferences("sp_zcloud", Context.MODE_PRIVATE).edit()
                     .putString("access_token_no_login", "token-1").commit();
             CloudyParamsLoader.loadCloudyParams(queue, CloudAccount.getAccessToken(context), context,
