@@ -480,7 +480,7 @@ public class AppCategoryManager {
    *
    * @return list of launched apps
    */
-  public List getInfoList(boolean refresh) {
+  public synchronized List getInfoList(boolean refresh) {
     if (!refresh) {
       return infoList;
     }
@@ -693,7 +693,7 @@ public class AppCategoryManager {
         if (e == null) {
           DebugUtils.log("CategoryManager", "get hotapps result: " + result);
           parseHotApps(result, listener);
-        } else if (e.getMessage() != null) {
+        } else {
           DebugUtils.log("CategoryManager", "get hotapps result with ex: " + e.getMessage());
           listener.onError(e.getMessage());
         }
@@ -793,6 +793,7 @@ public class AppCategoryManager {
         if (!LauncherUtils.isNetworkAvailable(launcher)) {
           DialogHelper.showNetworkToast((Context) launcher);
           onComplete.onError(new Exception());
+          return;
         }
 
         if (localOnly) {
@@ -991,7 +992,7 @@ public class AppCategoryManager {
    *
    * @param appInfo launcher application info
    */
-  public void addAppToInfoList(ShortcutInfo appInfo) {
+  public synchronized void addAppToInfoList(ShortcutInfo appInfo) {
     if (appInfo.itemType == 4) {
       return;
     }
@@ -1163,7 +1164,7 @@ public class AppCategoryManager {
    *
    * @param pkgName package name
    */
-  public void removeItem(String pkgName) {
+  public synchronized void removeItem(String pkgName) {
     try {
       DebugUtils.log("CategoryManager", "remove item: " + pkgName);
 
@@ -1256,7 +1257,7 @@ public class AppCategoryManager {
       notifyIntent.putExtra("extra", detailText);
       notifyIntent.setAction("com.alinaapps.launcher.cacheapp");
       PendingIntent pendingNotify =
-          PendingIntent.getBroadcast(launcher, 0, notifyIntent, 0);
+          PendingIntent.getBroadcast(launcher, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
       builder.setContentIntent(pendingNotify);
       Notification notification = builder.build();

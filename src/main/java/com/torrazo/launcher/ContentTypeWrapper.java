@@ -173,7 +173,7 @@ public class ContentTypeWrapper {
 			}
 
 			int otherOrdinal = otherContentType.getOrdinal();
-			if (otherOrdinal >= ordinal) {
+			if (ordinal != -1 && otherOrdinal >= ordinal) {
 				otherContentType.setOrdinal(otherOrdinal - 1);
 			}
 

@@ -22,6 +22,10 @@ public class HandleView extends ImageView {
         mDirection = 1;
     }
 
+    public HandleView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public HandleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, PagedViewStyleables.HandleView, defStyle, 0);

@@ -56,6 +56,7 @@ public class Hotseat extends FrameLayout {
         // A value of -1 means unset. It is replaced by the CellDefaults counts in onFinishInflate.
         cellCountX = a.getInt(0, -1);
         cellCountY = a.getInt(1, -1);
+        a.recycle();
         allAppsIndex = r.getInteger(R.integer.hotseat_all_apps_index);
         transposeLayout = r.getBoolean(R.bool.hotseat_transpose_layout_with_orientation);
         landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -292,13 +293,13 @@ public class Hotseat extends FrameLayout {
     }
 
     public void animateScroll() {
-        // The start offset is taken from this Hotseat, but it is applied to the pager.
-        final int scrollX = getScrollX();
+        // The start offset is the pager's own, the page it shows.
+        final int scrollX = viewPager.getScrollX();
         rx.Observable.create(new rx.Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> sub) {
                 // There are three rounds. With scrollX 0, each round emits 0 down to -199, then
-                // -200 up to -1, at about 1 ms per step, followed by a 100 ms pause.
+                // -200 up to 0, at about 1 ms per step, followed by a 100 ms pause.
                 for (int i = 0; i < 3; i++) {
                     /* scroll left */
                     for (int x = scrollX; x > (scrollX - 200); x--) {
@@ -306,7 +307,7 @@ public class Hotseat extends FrameLayout {
                         LauncherUtils.sleep(1);
                     }
                     /* scroll right */
-                    for (int x = -200; x < scrollX; x++) {
+                    for (int x = scrollX - 200; x <= scrollX; x++) {
                         sub.onNext(x);
                         LauncherUtils.sleep(1);
                     }

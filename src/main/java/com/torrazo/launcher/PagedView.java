@@ -256,7 +256,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
 	private void positionScrollIndicator() {
 		boolean rtl = isLayoutRtl();
-		if (!shouldShowIndicator() || scrollIndicator == null) {
+		if (!shouldShowIndicator() || scrollIndicator == null || getChildCount() == 0) {
 			return;
 		}
 
@@ -573,8 +573,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		getScrollingIndicator();
 		if (scrollIndicator != null && !extendByWorkspace) {
 			positionScrollIndicator();
-			scrollIndicator.setVisibility(View.VISIBLE);
 			cancelIndicatorAnimation();
+			scrollIndicator.setVisibility(View.VISIBLE);
 			if (wasImmediate || animationsSuppressed) {
 				scrollIndicator.setAlpha(1f);
 			} else {
@@ -1373,7 +1373,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 			int paramInt2,
 			int right,
 			int bottom) {
-		if (!pagedLayoutEnabled) {
+		if (!pagedLayoutEnabled || getChildCount() == 0) {
 			return;
 		}
 		int verticalPadding = getPaddingTop()
@@ -1455,6 +1455,9 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 			// This must run before downEvent is replaced. The double-tap check compares this down
 			// with the previous down and the previous up.
 			handleDoubleTap(ev);
+			if (downEvent != null) {
+				downEvent.recycle();
+			}
 			downEvent = MotionEvent.obtain(ev);
 
 			// If the running scroll is within touchSlop of its end, it is aborted and the touch
@@ -1483,6 +1486,9 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			if (lastUpEvent != null) {
+				lastUpEvent.recycle();
+			}
 			lastUpEvent = MotionEvent.obtain(ev);
 			if (LauncherSettings.getInstance()
 					.isExtensionSwipeDown()) {

@@ -125,10 +125,14 @@ public class AppCategoryTest {
         Cloud.save(crowd(NETFLIX, media), crowd(NETFLIX, media),
                 crowd(NETFLIX, manager.getCategoryHelper().getEntertainmentTab().toString()));
 
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         installApp(NETFLIX, NETFLIX + ".Main", "Netflix");
         packageChanged(Intent.ACTION_PACKAGE_ADDED, NETFLIX);
         Waiting.idleMainUntil(() -> alarm("com.alinaapps.launcher.cachedetect") != null && cached(manager).size() == 1, 20000);
         assertEquals(media, cached(manager).get(0).category);
+        // The crowd's threads end once it has answered.
+        Waiting.idleMainUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("pool-") && !threads.contains(t)), 5000);
         assertEquals(manager.getCategoryHelper().getOthersTab().toString(), app(launcher, NETFLIX).category);
 
         shadowOf(alarms()).fireAlarm(alarm("com.alinaapps.launcher.cachedetect"));
@@ -141,6 +145,15 @@ public class AppCategoryTest {
         assertEquals(media, app(launcher, NETFLIX).category);
         assertEquals(media, stored(manager, NETFLIX + ":" + NETFLIX + ".Main").category);
         assertEquals(1, manager.getAppsCount(manager.getCategoryHelper().getMediaTab()));
+
+        // A later notice carries its own details, not the first one's.
+        ShortcutEntity again = new ShortcutEntity();
+        again.componentKey = NETFLIX + ":" + NETFLIX + ".Main";
+        again.category = "Utility";
+        manager.dbHelper.getShortcutDao().create(again);
+        manager.notifyCacheApps();
+        assertEquals("Netflix can be move to Utility\n",
+                shadowOf(notifications().getNotification(0).contentIntent).getSavedIntent().getStringExtra("extra"));
     }
 
     @Test

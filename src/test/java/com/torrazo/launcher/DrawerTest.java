@@ -100,6 +100,23 @@ public class DrawerTest {
     }
 
     @Test
+    public void indicatorShownDuringItsFadeStaysAndAPanelWithoutPagesLaysOut() {
+        open();
+        AppsCustomizePagedView panel = launcher.getCategoryPanel();
+        panel.hideScrollingIndicator(false);
+        panel.showScrollingIndicator(true);
+        assertEquals(View.VISIBLE, panel.getScrollingIndicator().getVisibility());
+
+        int width = panel.getWidth();
+        int height = panel.getHeight();
+        panel.removeAllViews();
+        panel.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, width, height);
+        assertEquals(width, panel.getMeasuredWidth());
+    }
+
+    @Test
     public void longPressEditsTheTabs() throws Exception {
         installApp("com.example.maps", "com.example.maps.Main", "Maps");
         open();

@@ -27,6 +27,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import com.flurry.android.FlurryAgent;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.torrazo.launcher.external.LockScreenReceiver;
 import com.torrazo.launcher.settings.LauncherSettings;
+import com.torrazo.launcher.utils.ClickTracker;
 import com.torrazo.launcher.utils.LauncherUtils;
 
 import org.junit.After;
@@ -101,7 +103,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void hotseatHasItsPagesWithTheAllAppsButtonLoopsAndLogsASwipe() {
+    public void hotseatHasItsPagesWithTheAllAppsButtonLoopsAndLogsASwipe() throws Exception {
         LauncherUtils.saveIntPreference(LauncherSettings.getInstance().context, "pref_hotseat_amount", 2);
         start();
         Hotseat hotseat = launcher.getHotseat();
@@ -117,6 +119,15 @@ public class HomeScreenTest {
         gesture(new int[][] {{20, y}, {80, y}, {140, y}, {200, y}, {260, y}});
         assertEquals(1, hotseat.getCurrentOrder());
         assertEquals(swipes + 1, events("swipe_hotseat"));
+        // Its shake swings the pager about the page it shows and ends there.
+        int page = hotseat.viewPager.getScrollX();
+        hotseat.animateScroll();
+        Waiting.idleMainUntil(() -> hotseat.viewPager.getScrollX() != page, 5000);
+        assertEquals(page, hotseat.viewPager.getScrollX(), 200);
+        Waiting.idleMainUntil(() -> hotseat.viewPager.getScrollX() == page, 5000);
+        // The all-apps handle can be inflated from a layout.
+        View handle = LayoutInflater.from(launcher).createView(HandleView.class.getName(), null, Robolectric.buildAttributeSet().build());
+        assertEquals(launcher.getString(R.string.all_apps_button_label), handle.getContentDescription());
 
         // Three looping pages open on the first as well.
         LauncherUtils.saveIntPreference(LauncherSettings.getInstance().context, "pref_hotseat_amount", 3);
@@ -274,6 +285,10 @@ public class HomeScreenTest {
         gesture(new int[][] {{160, 200}, {160, 100}, {160, 20}});
         assertEquals(ups + 1, events("swipe_up"));
         assertEquals(downs + 1, events("swipe_down"));
+        // A tap on favorites is logged as well.
+        int favs = events("click_fav");
+        ClickTracker.logFavClick(launcher.getTracker());
+        assertEquals(favs + 1, events("click_fav"));
     }
 
     @Test

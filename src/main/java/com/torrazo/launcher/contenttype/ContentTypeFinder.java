@@ -48,7 +48,7 @@ public class ContentTypeFinder {
                                    final String currentContentType, final ResultCallback callback) {
         // Four threads for seven requests. Each request blocks until its remote callback arrives,
         // so the rest wait in the queue until a thread frees up. A new pool is built on every
-        // call.
+        // call and shut down once all seven are queued; its threads end when the queue is done.
         ExecutorService executor = new ThreadPoolExecutor(4, 4, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>());
 
         Observable.zip(
@@ -91,6 +91,7 @@ public class ContentTypeFinder {
                 callback.onResult(s);
             }
         });
+        executor.shutdown();
     }
 
 

@@ -33,8 +33,10 @@ public class FirstInitDialog extends DialogFragment {
     ProgressBar progressBar;
     TextView progressText;
 
+    private rx.Subscription progress;
+
     private void startInit() {
-        rx.Observable.create(new rx.Observable.OnSubscribe() {
+        progress = rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object subscriber) {
                 Subscriber emitter = (Subscriber) subscriber;
@@ -118,6 +120,13 @@ public class FirstInitDialog extends DialogFragment {
         finished = true;
         // Written under the same keys startProgress is read from in onCreateView.
         com.bravavo.ilsalib.ilsautils.prefs.PrefUtils.putInt(getActivity(), "launcher", "progress", progressBar.getProgress());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The stream belongs to this view; a new view starts its own in onCreateView.
+        progress.unsubscribe();
     }
 
 }

@@ -26,7 +26,10 @@ public class SettingsActivity extends AppCompatActivity {
 			getWindow().setNavigationBarColor(Color.parseColor("#1A93D1"));
 		}
 
-		// A new fragment is added on every onCreate.
+		// A new fragment is added on a fresh start; a recreated activity keeps the restored one.
+		if (savedInstanceState != null) {
+			return;
+		}
 		SettingsFragment settingsFragment = new SettingsFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.settings_container, settingsFragment)
 				.commit();

@@ -51,7 +51,7 @@ public class ClickTracker {
 	
 	
 	public static void logFavClick(final AnalyticsSession analytics){
-		if(DebugUtils.isDebugMode()){
+		if(!DebugUtils.isDebugMode()){
 			analytics.logEvent("click_fav");
 		}
 	}

@@ -110,7 +110,7 @@ public class LauncherUtils {
 		}
 		// The request code comes from the extras, so each package gets its own alarm, while a
 		// broadcast without extras keeps one alarm that set() replaces.
-		PendingIntent pi = PendingIntent.getBroadcast(context, Arrays.hashCode(extras), intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, Arrays.hashCode(extras), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The trigger time is wall-clock now plus delay, which matches the RTC alarm types. For
 		// example, a delay of 60000 fires about one minute from now.
 		am.set(type, cal.getTimeInMillis() + delay, pi);

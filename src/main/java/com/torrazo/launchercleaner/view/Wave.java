@@ -165,13 +165,13 @@ class Wave extends View {
 	}
 
 	private void advancePhase() {
-		if (secondPhase > Float.MAX_VALUE)
-			secondPhase = 0f;
+		if (secondPhase > twoPi)
+			secondPhase += phaseSpeed - twoPi;
 		else
 			secondPhase += phaseSpeed;
 
-		if (phase > Float.MAX_VALUE)
-			phase = 0f;
+		if (phase > twoPi)
+			phase += phaseSpeed - twoPi;
 		else
 			phase += phaseSpeed;
 	}

@@ -31,6 +31,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.alinaapps.launcher.R;
+import com.bravavo.ilsalib.ilsautils.prefs.PreferenceStore;
 import com.mobeta.android.dslv.DragSortListView;
 import com.torrazo.launcher.AppCategoryManager;
 import com.torrazo.launcher.ContentTypeWrapper;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,11 @@ public class SettingsTest {
         }
         Activity extensions = Robolectric.buildActivity(SubScreenSettingsActivity.class, entry(1)).setup().get();
         assertEquals("Extensions", ((Toolbar) extensions.findViewById(R.id.action_bar)).getTitle());
+        // Recreated, as after a rotation, Settings still shows one list.
+        ActivityController<SettingsActivity> rotated = Robolectric.buildActivity(SettingsActivity.class, settings).setup();
+        rotated.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) rotated.get().findViewById(R.id.settings_container)).getChildCount());
     }
 
     @Test
@@ -213,6 +220,11 @@ public class SettingsTest {
         assertTrue(display.isFinishing());
         assertTrue(launcher.isFinishing());
         assertEquals(Launcher.class.getName(), shadowOf(display).getNextStartedActivity().getComponent().getClassName());
+        // Turning off a tab already hidden leaves the other tabs where they are.
+        settings.setTertiaryOption(false);
+        String order = PreferenceStore.getString("content_type", "sort_string", "");
+        settings.setTertiaryOption(false);
+        assertEquals(order, PreferenceStore.getString("content_type", "sort_string", ""));
 
         TabDisplayActivity again = open(4, TabDisplayActivity.class);
         again.onBackPressed();
