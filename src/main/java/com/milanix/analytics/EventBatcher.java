@@ -90,7 +90,7 @@ public final class EventBatcher {
             // Nothing dirty to send (an empty list, or clean objects only) completes at once with
             // no error and no result.
             if (callback != null) { callback.onComplete(null, null); }
-        } else if (!batch.isEmpty()) {
+        } else {
 
             new BatchOrObjectRequest(CommandType.BATCH_SAVE, batch)
                     .execute(new BatchCallback(remaining, callback, requestFactory));

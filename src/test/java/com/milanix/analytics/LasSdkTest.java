@@ -53,20 +53,17 @@ public class LasSdkTest {
             info.setPkgName("com.example.racer");
             info.setLocale("en_US");
             final AtomicReference<Object> saved = new AtomicReference<Object>();
-            EventBatcher.save(info, new SaveCallback() {
+            SaveCallback done = new SaveCallback() {
                 public void onSaved(LasException e) {
                     saved.set(e == null ? "ok" : e);
                 }
-            });
+            };
+            EventBatcher.save(info, done);
             Waiting.idleMainUntil(() -> saved.get() != null, 20000);
             assertEquals("ok", saved.get());
             // Saved again with nothing changed, it completes at once.
             saved.set(null);
-            EventBatcher.saveAll(Collections.singletonList(info), new SaveCallback() {
-                public void onSaved(LasException e) {
-                    saved.set(e == null ? "ok" : e);
-                }
-            }, new unnamed.RequestFactory());
+            EventBatcher.saveAll(Collections.singletonList(info), done, new unnamed.RequestFactory());
             assertEquals("ok", saved.get());
 
             final AtomicReference<List<LasApplicationInfo>> found = new AtomicReference<List<LasApplicationInfo>>();
