@@ -29,7 +29,7 @@ public class AddOperation implements Command {
     }
 
     @Override
-    public Object parseResponse(ObjectEncoder objectEncoder) throws JSONException {
+    public Object encode(ObjectEncoder objectEncoder) throws JSONException {
         JSONObject array = new JSONObject();
         array.put("__op", "Add");
         array.put("objects", ObjectEncoder.encode(objects, objectEncoder));

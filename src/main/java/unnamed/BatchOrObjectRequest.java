@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.milanix.analytics.ParamBase;
 import com.las.callback.Callback;
 import com.las.error.LasErrors;
@@ -78,8 +79,8 @@ public class BatchOrObjectRequest extends AbstractCommand {
 
     @Override
     String getBody() {
-        // Methods 0 and 3, used for fetch and delete, send no body.
-        if (getRequestMethod() == 0 || getRequestMethod() == 3) {
+        // Fetch and delete send no body.
+        if (getRequestMethod() == Request.Method.GET || getRequestMethod() == Request.Method.DELETE) {
             return null;
         }
 
@@ -151,20 +152,20 @@ public class BatchOrObjectRequest extends AbstractCommand {
 
     @Override
     int getRequestMethod() {
-        // Save uses 1 while the entity has no objectId and 2 once it has one. All batches use 1.
+        // Save uses POST until the entity has an objectId, then PUT. All batches use POST.
         if (!isBatch()) {
             if (isFetch()) {
-                return 0;
+                return Request.Method.GET;
             } else if (isDelete() || isDeleteAll()) {
-                return 3;
+                return Request.Method.DELETE;
             } else if (isSave() && TextUtils.isEmpty(entity.getObjectId())) {
-                return 1;
+                return Request.Method.POST;
             }
 
-            return 2;
+            return Request.Method.PUT;
         }
 
-        return 1;
+        return Request.Method.POST;
     }
 
     void initialize() {

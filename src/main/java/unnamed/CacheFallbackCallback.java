@@ -19,7 +19,7 @@ class CacheFallbackCallback extends FindCallback {
     if (error == null && results != null && results.size() > 0) {
       this.loader.listener.onComplete(results, (LasException) null);
     } else {
-      this.loader.fetchFromNetwork(this.loader.request, this.loader.listener, this.loader.callback, true);
+      this.loader.fetchFromNetwork(this.loader.request, this.loader.listener, this.loader.command, true);
     }
   }
 }

@@ -24,11 +24,11 @@ class CachePolicyLoader extends BaseTask {
   private static final String TAG = CachePolicyLoader.class.getName();
   Callback listener;
   Query request;
-  AbstractCommand callback;
+  AbstractCommand command;
 
-  CachePolicyLoader(Query request, AbstractCommand callback, Callback listener) {
+  CachePolicyLoader(Query request, AbstractCommand command, Callback listener) {
     this.request = request;
-    this.callback = callback;
+    this.command = command;
     this.listener = listener;
   }
 
@@ -65,9 +65,9 @@ class CachePolicyLoader extends BaseTask {
     return results;
   }
 
-  void fetchFromNetwork(Query request, Callback listener, AbstractCommand callback, boolean loadedFromCache) {
-    RequestManager.getInstance().requestObject(callback,
-      new NetworkResponseListener(this, request, callback, loadedFromCache, listener),
+  void fetchFromNetwork(Query request, Callback listener, AbstractCommand command, boolean loadedFromCache) {
+    RequestManager.getInstance().requestObject(command,
+      new NetworkResponseListener(this, request, command, loadedFromCache, listener),
       new NetworkErrorListener(this, loadedFromCache, request));
   }
 
@@ -100,7 +100,7 @@ class CachePolicyLoader extends BaseTask {
     request.markNetworkStart();
     switch (request.getCachePolicy()) {
       case IGNORE_CACHE:
-        this.fetchFromNetwork(this.request, this.listener, this.callback, true);
+        this.fetchFromNetwork(this.request, this.listener, this.command, true);
         break;
       case CACHE_ONLY:
         this.loadFromCache(this.request, this.listener, true);
@@ -109,16 +109,16 @@ class CachePolicyLoader extends BaseTask {
         loadFromCache(this.request, new CacheFallbackCallback(this), false);
         break;
       case NETWORK_ELSE_CACHE:
-        this.fetchFromNetwork(this.request, new NetworkFallbackCallback(this), this.callback, false);
+        this.fetchFromNetwork(this.request, new NetworkFallbackCallback(this), this.command, false);
         break;
       // The same listener can be called twice here, first with cached data and then with network
       // data.
       case CACHE_THEN_NETWORK:
         loadFromCache(this.request, this.listener, false);
-        fetchFromNetwork(this.request, this.listener, this.callback, true);
+        fetchFromNetwork(this.request, this.listener, this.command, true);
         break;
       case NETWORK_ONLY:
-        fetchFromNetwork(this.request, this.listener, this.callback, true);
+        fetchFromNetwork(this.request, this.listener, this.command, true);
     }
   }
 }

@@ -5,7 +5,6 @@ import org.json.JSONArray;
 import com.milanix.analytics.CloudConfig;
 import com.android.volley.Response;
 import com.las.error.LasErrors;
-import com.las.error.LasException;
 
 class CloudConfigListener implements Response.Listener {
   final CloudConfigLoader owner;
@@ -22,10 +21,10 @@ class CloudConfigListener implements Response.Listener {
     // A null or empty array becomes a not-found error for LASCloudConfig. Otherwise the whole
     // array builds one CloudConfig, delivered with a null error.
     if (response == null || response.length() == 0) {
-      this.owner.notifyCallback(this.owner.listener, (CloudConfig) null, LasErrors.objectNotFound("LASCloudConfig"), this.owner.cache);
+      this.owner.notifyCallback(this.owner.listener, null, LasErrors.objectNotFound("LASCloudConfig"), this.owner.command);
     } else {
-      CloudConfig c = new CloudConfig(response);
-      this.owner.notifyCallback(this.owner.listener, c, (LasException) null, this.owner.cache);
+      CloudConfig config = new CloudConfig(response);
+      this.owner.notifyCallback(this.owner.listener, config, null, this.owner.command);
     }
   }
 }

@@ -3,11 +3,11 @@ package unnamed;
 import com.las.callback.Callback;
 
 class CloudConfigLoader extends BaseTask {
-  AbstractCommand cache;
+  AbstractCommand command;
   Callback listener;
 
-  CloudConfigLoader(AbstractCommand cache, Callback listener) {
-    this.cache = cache;
+  CloudConfigLoader(AbstractCommand command, Callback listener) {
+    this.command = command;
     this.listener = listener;
   }
 
@@ -15,6 +15,6 @@ class CloudConfigLoader extends BaseTask {
    * Cloud configs arrive as a JSON array, so the array request is used.
    */
   public void execute() {
-    this.requestArray(this.cache, new CloudConfigListener(this), this.listener);
+    this.requestArray(this.command, new CloudConfigListener(this), this.listener);
   }
 }

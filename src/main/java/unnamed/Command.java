@@ -6,12 +6,12 @@ import com.milanix.analytics.ParamBase;
 
 public interface Command {
 
-    Object process(Object resultV, ParamBase params, String err);
+    Object process(Object oldValue, ParamBase object, String key);
 
     Object getResult();
 
-    Object parseResponse(ObjectEncoder resp) throws JSONException;
+    Object encode(ObjectEncoder objectEncoder) throws JSONException;
 
-    Command then(Command next);
+    Command then(Command previous);
 
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.milanix.analytics.Logger;
 import com.las.callback.Callback;
 import com.las.error.LasException;
@@ -60,7 +61,7 @@ public class CommandRequest extends AbstractCommand {
 
     @Override
     int getRequestMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     void initialize() {

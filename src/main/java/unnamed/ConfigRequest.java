@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.milanix.analytics.Installation;
 import com.milanix.analytics.LasSdk;
 import com.las.callback.Callback;
@@ -88,8 +89,7 @@ public class ConfigRequest extends AbstractCommand {
 
     @Override
     int getRequestMethod() {
-        // 1 is POST in RequestLogger.methodName.
-        return 1;
+        return Request.Method.POST;
     }
 
 }

@@ -22,7 +22,7 @@ public final class DeleteOperation implements Command {
     }
 
     @Override
-    public Object parseResponse(ObjectEncoder objectEncoder) throws JSONException {
+    public Object encode(ObjectEncoder objectEncoder) throws JSONException {
         JSONObject result = new JSONObject();
         result.put("__op", "Delete");
 

@@ -23,7 +23,7 @@ class FileDownloadTask extends BaseTask {
     private String requestTag;
 
     /**
-     * Registers with TaskRegistry when constructed and tags the file with the returned id.
+     * Registers with UploadQueue when constructed and tags the file with the returned id.
      * downloadUrl removes the id in its finally block once a download attempt has begun, and
      * execute removes it when a cache serves the bytes.
      */

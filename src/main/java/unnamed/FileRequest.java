@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.milanix.analytics.FileObject;
 import com.las.callback.Callback;
 import com.las.callback.ProgressCallback;
@@ -14,20 +15,20 @@ import com.las.core.Validator;
 import com.las.error.LasException;
 
 /**
- * Handles uploading, downloading or deleting one FileObject. chunkSize is only passed on to the
+ * Handles uploading, downloading or deleting one FileObject. timeout is only passed on to the
  * upload task.
  */
 public class FileRequest extends AbstractCommand {
 
-    private int chunkSize;
+    private int timeout;
     private FileObject file;
     private ProgressCallback progressCallback;
     private String fileId;
 
-    public FileRequest(CommandType type, FileObject file, int chunkSize, ProgressCallback callback) {
+    public FileRequest(CommandType type, FileObject file, int timeout, ProgressCallback callback) {
         super(type);
         this.file = file;
-        this.chunkSize = chunkSize;
+        this.timeout = timeout;
         this.progressCallback = callback;
         this.fileId = file != null ? file.getName() : null;
 
@@ -79,7 +80,7 @@ public class FileRequest extends AbstractCommand {
                 return;
             }
 
-            new HttpPutTask(this.file, chunkSize, this, callback, progressCallback).execute();
+            new HttpPutTask(this.file, timeout, this, callback, progressCallback).execute();
         } else if (isDownload()) {
             new FileDownloadTask(this.file, callback, progressCallback).execute();
         } else if (isDelete()) {
@@ -121,8 +122,7 @@ public class FileRequest extends AbstractCommand {
 
     @Override
     int getRequestMethod() {
-        // 3 is DELETE. Every other type reports 0, which is GET in RequestLogger.
-        return isDelete() ? 3 : 0;
+        return isDelete() ? Request.Method.DELETE : Request.Method.GET;
     }
 
     /**

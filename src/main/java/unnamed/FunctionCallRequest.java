@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.las.callback.Callback;
 import com.las.error.LasException;
 import com.las.core.Utils;
@@ -56,7 +57,7 @@ public class FunctionCallRequest extends AbstractCommand {
 
     @Override
     int getRequestMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     void initialize() {

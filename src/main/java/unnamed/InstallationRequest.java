@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.milanix.analytics.Installation;
 import com.las.callback.Callback;
 import com.las.core.Utils;
@@ -41,7 +42,7 @@ public class InstallationRequest extends AbstractCommand {
     String getBody() {
         // GET requests send no body. Every other method sends the installation's JSON, built with
         // the shared encoder.
-        return getRequestMethod() == 0 ?
+        return getRequestMethod() == Request.Method.GET ?
                 null : Utils.toStringOrNull(this.installation.toJson(DefaultEncoder.getInstance()));
     }
 
@@ -103,12 +104,12 @@ public class InstallationRequest extends AbstractCommand {
         // Reads use GET (0). A save with no objectId uses POST (1). A save with an id, and every
         // other type, use PUT (2).
         if (isFetch() || isFind() || isGetInstall()) {
-            return 0;
+            return Request.Method.GET;
         } else if (isSave() && TextUtils.isEmpty(this.installation.getObjectId())) {
-            return 1;
+            return Request.Method.POST;
         }
 
-        return 2;
+        return Request.Method.PUT;
     }
 
     /**

@@ -30,7 +30,7 @@ class ListFetchWithKeyTask extends BaseTask {
     }
 
     /**
-     * Same as the plain list parse, but it also stores key through ParameterCache.saveLocale.
+     * Same as the plain list parse, but it also stores key through LocaleManager.saveLocale.
      */
     List parseResults(JSONArray results) throws LasException {
 
@@ -55,7 +55,7 @@ class ListFetchWithKeyTask extends BaseTask {
 
             // Runs only after every element has parsed. A JSON error before this point leaves the
             // key unsaved.
-            validateKey();
+            saveLocale();
         } catch (JSONException e) {
             throw LasErrors.unexpectedJsonError(e);
         }
@@ -63,7 +63,7 @@ class ListFetchWithKeyTask extends BaseTask {
         return resultList;
     }
 
-    private void validateKey() {
+    private void saveLocale() {
         LocaleManager.saveLocale(key);
     }
 

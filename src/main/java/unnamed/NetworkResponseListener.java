@@ -15,14 +15,14 @@ import com.las.error.LasException;
 class NetworkResponseListener implements Response.Listener {
   final CachePolicyLoader loader;
   final Query request;
-  final AbstractCommand cache;
+  final AbstractCommand command;
   final boolean fromCache;
   final Callback listener;
 
-  NetworkResponseListener(CachePolicyLoader loader, Query request, AbstractCommand cache, boolean fromCache, Callback listener) {
+  NetworkResponseListener(CachePolicyLoader loader, Query request, AbstractCommand command, boolean fromCache, Callback listener) {
     this.loader = loader;
     this.request = request;
-    this.cache = cache;
+    this.command = command;
     this.fromCache = fromCache;
     this.listener = listener;
   }
@@ -39,20 +39,20 @@ class NetworkResponseListener implements Response.Listener {
   public void handleResponse(JSONObject json) {
     this.request.markResponseTime();
     try {
-      cache.handleResponse(json);
+      command.handleResponse(json);
     } catch (LasException lasException) {
       // When the cache was part of this load, the query is handed null before the error is
       // reported.
       if (fromCache) {
         request.handleResponse((JSONObject) null);
       }
-      loader.notifyCallback(listener, null, lasException, this.loader.callback);
+      loader.notifyCallback(listener, null, lasException, this.loader.command);
       return;
     }
     request.handleResponse(json);
     if (listener != null) {
       try {
-        JSONArray response = cache.getResponse().optJSONArray("results");
+        JSONArray response = command.getResponse().optJSONArray("results");
         // A missing or empty results array is reported as not found, so the network path never
         // delivers an empty list.
         if (response == null || response.length() == 0) {
@@ -65,7 +65,7 @@ class NetworkResponseListener implements Response.Listener {
         // JSON errors while parsing are thrown unchecked rather than passed to the listener.
         throw LasErrors.unexpectedJsonError(jsonException);
       } catch (LasException lasException) {
-        loader.notifyCallback(listener, null, lasException, this.loader.callback);
+        loader.notifyCallback(listener, null, lasException, this.loader.command);
       }
     }
   }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.milanix.analytics.CloudUser;
 import com.milanix.analytics.Parameter;
 import com.las.callback.Callback;
@@ -91,13 +92,13 @@ public class ParamsRequest extends AbstractCommand {
         // Fetch and observer use GET. Delete uses DELETE. A save with no objectId uses POST; other
         // cases use PUT.
         if (isFetch() || isObserver()) {
-            return 0;
+            return Request.Method.GET;
         } else if (isDelete()) {
-            return 3;
+            return Request.Method.DELETE;
         } else if (isSave() && TextUtils.isEmpty(this.parameter.getObjectId())) {
-            return 1;
+            return Request.Method.POST;
         } else {
-            return 2;
+            return Request.Method.PUT;
         }
     }
 
@@ -112,7 +113,7 @@ public class ParamsRequest extends AbstractCommand {
             validateObject();
         }
 
-        // Save and delete need non-empty CloudUser keys, otherwise a RuntimeException wrapping
+        // Save and delete need a current session token, otherwise a RuntimeException wrapping
         // authenticationFailed is thrown.
         if (isSave() || isDelete()) {
             if (TextUtils.isEmpty(CloudUser.currentSessionToken())) {

@@ -20,10 +20,10 @@ class ProfileListener implements Response.Listener {
     // The command validates the response first. A LasException it raises is delivered in place of
     // success, and no data is passed either way.
     try {
-      this.owner.cache.handleResponse(json);
-      this.owner.notifyCallback(this.owner.listener, null, (LasException) null, this.owner.cache);
+      this.owner.command.handleResponse(json);
+      this.owner.notifyCallback(this.owner.listener, null, null, this.owner.command);
     } catch (LasException lasException) {
-      this.owner.notifyCallback(this.owner.listener, null, lasException, this.owner.cache);
+      this.owner.notifyCallback(this.owner.listener, null, lasException, this.owner.command);
     }
   }
 }

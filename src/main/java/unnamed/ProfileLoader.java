@@ -3,11 +3,11 @@ package unnamed;
 import com.las.callback.Callback;
 
 class ProfileLoader extends BaseTask {
-  AbstractCommand cache;
+  AbstractCommand command;
   Callback listener;
 
-  ProfileLoader(AbstractCommand cache, Callback listener) {
-    this.cache = cache;
+  ProfileLoader(AbstractCommand command, Callback listener) {
+    this.command = command;
     this.listener = listener;
   }
 
@@ -15,6 +15,6 @@ class ProfileLoader extends BaseTask {
    * Expects a JSON object. The caller's callback also serves as the network error listener.
    */
   public void execute() {
-    this.requestObject(this.cache, new ProfileListener(this), this.listener);
+    this.requestObject(this.command, new ProfileListener(this), this.listener);
   }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.milanix.analytics.Query;
 import com.las.callback.Callback;
 import com.las.core.Utils;
@@ -84,7 +85,7 @@ public class QueryRequest extends AbstractCommand {
     @Override
     int getRequestMethod() {
         // Always POST, because the query conditions travel in the body.
-        return 1;
+        return Request.Method.POST;
     }
 
     void validate() {

@@ -11,7 +11,6 @@ public final class RequestFactory implements com.milanix.analytics.RequestFactor
 
     @Override
     public AbstractCommand create(ParamBase obj) {
-        AbstractCommand request = new BatchOrObjectRequest(CommandType.SAVE, obj);
-        return request;
+        return new BatchOrObjectRequest(CommandType.SAVE, obj);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.milanix.analytics.Logger;
 
 class RequestLogger {
@@ -12,16 +13,16 @@ class RequestLogger {
         String name;
 
         switch (method) {
-            case 0:
+            case Request.Method.GET:
                 name = "GET";
                 break;
-            case 1:
+            case Request.Method.POST:
                 name = "POST";
                 break;
-            case 2:
+            case Request.Method.PUT:
                 name = "PUT";
                 break;
-            case 3:
+            case Request.Method.DELETE:
                 name = "DELETE";
                 break;
             default:

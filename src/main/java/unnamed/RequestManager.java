@@ -28,7 +28,7 @@ public class RequestManager {
   static final String TAG = RequestManager.class.getName();
   private static final RequestManager INSTANCE = new RequestManager();
   private RequestQueue requestQueue;
-  private RequestLogger pendingHelper = new RequestLogger();
+  private RequestLogger requestLogger = new RequestLogger();
 
   RequestManager() {
   }
@@ -102,7 +102,7 @@ public class RequestManager {
    * negative timeout sends asynchronously. Always returns true.
    */
   public boolean requestObject(AbstractCommand command, Response.Listener listener, Response.ErrorListener errorListener) {
-    this.pendingHelper.logRequest(command);
+    this.requestLogger.logRequest(command);
     ApiJsonRequest request;
     RequestFuture future = null;
     if (command.getTimeout() >= 0) {
@@ -140,7 +140,7 @@ public class RequestManager {
    * Same flow as requestObject, for JSON array responses.
    */
   public boolean requestArray(AbstractCommand command, Response.Listener listener, Response.ErrorListener errorListener) {
-    this.pendingHelper.logRequest(command);
+    this.requestLogger.logRequest(command);
     JsonArrayRequest request;
     RequestFuture future = null;
     if (command.getTimeout() >= 0) {
@@ -175,7 +175,7 @@ public class RequestManager {
    * Same flow as requestObject, for requests whose result is Void.
    */
   public boolean requestVoid(AbstractCommand command, Response.Listener listener, Response.ErrorListener errorListener) {
-    this.pendingHelper.logRequest(command);
+    this.requestLogger.logRequest(command);
     Request request;
     RequestFuture future = null;
     if (command.getTimeout() >= 0) {

@@ -8,21 +8,21 @@ import com.las.callback.SaveCallback;
 import com.las.error.LasException;
 
 /**
- * Saves the list items one at a time through the factory. After the last item succeeds, list2 is
- * saved as a whole.
+ * Uploads the unsaved files one at a time. After the last one succeeds, the unsaved children are
+ * saved as a whole through the factory.
  */
 public final class SequenceCallback extends SaveCallback {
     final int index;
-    final List list;
+    final List unsavedFiles;
     final RequestFactory factory;
-    final List list2;
+    final List unsavedChildren;
     final SaveCallback callback;
 
-    public SequenceCallback(int index, List list, RequestFactory factory, List list2, SaveCallback callback) {
+    public SequenceCallback(int index, List unsavedFiles, RequestFactory factory, List unsavedChildren, SaveCallback callback) {
         this.index = index;
-        this.list = list;
+        this.unsavedFiles = unsavedFiles;
         this.factory = factory;
-        this.list2 = list2;
+        this.unsavedChildren = unsavedChildren;
         this.callback = callback;
     }
 
@@ -31,10 +31,10 @@ public final class SequenceCallback extends SaveCallback {
         // The first error stops the sequence and goes to the callback. If the callback is null,
         // the error is dropped.
         if(e == null) {
-            if(this.index + 1 < this.list.size()) {
-                EventBatcher.saveNext(this.factory, this.list, this.list2, this.index + 1, this.callback);
+            if(this.index + 1 < this.unsavedFiles.size()) {
+                EventBatcher.saveNext(this.factory, this.unsavedFiles, this.unsavedChildren, this.index + 1, this.callback);
             } else {
-                EventBatcher.saveAll(this.list2, this.callback, this.factory);
+                EventBatcher.saveAll(this.unsavedChildren, this.callback, this.factory);
             }
         } else if(this.callback != null) {
             this.callback.onComplete(null, e);

@@ -18,7 +18,7 @@ public class SetOperation implements Command {
     }
 
     @Override
-    public Object parseResponse(ObjectEncoder objectEncoder) {
+    public Object encode(ObjectEncoder objectEncoder) {
         return ObjectEncoder.encode(value, objectEncoder);
     }
 

@@ -20,10 +20,10 @@ class SettingsListener implements Response.Listener {
     // The command validates the response first. If it throws a LasException, that error is
     // delivered instead, and no data is passed in either case.
     try {
-      this.owner.cache.handleResponse(response);
-      this.owner.notifyCallback(this.owner.listener, null, (LasException) null, this.owner.cache);
+      this.owner.command.handleResponse(response);
+      this.owner.notifyCallback(this.owner.listener, null, null, this.owner.command);
     } catch (LasException lasException) {
-      this.owner.notifyCallback(this.owner.listener, null, lasException, this.owner.cache);
+      this.owner.notifyCallback(this.owner.listener, null, lasException, this.owner.command);
     }
   }
 }

@@ -3,11 +3,11 @@ package unnamed;
 import com.las.callback.Callback;
 
 class SettingsLoader extends BaseTask {
-  AbstractCommand cache;
+  AbstractCommand command;
   Callback listener;
 
-  SettingsLoader(AbstractCommand cache, Callback listener) {
-    this.cache = cache;
+  SettingsLoader(AbstractCommand command, Callback listener) {
+    this.command = command;
     this.listener = listener;
   }
 
@@ -15,6 +15,6 @@ class SettingsLoader extends BaseTask {
    * Expects a JSON object. The caller's callback also serves as the network error listener.
    */
   public void execute() {
-    this.requestObject(this.cache, new SettingsListener(this), this.listener);
+    this.requestObject(this.command, new SettingsListener(this), this.listener);
   }
 }

@@ -12,13 +12,13 @@ import com.android.volley.Response.Listener;
  */
 class SignedJsonRequest extends ApiJsonRequest {
 
-    final RequestManager owner2;
+    final RequestManager manager;
     final AbstractCommand request;
 
     SignedJsonRequest(RequestManager owner, AbstractCommand command, Listener listener,
                       ErrorListener errorListener, AbstractCommand request) {
         super(owner, command, listener, errorListener);
-        this.owner2 = owner;
+        this.manager = owner;
         this.request = request;
     }
 

@@ -11,13 +11,13 @@ import com.android.volley.Response.Listener;
  */
 class SignedRequest extends JsonArrayRequest {
 
-    final RequestManager owner2;
+    final RequestManager manager;
     final AbstractCommand request;
 
     SignedRequest(RequestManager owner, AbstractCommand command, Listener listener,
                   ErrorListener errorListener, AbstractCommand request) {
         super(owner, command, listener, errorListener);
-        this.owner2 = owner;
+        this.manager = owner;
         this.request = request;
     }
 

@@ -15,7 +15,7 @@ class SyncTask extends BaseTask {
     this.listener = listener;
   }
 
-  private void notifyChanged() {
+  private void clearChanges() {
     if (account != null) {
       account.clearChanges();
     }
@@ -23,12 +23,12 @@ class SyncTask extends BaseTask {
 
   final void syncWithServer() {
     // Local change tracking is cleared before the request is sent.
-    notifyChanged();
+    clearChanges();
     requestObject(request, new SyncListener(this), listener);
   }
 
   /**
-   * When the current user reports getRelatedTo, it is saved first. The sync then runs from
+   * When the current user comes from auth data, it is saved first. The sync then runs from
    * SaveListener, and only after the save succeeds.
    */
   private void saveThenSync() {
@@ -43,7 +43,7 @@ class SyncTask extends BaseTask {
 
   @Override
   public void execute() {
-    // Only a CloudUser whose getMaxAge is true goes straight to sync.
+    // Only a CloudUser that is the current user goes straight to sync.
     if (account == null || !(account instanceof CloudUser)) {
       saveThenSync();
     } else if(!((CloudUser)account).isCurrent()) {

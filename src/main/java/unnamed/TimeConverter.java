@@ -9,7 +9,7 @@ class TimeConverter {
 	 * gives -1.
 	 */
 	long toSeconds(long millis) {
-		return new BigDecimal(millis).divide(new BigDecimal(1000d), 2).longValue();
+		return new BigDecimal(millis).divide(new BigDecimal(1000d), BigDecimal.ROUND_CEILING).longValue();
 	}
 
 }

@@ -8,8 +8,8 @@ class UploadTask extends BaseTask {
   AbstractCommand request;
   Callback listener;
 
-  UploadTask(ServerModel parseFile, AbstractCommand request, Callback listener) {
-    this.model = parseFile;
+  UploadTask(ServerModel model, AbstractCommand request, Callback listener) {
+    this.model = model;
     this.request = request;
     this.listener = listener;
   }

@@ -7,6 +7,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.milanix.analytics.CloudUser;
 import com.milanix.analytics.Logger;
 import com.las.callback.Callback;
@@ -66,10 +67,9 @@ public class UserCommand extends AbstractCommand {
 
     @Override
     String getBody() {
-        String body = null;
         JSONObject jsonObject = new JSONObject();
         // DELETE (3) and GET (0) requests carry no body
-        if (this.getRequestMethod() == 3 || this.getRequestMethod() == 0) {
+        if (this.getRequestMethod() == Request.Method.DELETE || this.getRequestMethod() == Request.Method.GET) {
             return null;
         }
         if (this.isRequestCommand()) {
@@ -88,8 +88,7 @@ public class UserCommand extends AbstractCommand {
         } else {
             jsonObject = this.user.toJson(DefaultEncoder.getInstance());
         }
-        body = Utils.toStringOrNull(jsonObject);
-        return body;
+        return Utils.toStringOrNull(jsonObject);
     }
 
     @Override
@@ -173,14 +172,13 @@ public class UserCommand extends AbstractCommand {
 
     @Override
     int getRequestMethod() {
-        // method codes: 0 GET, 1 POST, 2 PUT, 3 DELETE
-        int method = 1;
+        int method = Request.Method.POST;
         if (this.isFetch() || this.isBecome() || this.isFind()) {
-            method = 0;
+            method = Request.Method.GET;
         }else if (this.isDelete()) {
-            method = 3;
+            method = Request.Method.DELETE;
         } else if (this.isSave() && !TextUtils.isEmpty(this.user.getObjectId())) {
-            method = 2;
+            method = Request.Method.PUT;
         }
         return method;
     }
