@@ -84,11 +84,11 @@ public class BatchOrObjectRequest extends AbstractCommand {
             return null;
         }
 
-        // Batch save sends toBatchJson, batch delete sends toJsonList, and anything else sends the
+        // Batch save sends toBatchJson, batch delete sends toBatchDeleteJson, and anything else sends the
         // single entity's JSON.
         return Utils.toStringOrNull(isBatchSave() ?
                 ParamBase.toBatchJson(entities) : (isBatchDelete() ?
-                ParamBase.toJsonList(entities) : entity.toJson(DefaultEncoder.getInstance())));
+                ParamBase.toBatchDeleteJson(entities) : entity.toJson(DefaultEncoder.getInstance())));
     }
 
     @Override

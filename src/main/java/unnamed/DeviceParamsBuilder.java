@@ -25,7 +25,7 @@ public class DeviceParamsBuilder extends TimeConverter {
         dst.put("uuid", uuid);
         dst.put("appId", LasSdk.getAppId());
 
-        String country = DeviceInfo.getCountry2();
+        String country = DeviceInfo.getCountry();
         dst.put("national", country);
         String channel = Installation.currentChannel();
         dst.put("channel", channel);
@@ -42,7 +42,7 @@ public class DeviceParamsBuilder extends TimeConverter {
         // and event records share it.
         dst.put("appUserId", installId);
 
-        String deviceId = DeviceInfo.getDeviceId2(context);
+        String deviceId = DeviceInfo.getDeviceId(context);
         dst.put("deviceId", deviceId);
 
         String model = DeviceInfo.getModel();
@@ -57,7 +57,7 @@ public class DeviceParamsBuilder extends TimeConverter {
         String appVersion = PackageUtils.getVersionName(context);
         dst.put("appVersion", appVersion);
 
-        String language = DeviceInfo.getLanguage2();
+        String language = DeviceInfo.getLanguage();
         dst.put("language", language);
 
         String resolution = DeviceInfo.getScreenSize(context);

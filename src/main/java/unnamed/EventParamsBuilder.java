@@ -22,7 +22,7 @@ public class EventParamsBuilder extends TimeConverter {
         Map data = new HashMap();
         data.put("uuid", uuid);
         data.put("appId", LasSdk.getAppId());
-        data.put("national", DeviceInfo.getCountry2());
+        data.put("national", DeviceInfo.getCountry());
         data.put("eventId", eventId);
         data.put("os", DeviceInfo.getPlatform());
         // userId is left out when null.

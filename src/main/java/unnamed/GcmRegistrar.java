@@ -148,7 +148,7 @@ public class GcmRegistrar {
             return "";
         }
 
-        String registeredVersion = PrefsUtils.getString2(context,
+        String registeredVersion = PrefsUtils.getString(context,
                 LasSdk.getConfigName(), "gcm_appVersion", null);
         String currentVersion = PackageUtils.getVersionName(context);
         if (!currentVersion.equals(registeredVersion)) {

@@ -47,7 +47,7 @@ class RegisterTask extends AsyncTask<Void, Void, String> {
                 public void onSaved(LasException error) {
                     if (error == null) {
                         String appVersion = PackageUtils.getVersionName(LasSdk.getAppContext());
-                        PrefsUtils.putString2(LasSdk.getAppContext(), LasSdk.getConfigName(),
+                        PrefsUtils.putString(LasSdk.getAppContext(), LasSdk.getConfigName(),
                                 "gcm_appVersion", appVersion);
                     }
                 }

@@ -17,11 +17,11 @@ public final class DeviceInfo {
     private DeviceInfo() {
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -37,7 +37,7 @@ public final class DeviceInfo {
         return Build.MODEL;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -9,11 +9,11 @@ public final class PrefsUtils {
     private PrefsUtils() {
     }
 
-    public static String getString2(Context context, String prefsName, String key, String defValue) {
+    public static String getString(Context context, String prefsName, String key, String defValue) {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
-    public static void putString2(Context context, String prefsName, String key, String value) {
+    public static void putString(Context context, String prefsName, String key, String value) {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 

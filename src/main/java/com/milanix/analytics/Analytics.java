@@ -33,12 +33,12 @@ public final class Analytics {
      */
     private static AtomicInteger eventCount = new AtomicInteger(0);
 
-    private static final EventParamsBuilder eventStore = new EventParamsBuilder();
+    private static final EventParamsBuilder eventParamsBuilder = new EventParamsBuilder();
 
     /**
      * Tracks the first launch of the application.
      */
-    /*package*/ static void trackFirstBoot2(Context context) {
+    /*package*/ static void trackFirstBoot(Context context) {
         Logger.d(className, "invoke trackFirstBoot()");
         if (isDisabled()) {
             return;
@@ -46,7 +46,7 @@ public final class Analytics {
         Map params = new DeviceParamsBuilder().buildDeviceParams(IdUtils.randomId(), context);
         AnalyticsUploader.saveNewUser(new JSONObject(params));
 
-        LasSdk.getCloudConfig().cancel();
+        LasSdk.getEventuallyQueue().cancel();
     }
 
     /**
@@ -72,7 +72,7 @@ public final class Analytics {
         }
 
         // The timestamp is taken at call time, in milliseconds since the epoch.
-        Map map = eventStore.buildEventParams(IdUtils.randomId(), LasSdk.getAppContext(),
+        Map map = eventParamsBuilder.buildEventParams(IdUtils.randomId(), LasSdk.getAppContext(),
                 eventId, value, new Date().getTime(),
                 params);
         AnalyticsUploader.saveCustomEvent(new JSONObject(map));
@@ -81,7 +81,7 @@ public final class Analytics {
         // With the default threshold of 1, every event triggers cancel() on the queue and resets
         // the counter to 0.
         if (eventCount.get() >= flushThreshold ) {
-            LasSdk.getCloudConfig().cancel();
+            LasSdk.getEventuallyQueue().cancel();
             eventCount.set(0);
         }
     }

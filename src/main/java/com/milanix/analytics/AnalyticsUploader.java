@@ -26,7 +26,7 @@ public class AnalyticsUploader extends NoOpCallback {
 
     static {
         // One store shared by every instance, created when the class loads.
-        analyticsCache = new CacheStore(LasSdk.openStore("AnalyticsCache"), 5 * 1024 * 1024, 500);
+        analyticsCache = new CacheStore(LasSdk.openInternalStore("AnalyticsCache"), 5 * 1024 * 1024, 500);
     }
 
     private static File saveToFile(String commandName, JSONObject fields) {

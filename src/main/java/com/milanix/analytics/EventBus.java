@@ -50,9 +50,9 @@ public class EventBus {
     public void dispatch(String eventType, Object result) {
         // Every entry is submitted whatever its key, each with eventType; the single thread runs
         // them in order.
-        Iterator mapItef = listeners.entrySet().iterator();
-        while (mapItef.hasNext()) {
-            executor.execute(new EventDispatchTask(this,(Map.Entry) mapItef.next(), eventType, result));
+        Iterator entries = listeners.entrySet().iterator();
+        while (entries.hasNext()) {
+            executor.execute(new EventDispatchTask(this,(Map.Entry) entries.next(), eventType, result));
         }
     }
 }

@@ -25,14 +25,14 @@ public class FileObject {
     static StorageFile getLocalFiles() {
         // Store under the cache directory. It is created if absent and requires an initialized
         // SDK.
-        return LasSdk.openNamedStore("files");
+        return LasSdk.openCacheStore("files");
     }
 
     //Файлы во внутреннем каталоге SDK
     static StorageFile getCachedFiles() {
         // Store under the internal directory. It is created if absent and requires an initialized
         // SDK.
-        return LasSdk.openStore("files");
+        return LasSdk.openInternalStore("files");
     }
 
     /**

@@ -43,7 +43,7 @@ public final class LasSdk {
     
     private static final Object lock = new Object();
 
-    public static EventuallyQueue cloudConfig = new EventuallyQueue();
+    public static EventuallyQueue eventuallyQueue = new EventuallyQueue();
 
     /**
      * Возвращает подкаталог внутреннего хранилища по имени, создавая его при необходимости.
@@ -52,7 +52,7 @@ public final class LasSdk {
      * @param name - имя хранилища
      * @return подкаталог внутреннего хранилища
      */
-    static synchronized StorageFile openStore(String name) {
+    static synchronized StorageFile openInternalStore(String name) {
         StorageFile store = StorageFileFactory.subFile(getInternalStore(), name);
         store.createDirectories();
         return store;
@@ -100,11 +100,11 @@ public final class LasSdk {
             Analytics.setEnabled(false);
         } else {
             GcmRegistrar.register(context);
-            // Replaces the queue created at class load. trackFirstBoot2() in checkAppChange()
+            // Replaces the queue created at class load. trackFirstBoot() in checkAppChange()
             // cancels the earlier instance.
-            cloudConfig = new EventuallyQueue();
-            cloudConfig.flush();
-            cloudConfig.cancel();
+            eventuallyQueue = new EventuallyQueue();
+            eventuallyQueue.flush();
+            eventuallyQueue.cancel();
             startTimer();
             loadCloudConfig();
         }
@@ -165,7 +165,7 @@ public final class LasSdk {
     }
 
     /*package*/
-    static StorageFile openNamedStore(String name) {
+    static StorageFile openCacheStore(String name) {
         checkInitialized();
         StorageFile store = StorageFileFactory.subFile(getCacheStore(), name);
         store.createDirectories();
@@ -300,8 +300,8 @@ public final class LasSdk {
         return System.getProperty("las.track.url", trackUrl);
     }
 
-    public static EventuallyQueue getCloudConfig() {
-        return cloudConfig;
+    public static EventuallyQueue getEventuallyQueue() {
+        return eventuallyQueue;
     }
 
 
@@ -309,7 +309,7 @@ public final class LasSdk {
      * Учет первого запуска приложения
      */
     private static void trackFirstBoot() {
-        Analytics.trackFirstBoot2(appContext);
+        Analytics.trackFirstBoot(appContext);
     }
 
     /**

@@ -19,7 +19,7 @@ public final class LocaleManager {
 
     public static void loadLocale() {
         // The saved locale wins; the device country is only the fallback when none has been saved.
-        String locale = PrefsUtils.getString2(LasSdk.getAppContext(), LasSdk.getConfigName(), "param_locale", DeviceInfo.getCountry2());
+        String locale = PrefsUtils.getString(LasSdk.getAppContext(), LasSdk.getConfigName(), "param_locale", DeviceInfo.getCountry());
         String appVersion = PackageUtils.getVersionName(LasSdk.getAppContext());
         // No request is sent if either value is empty.
         if (TextUtils.isEmpty(locale) || TextUtils.isEmpty(appVersion)) {
@@ -32,7 +32,7 @@ public final class LocaleManager {
      * The stored value is what the next loadLocale reads back.
      */
     public static void saveLocale(String locale) {
-        PrefsUtils.putString2(LasSdk.getAppContext(), LasSdk.getConfigName(), "param_locale", locale);
+        PrefsUtils.putString(LasSdk.getAppContext(), LasSdk.getConfigName(), "param_locale", locale);
     }
 
     public static void fetchLocale(String appVersion, String locale, Callback callback) {

@@ -135,7 +135,7 @@ public class ParamBase {
     /**
      * The body of a batch delete: {"requests":[{"method":"DELETE","path"}]}.
      */
-    public static JSONObject toJsonList(List objects) {
+    public static JSONObject toBatchDeleteJson(List objects) {
         JSONArray requests = new JSONArray();
         for (ParamBase object : (List<ParamBase>) objects) {
             requests.put(batchRequest("DELETE", object, null));

@@ -62,7 +62,7 @@ public class Query {
 
         // Every Query opens its own CacheStore over the same "QueryCache" store; 2 * 1024 * 1024
         // is 2,097,152.
-        cache = new CacheStore(LasSdk.openNamedStore("QueryCache"), 2 * 1024 * 1024, 1000);
+        cache = new CacheStore(LasSdk.openCacheStore("QueryCache"), 2 * 1024 * 1024, 1000);
     }
 
     /**
@@ -213,8 +213,7 @@ public class Query {
     }
 
     public String getCachedResult() {
-        long maxAge = getMaxAge();
-        return loadFromCache(maxAge);
+        return loadFromCache(getMaxAge());
     }
 
     public long getMaxAge() {

@@ -6,11 +6,11 @@ import org.json.JSONObject;
 import unnamed.ObjectEncoder;
 
 public class Relation {
-    private ParamBase targetClass;
+    private ParamBase target;
     private String key;
 
     public CloudObject fetchTarget() {
-        return targetClass.getObject(key);
+        return target.getObject(key);
     }
 
     public JSONObject toJson(ObjectEncoder encoder) {
@@ -18,7 +18,7 @@ public class Relation {
         // JSON errors become an unchecked RuntimeException, so callers need no throws clause.
         try {
             result.put("key", key);
-            result.put("object", encoder.encode(targetClass));
+            result.put("object", encoder.encode(target));
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -39,9 +39,9 @@ public final class UploadQueue {
     /**
      * Cancels and removes the pending task registered under the file's temp id.
      */
-    public static void unregister(FileObject state) {
+    public static void unregister(FileObject file) {
         synchronized (lock) {
-            String id = state.getTempId();
+            String id = file.getTempId();
             // A null temp id means no task is registered, so nothing is cancelled.
             if (id != null) {
                 BaseTask task = pending.get(id);
@@ -55,14 +55,14 @@ public final class UploadQueue {
         }
     }
 
-    public static void upload(FileObject state, int priority, SaveCallback callback, ProgressCallback progressCallback) {
-        new FileRequest(CommandType.UPLOAD, state, priority, progressCallback)
+    public static void upload(FileObject file, int priority, SaveCallback callback, ProgressCallback progressCallback) {
+        new FileRequest(CommandType.UPLOAD, file, priority, progressCallback)
                 .execute(callback);
 
     }
 
-    public static void upload(FileObject state, SaveCallback callback) {
-        upload(state, 0, callback, null);
+    public static void upload(FileObject file, SaveCallback callback) {
+        upload(file, 0, callback, null);
     }
 
     /**

@@ -132,7 +132,7 @@ public class CloudServicesTest {
     @Test
     public void initRegistersForPushAndSavesTheInstallationWithItsRegistrationId() throws Exception {
         Waiting.idleMainUntil(() -> registered() != null
-                && "1.0".equals(PrefsUtils.getString2(context, "LASConfig", "gcm_appVersion", null)), 20000);
+                && "1.0".equals(PrefsUtils.getString(context, "LASConfig", "gcm_appVersion", null)), 20000);
         JSONObject onServer = registered();
         assertTrue(onServer.getString("registrationId").startsWith("APA91"));
         assertEquals("1.0", onServer.getString("appVersion"));
@@ -167,12 +167,12 @@ public class CloudServicesTest {
     public void loadLocaleSavesTheParametersOfTheSavedLocale() throws Exception {
         // Init's timer loads them for the device's country (stubs/data/params.tsv).
         Waiting.idleMainUntil(() -> "Welcome".equals(storedParam("greeting")), 20000);
-        assertEquals("US", PrefsUtils.getString2(context, "LASConfig", "param_locale", null));
+        assertEquals("US", PrefsUtils.getString(context, "LASConfig", "param_locale", null));
 
         LocaleManager.saveLocale("de");
         LocaleManager.loadLocale();
         Waiting.idleMainUntil(() -> "Willkommen".equals(storedParam("greeting")), 20000);
-        assertEquals("de", PrefsUtils.getString2(context, "LASConfig", "param_locale", null));
+        assertEquals("de", PrefsUtils.getString(context, "LASConfig", "param_locale", null));
         assertEquals("3600", storedParam("cache"));
     }
 

@@ -59,8 +59,7 @@ public class CloudyParamsLoader {
                     public void onResponse(Object response) {
                         // JsonObjectRequest delivers a JSONObject, so this cast holds for
                         // successful responses.
-                        JSONObject jsonObj = (JSONObject) response;
-                        parseParams(jsonObj);
+                        parseParams((JSONObject) response);
                     }
 
                     public void parseParams(JSONObject jsonObj) {

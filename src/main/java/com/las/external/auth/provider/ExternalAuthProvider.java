@@ -19,7 +19,7 @@ public class ExternalAuthProvider implements AuthHandler {
     }
 
     /** New anonymous auth data: {"id": a random id}. */
-    public JSONObject getAuthHandler() {
+    public JSONObject newAuthData() {
         try {
             return new JSONObject().put("id", IdUtils.randomId());
         } catch (JSONException e) {
