@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * The launchable activities of the installed packages.
  */
 public class AllAppsList {
-    public ArrayList<AppInfo2> data = new ArrayList<AppInfo2>();
+    public ArrayList<InstalledAppInfo> data = new ArrayList<InstalledAppInfo>();
 }

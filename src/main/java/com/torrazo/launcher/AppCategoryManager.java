@@ -66,7 +66,7 @@ public class AppCategoryManager {
 
   public AppCategoryManager(Launcher launcher) {
     this.launcher = launcher;
-    infoList = new ArrayList<AppInfo2>();
+    infoList = new ArrayList<InstalledAppInfo>();
     hotseatCache = new ArrayList<ItemInfo>();
 
     categoryHelper = new ContentTypeWrapper(launcher.getApplicationContext());
@@ -211,7 +211,7 @@ public class AppCategoryManager {
 
             if (list.size() != 0) {
               for (Object o : list) {
-                AppInfo2 appInfo2 = (AppInfo2) o;
+                InstalledAppInfo appInfo2 = (InstalledAppInfo) o;
 
                 ShortcutEntity entity = new ShortcutEntity(appInfo2);
                 entity.category = contentType.toString();
@@ -252,7 +252,7 @@ public class AppCategoryManager {
           HashMap appInfo = (HashMap) appList.get(j);
 
           for (Object app : apps) {
-            AppInfo2 appInfo2 = ((AppInfo2) app);
+            InstalledAppInfo appInfo2 = ((InstalledAppInfo) app);
 
             // Response entries are matched to apps by package name, so every launcher activity of
             // one package gets the same category.
@@ -260,7 +260,7 @@ public class AppCategoryManager {
               ContentType appCategory = resolveCategory(appInfo.get("category").toString());
               appInfo2.category = appCategory.toString();
               ClickTracker.logCategoryClick(launcher.getTracker(), appInfo2.category);
-              appInfo2.iconData = AppInfo2.encodeIcon(appInfo2.icon);
+              appInfo2.iconData = InstalledAppInfo.encodeIcon(appInfo2.icon);
               appInfo2.componentKey = intentToComponentString(appInfo2.intent);
 
               DebugUtils.log("CategoryManager",
@@ -275,7 +275,7 @@ public class AppCategoryManager {
         // The built-in package lists place each app that no response entry moved out of the
         // others tab, once, also when the response is empty.
         for (Object app : apps) {
-          AppInfo2 appInfo2 = ((AppInfo2) app);
+          InstalledAppInfo appInfo2 = ((InstalledAppInfo) app);
 
           if (appInfo2.category.equals(categoryHelper.getOthersTab().toString())) {
             String pkgName = appInfo2.componentName.getPackageName();
@@ -285,7 +285,7 @@ public class AppCategoryManager {
 
             if (appCategory != categoryHelper.getOthersTab()) {
               appInfo2.category = appCategory.toString();
-              appInfo2.iconData = AppInfo2.encodeIcon(appInfo2.icon);
+              appInfo2.iconData = InstalledAppInfo.encodeIcon(appInfo2.icon);
               appInfo2.componentKey = intentToComponentString(appInfo2.intent);
 
               DebugUtils.log("CategoryManager", "addAppsCount2ContentType debug sys: " + appCategory
@@ -315,7 +315,7 @@ public class AppCategoryManager {
     // Tabs rotate by list index. Indexes 0, 3, 6 get LifeStyle, indexes 1, 4, 7 get Media, and
     // indexes 2, 5, 8 get Utility.
     for (int j = 0; j < apps.size(); j++) {
-      AppInfo2 appInfo2 = (AppInfo2) apps.get(j);
+      InstalledAppInfo appInfo2 = (InstalledAppInfo) apps.get(j);
 
       if (j % 3 == 0) {
         appInfo2.category = categoryHelper.getContentTypeByTitle("LifeStyle").toString();
@@ -487,9 +487,9 @@ public class AppCategoryManager {
 
     try {
       infoList.clear();
-      List<AppInfo2> list = dbHelper.getAppInfoDao().queryForAll();
+      List<InstalledAppInfo> list = dbHelper.getAppInfoDao().queryForAll();
 
-      for (AppInfo2 appInfo2 : list) {
+      for (InstalledAppInfo appInfo2 : list) {
         DebugUtils.log("CategoryManager", "getInfoList: " + appInfo2.toString());
 
         // Rows in the favourites tab are deleted from the database as a side effect of reading.
@@ -498,7 +498,7 @@ public class AppCategoryManager {
           continue;
         }
 
-        appInfo2.icon = AppInfo2.decodeIcon(appInfo2.iconData);
+        appInfo2.icon = InstalledAppInfo.decodeIcon(appInfo2.iconData);
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setComponent(toComponentName(appInfo2.componentKey));
@@ -552,7 +552,7 @@ public class AppCategoryManager {
     }
 
     for (Object app : apps) {
-      AppInfo2 appInfo2 = (AppInfo2) app;
+      InstalledAppInfo appInfo2 = (InstalledAppInfo) app;
 
       // The count moves from the old category to the new one for each app of the package, which
       // keeps the per-tab totals in step.
@@ -612,7 +612,7 @@ public class AppCategoryManager {
    *
    * @param appInfo2 application info
    */
-  public void saveAppInfo(AppInfo2 appInfo2) {
+  public void saveAppInfo(InstalledAppInfo appInfo2) {
     saveAppInfoAsync(appInfo2, true);
   }
 
@@ -621,7 +621,7 @@ public class AppCategoryManager {
    *
    * @param appInfo2 application info
    */
-  public void saveAppInfoAsync(final AppInfo2 appInfo2, final boolean refreshInfoList) {
+  public void saveAppInfoAsync(final InstalledAppInfo appInfo2, final boolean refreshInfoList) {
     new Thread(new Runnable() {
       @Override
       public void run() {
@@ -760,15 +760,15 @@ public class AppCategoryManager {
     List storedList = getCategoryList();
 
     for (Object app : apps) {
-      AppInfo2 appInfo2 = (AppInfo2) app;
+      InstalledAppInfo appInfo2 = (InstalledAppInfo) app;
 
-      // Stored entries are matched using AppInfo2 equality. The first equal entry supplies the
-      // category and the launch count.
+      // Stored entries are matched using InstalledAppInfo equality. The first equal entry supplies
+      // the category and the launch count.
       if (storedList.contains(appInfo2)) {
         int storedIndex = storedList.indexOf(appInfo2);
 
-        appInfo2.category = ((AppInfo2) storedList.get(storedIndex)).category;
-        appInfo2.launchCount = ((AppInfo2) storedList.get(storedIndex)).launchCount;
+        appInfo2.category = ((InstalledAppInfo) storedList.get(storedIndex)).category;
+        appInfo2.launchCount = ((InstalledAppInfo) storedList.get(storedIndex)).launchCount;
       }
     }
   }
@@ -808,7 +808,7 @@ public class AppCategoryManager {
             JSONArray appList = new JSONArray();
 
             for (Object app : apps) {
-              AppInfo2 appInfo2 = (AppInfo2) app;
+              InstalledAppInfo appInfo2 = (InstalledAppInfo) app;
 
               // Only apps still in the others tab are sent, so apps that already have a category
               // keep it.
@@ -909,16 +909,16 @@ public class AppCategoryManager {
    * Returns list of applications
    */
   public List getCategoryList() {
-    List appInfoList = new ArrayList<AppInfo2>();
+    List appInfoList = new ArrayList<InstalledAppInfo>();
 
-    AppInfo2 appInfo = AppInfo2.getLauncherAppInfo(launcher);
+    InstalledAppInfo appInfo = InstalledAppInfo.getLauncherAppInfo(launcher);
 
     try {
       appInfoList.clear();
 
-      List<AppInfo2> list = dbHelper.getAppInfoDao().queryForAll();
+      List<InstalledAppInfo> list = dbHelper.getAppInfoDao().queryForAll();
 
-      for (AppInfo2 appInfo2 : list) {
+      for (InstalledAppInfo appInfo2 : list) {
         DebugUtils.log("CategoryManager", "getCatogeryList: " + appInfo2);
 
         if (appInfo2.category.equals(categoryHelper.getFavTab().toString())) {
@@ -928,7 +928,7 @@ public class AppCategoryManager {
 
         // A componentKey must have the form "package:class". If there is no colon, indexing the
         // split result throws, and the outer catch ends the whole load early.
-        appInfo2.icon = AppInfo2.decodeIcon(appInfo2.iconData);
+        appInfo2.icon = InstalledAppInfo.decodeIcon(appInfo2.iconData);
 
         String[] componentStringArray = appInfo2.componentKey.split(":");
         appInfo2.componentName = new ComponentName(componentStringArray[0], componentStringArray[1]);
@@ -956,10 +956,10 @@ public class AppCategoryManager {
    * @param packageName package name
    */
   public List findAppsByPackage(String packageName) {
-    List apps = new ArrayList<AppInfo2>();
+    List apps = new ArrayList<InstalledAppInfo>();
 
     for (Object item : launcher.getModel().getAllAppsList().data) {
-      if (((AppInfo2) item).intent.getComponent().getPackageName().equals(packageName)) {
+      if (((InstalledAppInfo) item).intent.getComponent().getPackageName().equals(packageName)) {
         apps.add(item);
       }
     }
@@ -972,7 +972,7 @@ public class AppCategoryManager {
    *
    * @param appInfo2 application info
    */
-  public void saveLasData(AppInfo2 appInfo2) {
+  public void saveLasData(InstalledAppInfo appInfo2) {
     if (appInfo2.category.equals(categoryHelper.getOthersTab().toString())) {
       return;
     }
@@ -1002,7 +1002,7 @@ public class AppCategoryManager {
     }
 
     for (Object info : infoList) {
-      AppInfo2 appInfo2 = (AppInfo2) info;
+      InstalledAppInfo appInfo2 = (InstalledAppInfo) info;
 
       // An app already in the list has its launch count bumped, the list is sorted again, and
       // that update is written synchronously on the calling thread.
@@ -1021,7 +1021,7 @@ public class AppCategoryManager {
       }
     }
 
-    AppInfo2 appInfo2 = new AppInfo2();
+    InstalledAppInfo appInfo2 = new InstalledAppInfo();
     appInfo2.id = appInfo.id;
     appInfo2.container = appInfo.container;
     appInfo2.screenId = appInfo.screenId;
@@ -1036,7 +1036,7 @@ public class AppCategoryManager {
     appInfo2.title = appInfo.title;
     appInfo2.contentDescription = appInfo.contentDescription;
     appInfo2.icon = appInfo.getIcon(launcher.getModel().getIconCache());
-    appInfo2.iconData = AppInfo2.encodeIcon(appInfo2.icon);
+    appInfo2.iconData = InstalledAppInfo.encodeIcon(appInfo2.icon);
     appInfo2.intent = appInfo.intent;
     appInfo2.componentKey = intentToComponentString(appInfo.intent);
 
@@ -1053,11 +1053,11 @@ public class AppCategoryManager {
    * The model's apps of the entry's component take its launch count, so that their later saves
    * keep it, and the entry takes their category (a desktop shortcut has none)
    */
-  private void syncWithModel(AppInfo2 entry) {
+  private void syncWithModel(InstalledAppInfo entry) {
     for (Object app : launcher.getModel().getAllAppsList().data) {
-      if (entry.componentKey.equals(intentToComponentString(((AppInfo2) app).intent))) {
-        ((AppInfo2) app).launchCount = entry.launchCount;
-        entry.category = ((AppInfo2) app).category;
+      if (entry.componentKey.equals(intentToComponentString(((InstalledAppInfo) app).intent))) {
+        ((InstalledAppInfo) app).launchCount = entry.launchCount;
+        entry.category = ((InstalledAppInfo) app).category;
       }
     }
   }
@@ -1095,10 +1095,10 @@ public class AppCategoryManager {
    * Returns list of apps filtered by package
    */
   public List findAppsByPackageFromList(String packageName) {
-    List apps = new ArrayList<AppInfo2>();
+    List apps = new ArrayList<InstalledAppInfo>();
 
     for (Object app : getCategoryList()) {
-      if (((AppInfo2) app).intent.getComponent().getPackageName().equals(packageName)) {
+      if (((InstalledAppInfo) app).intent.getComponent().getPackageName().equals(packageName)) {
         apps.add(app);
       }
     }
@@ -1175,7 +1175,7 @@ public class AppCategoryManager {
       }
 
       for (Object app : appList) {
-        AppInfo2 appInfo2 = (AppInfo2) app;
+        InstalledAppInfo appInfo2 = (InstalledAppInfo) app;
 
         decreaseAppsCount(categoryHelper.getContentTypeByTitle(appInfo2.category));
 
@@ -1218,13 +1218,13 @@ public class AppCategoryManager {
       // Cached entries only count while an app of the same package is still installed. Entries for
       // removed packages add nothing to the message.
       for (Object listItem : list) {
-        AppInfo2 appInfo2 = (AppInfo2) listItem;
+        InstalledAppInfo appInfo2 = (InstalledAppInfo) listItem;
         appInfo2.componentName = toComponentName(appInfo2.componentKey);
 
         List applications = findAppsByPackage(appInfo2.componentName.getPackageName());
 
         for (Object application : applications) {
-          AppInfo2 app = (AppInfo2) application;
+          InstalledAppInfo app = (InstalledAppInfo) application;
 
           detailText += app.title + " can be move to " + appInfo2.category + "\n";
 
@@ -1284,13 +1284,13 @@ public class AppCategoryManager {
       int appCount = 0;
 
       for (Object listItem : list) {
-        AppInfo2 appInfo2 = (AppInfo2) listItem;
+        InstalledAppInfo appInfo2 = (InstalledAppInfo) listItem;
         appInfo2.componentName = toComponentName(appInfo2.componentKey);
 
         List applications = findAppsByPackage(appInfo2.componentName.getPackageName());
 
         for (Object application : applications) {
-          AppInfo2 app = (AppInfo2) application;
+          InstalledAppInfo app = (InstalledAppInfo) application;
           decreaseAppsCount(categoryHelper.getContentTypeByTitle(app.category));
           increaseAppsCount(categoryHelper.getContentTypeByTitle(appInfo2.category));
           app.category = appInfo2.category;

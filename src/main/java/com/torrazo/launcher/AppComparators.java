@@ -7,10 +7,10 @@ public class AppComparators {
     /**
      * Most launched first.
      */
-    public static Comparator<AppInfo2> byLaunchCount() {
-        return new Comparator<AppInfo2>() {
+    public static Comparator<InstalledAppInfo> byLaunchCount() {
+        return new Comparator<InstalledAppInfo>() {
             @Override
-            public int compare(AppInfo2 a, AppInfo2 b) {
+            public int compare(InstalledAppInfo a, InstalledAppInfo b) {
                 return b.launchCount - a.launchCount;
             }
         };

@@ -1,10 +1,12 @@
 package com.torrazo.launcher;
 
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.alinaapps.launcher.R;
 import com.torrazo.launcher.dialog.DialogHelper;
 import com.torrazo.launcher.dialog.TabChosenListener;
+import com.torrazo.launcher.utils.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +27,7 @@ import java.util.List;
  * Others adds a refresh button, Hot apps lists the server's picks, Widgets shows the widget
  * previews. Pages away from the current one are emptied (PagedView.updatePageVisibility).
  * <p>
- * It holds no anonymous or inner classes: its runnables and callbacks are the top-level classes
- * AppsCustomizePagedView$1..$8.
+ * Its runnables and callbacks are the static nested classes at its end.
  */
 public class AppsCustomizePagedView extends PagedView implements View.OnLongClickListener, TabChosenListener {
     Launcher launcher;
@@ -33,7 +35,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
     private ContentType contentType;
     private ScrollListener scrollListener;
     /**
-     * The apps (AppInfo2) the app tabs show, each on the tab its category names.
+     * The apps (InstalledAppInfo) the app tabs show, each on the tab its category names.
      */
     ArrayList apps = new ArrayList();
     /**
@@ -58,7 +60,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
     /**
      * The app whose long press opened the chooser of the tab to move it to.
      */
-    private AppInfo2 movingApp;
+    private InstalledAppInfo movingApp;
 
     public AppsCustomizePagedView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -119,7 +121,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
             layout = new PagedViewCellLayoutHotApps(getContext());
         } else if (type == tabModel.getOthersTab()) {
             PagedViewCellLayoutOthers others = new PagedViewCellLayoutOthers(getContext());
-            others.setOnDoneListener(new AppsCustomizePagedView$8(this, others));
+            others.setOnDoneListener(new OthersRefreshDoneListener(this, others));
             layout = others;
         } else {
             layout = new PagedViewCellLayout(getContext());
@@ -149,22 +151,22 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
         } else {
             items = new ArrayList();
             for (Object app : apps) {
-                if (type.toString().equals(((AppInfo2) app).category)) {
+                if (type.toString().equals(((InstalledAppInfo) app).category)) {
                     items.add(app);
                 }
             }
         }
         layout.setCurrentCell(cellCountX, (items.size() + cellCountX - 1) / cellCountX);
         for (int i = 0; i < items.size(); i++) {
-            BubbleTextView icon = launcher.createShortcut(layout, (AppInfo2) items.get(i));
+            BubbleTextView icon = launcher.createShortcut(layout, (InstalledAppInfo) items.get(i));
             icon.setOnLongClickListener(this);
-            layout.addItemToCell(icon, -1, i, new CellLayoutParams2(i % cellCountX, i / cellCountX, 1, 1));
+            layout.addItemToCell(icon, -1, i, new PagedViewCellLayoutParams(i % cellCountX, i / cellCountX, 1, 1));
         }
     }
 
     /**
      * Adds a preview cell per installed widget; their images load once the page is laid out
-     * (AppsCustomizePagedView$7).
+     * (PreparePreviewsRunnable).
      */
     private void loadWidgetPage(CellPage layout, int page, boolean immediate) {
         ArrayList items = new ArrayList(AppWidgetManager.getInstance(getContext()).getInstalledProviders());
@@ -179,29 +181,30 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
             lp.height = cellHeight;
             layout.addView(widget, lp);
         }
-        layout.setOnLayoutListener(new AppsCustomizePagedView$7(this, cellWidth, cellHeight, layout, immediate, page, items));
+        layout.setOnLayoutListener(new PreparePreviewsRunnable(this, cellWidth, cellHeight, layout, immediate, page, items));
     }
 
     /**
      * A long-pressed app opens the chooser of the other tabs to move it to (onTabChosen).
      * <p>
      * Starts adding the long-pressed widget: its id is bound and its host view made
-     * (AppsCustomizePagedView$2, $3).
+     * (BindWidgetRunnable, CreateWidgetViewRunnable).
      * <p>
-     * If the finger then moves on, the app or widget is dragged to the home screen (DragLayer, $4).
+     * If the finger then moves on, the app or widget is dragged to the home screen (DragLayer,
+     * EnterSpringLoadedRunnable).
      */
     @Override
     public boolean onLongClick(View v) {
-        if (v.getTag() instanceof AppInfo2) {
-            movingApp = (AppInfo2) v.getTag();
+        if (v.getTag() instanceof InstalledAppInfo) {
+            movingApp = (InstalledAppInfo) v.getTag();
             launcher.getDragController().startDrag(movingApp);
             DialogHelper.showTabChooserWithIcon(launcher, ((TextView) v).getCompoundDrawables()[1],
                     movingApp.title, this, movingApp.category);
             return true;
         }
         AppWidgetItem item = (AppWidgetItem) v.getTag();
-        post(new AppsCustomizePagedView$2(this, null, item));
-        post(new AppsCustomizePagedView$3(this, item.info, item));
+        post(new BindWidgetRunnable(this, null, item));
+        post(new CreateWidgetViewRunnable(this, item.info, item));
         launcher.getDragController().startDrag(item);
         return true;
     }
@@ -213,8 +216,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
      */
     void prepareLoadPreviewsTask(int page, ArrayList items, int previewWidth, int previewHeight, int cellCountX) {
         PreviewLoadResult data = new PreviewLoadResult(page, items, previewWidth, previewHeight,
-                new AppsCustomizePagedView$5(this, Math.abs(page - getCurrentPage()) * 200),
-                new AppsCustomizePagedView$6(this), previewLoader);
+                new LoadPreviewsCallback(this, Math.abs(page - getCurrentPage()) * 200),
+                new PreviewsLoadedCallback(this), previewLoader);
         LoadTask task = new LoadTask();
         runningTasks.add(task);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
@@ -223,7 +226,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
     /**
      * Makes the previews of data's widgets, stopping when the task is cancelled.
      */
-    static void access$500(AppsCustomizePagedView view, LoadTask task, PreviewLoadResult data) {
+    static void loadPreviews(AppsCustomizePagedView view, LoadTask task, PreviewLoadResult data) {
         for (Object item : data.items) {
             if (task != null && task.isCancelled()) {
                 return;
@@ -235,7 +238,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
     /**
      * Shows the previews made on the widgets of their page.
      */
-    static void access$600(AppsCustomizePagedView view, PreviewLoadResult data) {
+    static void applyPreviews(AppsCustomizePagedView view, PreviewLoadResult data) {
         View page = view.getPageAt(data.page);
         if (page instanceof CellPage) {
             int count = Math.min(((CellPage) page).getChildCount(), data.generatedImages.size());
@@ -289,12 +292,12 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
     public void moveApps(List<Pair<String, String>> moves) {
         for (Pair<String, String> move : moves) {
             for (Object app : apps) {
-                if (((AppInfo2) app).intent.getComponent().getPackageName().equals(move.first)) {
-                    ((AppInfo2) app).category = move.second;
+                if (((InstalledAppInfo) app).intent.getComponent().getPackageName().equals(move.first)) {
+                    ((InstalledAppInfo) app).category = move.second;
                 }
             }
         }
-        post(new AppsCustomizePagedView$1(this));
+        post(new RefreshRunnable(this));
     }
 
     void refresh() {
@@ -394,6 +397,214 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
         deferredPrepareTasks.clear();
         for (Runnable task : tasks) {
             task.run();
+        }
+    }
+
+    static class RefreshRunnable implements Runnable {
+        final AppsCustomizePagedView view;
+
+        RefreshRunnable(AppsCustomizePagedView view) {
+            this.view = view;
+        }
+
+        /**
+         * Calls refresh() whenever this Runnable is run.
+         */
+        @Override
+        public void run() {
+            this.view.refresh();
+        }
+    }
+
+    static class BindWidgetRunnable implements Runnable {
+        final AppsCustomizePagedView view;
+        final Bundle options;
+        final AppWidgetItem widgetInfo;
+
+        BindWidgetRunnable(AppsCustomizePagedView view, Bundle bundle, AppWidgetItem item) {
+            this.view = view;
+            this.options = bundle;
+            this.widgetInfo = item;
+        }
+
+        @Override
+        public void run() {
+            // A new id is allocated on every run. widgetBindState becomes 1 only if the system allows
+            // the bind, and is otherwise left unchanged.
+            this.view.widgetId = this.view.launcher.getAppWidgetHost().allocateAppWidgetId();
+            // The options overload is used only when options were supplied.
+            if (this.options == null) {
+                if (AppWidgetManager.getInstance(this.view.launcher).bindAppWidgetIdIfAllowed(this.view.widgetId, this.widgetInfo.componentName)) {
+                    this.view.widgetBindState = 1;
+                }
+            } else if (AppWidgetManager.getInstance(this.view.launcher).bindAppWidgetIdIfAllowed(this.view.widgetId, this.widgetInfo.componentName, this.options)) {
+                this.view.widgetBindState = 1;
+            }
+        }
+    }
+
+    static class CreateWidgetViewRunnable implements Runnable {
+        final AppsCustomizePagedView view;
+        final AppWidgetProviderInfo pInfo;
+        final AppWidgetItem widgetInfo;
+
+        CreateWidgetViewRunnable(AppsCustomizePagedView view, AppWidgetProviderInfo appWidgetProviderInfo, AppWidgetItem item) {
+            this.view = view;
+            this.pInfo = appWidgetProviderInfo;
+            this.widgetInfo = item;
+        }
+
+        @Override
+        public void run() {
+            // Acts only after a successful bind (state 1). Setting state 2 means a repeat run does
+            // nothing.
+            if (this.view.widgetBindState == 1) {
+                AppWidgetHostView hostView = this.view.launcher.getAppWidgetHost().createView(this.view.getContext(), this.view.widgetId, this.pInfo);
+                this.widgetInfo.boundWidget = hostView;
+                this.view.widgetBindState = 2;
+                // Added to the drag layer invisible, at 0,0 and sized to the estimated span, so the
+                // view exists without showing.
+                hostView.setVisibility(View.INVISIBLE);
+                int[] spans = this.view.launcher.getWorkspace().estimateItemSize(this.widgetInfo.spanX, this.widgetInfo.spanY, this.widgetInfo, false);
+                CellLayoutParams lp = new CellLayoutParams(spans[0], spans[1]);
+                lp.y = 0;
+                lp.x = 0;
+                lp.customPosition = true;
+                hostView.setLayoutParams(lp);
+                this.view.launcher.getDragLayer().addView(hostView);
+            }
+        }
+    }
+
+    static class EnterSpringLoadedRunnable implements Runnable {
+        final AppsCustomizePagedView view;
+
+        EnterSpringLoadedRunnable(AppsCustomizePagedView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            // Enters spring-loaded mode only if a drag is still in progress when this runs.
+            if (this.view.launcher.getDragController().isDragging()) {
+                this.view.resetPressedState();
+                this.view.launcher.enterSpringLoadedMode();
+            }
+        }
+    }
+
+    static class LoadPreviewsCallback implements TaskCallback {
+        final AppsCustomizePagedView view;
+        final int sleepMs;
+
+        LoadPreviewsCallback(AppsCustomizePagedView view, int sleepMs) {
+            this.view = view;
+            this.sleepMs = sleepMs;
+        }
+
+        @Override
+        public void run(LoadTask task, PreviewLoadResult result) {
+            try {
+                try {
+                    // The delay is best-effort: an interrupted or failed sleep is ignored and loading
+                    // still goes ahead.
+                    Thread.sleep(this.sleepMs);
+                } catch (Exception e) {
+                }
+                AppsCustomizePagedView.loadPreviews(this.view, task, result);
+            } finally {
+                // A cancelled task releases its result even if loading threw.
+                if (task.isCancelled()) {
+                    result.cleanup(true);
+                }
+            }
+        }
+    }
+
+    static class PreviewsLoadedCallback implements TaskCallback {
+        final AppsCustomizePagedView view;
+
+        PreviewsLoadedCallback(AppsCustomizePagedView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run(LoadTask task, PreviewLoadResult result) {
+            // The task leaves runningTasks in every case. Results are applied only when it was not
+            // cancelled.
+            this.view.runningTasks.remove(task);
+            if (!task.isCancelled()) {
+                AppsCustomizePagedView.applyPreviews(this.view, result);
+            }
+        }
+    }
+
+    static class PreparePreviewsRunnable implements Runnable {
+        final AppsCustomizePagedView view;
+        final int previewWidth;
+        final int previewHeight;
+        final CellPage layout;
+        final boolean immediate;
+        final int page;
+        final ArrayList widgets;
+
+        PreparePreviewsRunnable(AppsCustomizePagedView view, int previewWidth, int previewHeight, CellPage cellPage, boolean immediate, int page, ArrayList widgets) {
+            this.view = view;
+            this.previewWidth = previewWidth;
+            this.previewHeight = previewHeight;
+            this.layout = cellPage;
+            this.immediate = immediate;
+            this.page = page;
+            this.widgets = widgets;
+        }
+
+        @Override
+        public void run() {
+            int previewWidthInitialized = this.previewWidth;
+            int previewHeightInitialized = this.previewHeight;
+            // When the page already has children, the first child's actual preview size replaces the
+            // passed-in size.
+            if (this.layout.getChildCount() > 0) {
+                int[] size = ((PagedViewWidget) this.layout.getChildAt(0)).getPreviewSize();
+                previewWidthInitialized = size[0];
+                previewHeightInitialized = size[1];
+            }
+            this.view.previewLoader.setPreviewSize(previewWidthInitialized, previewHeightInitialized, this.view.previewLayout);
+            // Immediate mode loads and applies previews right here without a task. During a transition
+            // this Runnable is queued to run again later.
+            if (this.immediate) {
+                PreviewLoadResult bgState = new PreviewLoadResult(this.page, this.widgets, previewWidthInitialized, previewHeightInitialized, null, null, this.view.previewLoader);
+                AppsCustomizePagedView.loadPreviews(this.view, null, bgState);
+                AppsCustomizePagedView.applyPreviews(this.view, bgState);
+            } else if (this.view.inTransition) {
+                this.view.deferredPrepareTasks.add(this);
+            } else {
+                this.view.prepareLoadPreviewsTask(this.page, this.widgets, previewWidthInitialized, previewHeightInitialized, this.view.cellCountX);
+            }
+            // Detaches the layout listener after a single run.
+            this.layout.setOnLayoutListener(null);
+        }
+    }
+
+    static class OthersRefreshDoneListener implements OnDoneListener {
+        final AppsCustomizePagedView view;
+        final PagedViewCellLayoutOthers currentPage;
+
+        OthersRefreshDoneListener(AppsCustomizePagedView view, PagedViewCellLayoutOthers pagedViewCellLayoutOthers) {
+            this.view = view;
+            this.currentPage = pagedViewCellLayoutOthers;
+        }
+
+        /**
+         * Runs after a refresh finishes. It logs the refresh, moves cached apps, re-applies the
+         * current app list, then ends the page's refresh state.
+         */
+        @Override
+        public void onDone() {
+            ClickTracker.logRefreshCount(this.view.launcher.getTracker());
+            AppCategoryManager.getInstance().moveCachedApps();
+            this.view.setApps(this.view.apps);
+            this.currentPage.finishRefresh();
         }
     }
 }

@@ -68,28 +68,28 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
 
     // Scrolls the tab strip so that the tab at tabIndex (or its neighbour in the direction of delta) is visible.
     private void scrollToTab(int tabIndex, int delta) {
-        View tab1 = null;
+        View nextTab = null;
         DebugUtils.log("AppsCustomizeTabHost", "scroll: " + tabIndex + ", " + delta);
         Rect rect = new Rect();
         scrollView.getHitRect(rect);
         View currrentTabView = getTabWidget().getChildTabViewAt(tabIndex);
-        View tab0 = tabIndex - 1 >= 0
+        View previousTab = tabIndex - 1 >= 0
                 ? getTabWidget().getChildTabViewAt(tabIndex - 1) : null;
         if (tabIndex + 1 < getTabCount()) {
-            tab1 = getTabWidget().getChildTabViewAt(tabIndex + 1);
+            nextTab = getTabWidget().getChildTabViewAt(tabIndex + 1);
         }
         // Moving left (delta -1) while the previous tab is off screen scrolls that tab to the left
         // edge (the last line). Every other case is handled inside this block.
-        if (delta != -1 || currrentTabView == null || tab0 == null
-                || tab0.getLocalVisibleRect(rect)) {
+        if (delta != -1 || currrentTabView == null || previousTab == null
+                || previousTab.getLocalVisibleRect(rect)) {
             if (delta == 1) {
                 // On the last tab, scrolling to its right edge pins the strip to its end.
                 if (currrentTabView != null && tabIndex == getTabCount() - 1) {
                     scrollView.smoothScrollTo(currrentTabView.getRight(), 0);
                     return;
-                } else if (currrentTabView != null && tab0 != null && tab1 != null
-                        && !tab1.getLocalVisibleRect(rect)) {
-                    scrollView.smoothScrollTo(tab0.getLeft(), 0);
+                } else if (currrentTabView != null && previousTab != null && nextTab != null
+                        && !nextTab.getLocalVisibleRect(rect)) {
+                    scrollView.smoothScrollTo(previousTab.getLeft(), 0);
                     return;
                 }
             }
@@ -98,7 +98,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
             }
             return;
         }
-        scrollView.smoothScrollTo(tab0.getLeft(), 0);
+        scrollView.smoothScrollTo(previousTab.getLeft(), 0);
     }
 
     final void onTabChangedEnd(ContentType tabFinallyChosen) {
@@ -139,13 +139,13 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
             }
         }
         if (LauncherSettings.getInstance().isPrimaryOptionEnabled()) {
-            String label2 = getContext().getString(R.string.widgets_tab_label);
-            ContentType WidgetsType = tabModel.getContentTypeByTitle(label2);
+            String widgetsLabel = getContext().getString(R.string.widgets_tab_label);
+            ContentType widgetsType = tabModel.getContentTypeByTitle(widgetsLabel);
             AppsCustomizeTab tabViewWidget = new AppsCustomizeTab(getContext());
             tabViewWidget.setImageIcon(getResources().getDrawable(
-                    tabModel.getDrawableIdByContentType(WidgetsType)));
-            tabViewWidget.setTabTitle(label2);
-            tabViewWidget.setContentDescription(label2);
+                    tabModel.getDrawableIdByContentType(widgetsType)));
+            tabViewWidget.setTabTitle(widgetsLabel);
+            tabViewWidget.setContentDescription(widgetsLabel);
             tabViewWidget.setOnLongClickListener(this);
             tabViewWidget.setTabDeletedListener(this);
             // This tag is the literal "WIDGETS", not the label. getContentType and
@@ -182,7 +182,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
         contentPane.requestFocus();
     }
 
-    private void registerTabHostListener() {
+    private void showTabChooser() {
         DialogHelper.showTabChooser(AppCategoryManager.getInstance().getLauncher(), this);
     }
 
@@ -197,7 +197,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
      * Detaches the tab-change listener so that touching tabs in edit mode does not switch content.
      * enableTabs reattaches it.
      */
-    private void updateTabSelection() {
+    private void enterTabEditMode() {
         setOnTabChangedListener(null);
         for (int i = 0; i < getTabCount(); i++) {
             AppsCustomizeTab child = ((AppsCustomizeTab) getTabWidget().getChildTabViewAt(i));
@@ -459,7 +459,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
     }
 
     public void enableTabs() {
-        if (areTabsInitialized()) {
+        if (areTabsInEditMode()) {
             for (int i = 0; i < getTabCount(); i++) {
                 AppsCustomizeTab tab = ((AppsCustomizeTab) getTabWidget().getChildTabViewAt(i));
                 tab.exitEditMode();
@@ -497,10 +497,10 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
     }
 
     /**
-     * True only while the first tab is in edit mode, which updateTabSelection sets. It needs at
+     * True only while the first tab is in edit mode, which enterTabEditMode sets. It needs at
      * least one tab to exist.
      */
-    public boolean areTabsInitialized() {
+    public boolean areTabsInEditMode() {
         return (((AppsCustomizeTab) getTabWidget().getChildTabViewAt(0)).isEditMode() ? true
                 : false);
     }
@@ -549,7 +549,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
     @Override
     public boolean onLongClick(View longClickView) {
         if (longClickView instanceof AppsCustomizeTab) {
-            updateTabSelection();
+            enterTabEditMode();
         }
         return true;
     }
@@ -594,7 +594,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
         // this listener attached, that setCurrentTab re-enters onTabChanged for the restored tab.
         // The early return leaves lastTabIndex unchanged.
         if (tabId.equals(getContext().getString(R.string.tab_add))) {
-            registerTabHostListener();
+            showTabChooser();
             setCurrentTab(contentPane.getCurrentPage());
             scrollToTab(contentPane.getCurrentPage(), -1);
             return;
@@ -609,11 +609,9 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
         if (lastTabIndex != getCurrentTab()) {
             lastTabIndex = getCurrentTab();
         }
-        ContentType newContentType = getContentType(tabId);
-        final ContentType currentContentType = newContentType;
+        final ContentType currentContentType = getContentType(tabId);
         scrollToTab(currentContentType.getOrdinal(), delta);
         int duration = getResources().getInteger(R.integer.config_tabTransitionDuration);
-        final int i = duration;
         // Moves the visible pages into the animation buffer and cross-fades them out while the new content fades in.
         post(new Runnable() {
             @Override
@@ -635,7 +633,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
                     // top keep the moved pages at the same on-screen spot.
                     animationBuffer.scrollTo(contentPane.getScrollX(), 0);
                     for (int i = children.size() - 1; i >= 0; i--) {
-                        View page = (View) children.get(i);
+                        View page = children.get(i);
                         if (page instanceof PagedViewCellLayout) {
                             ((PagedViewCellLayout) page).clearKeyListeners();
                         } else if (page instanceof CellPage) {
@@ -690,7 +688,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
                     });
                     AnimatorSet localAnimatorSet = AnimatorHelper.createAnimatorSet();
                     localAnimatorSet.playTogether(new Animator[]{bufferFade, paneFade});
-                    localAnimatorSet.setDuration(i);
+                    localAnimatorSet.setDuration(duration);
                     localAnimatorSet.start();
                     // Tab 0 gets an extra notice from the pane after the cross-fade starts.
                     if (getCurrentTab() == 0) {

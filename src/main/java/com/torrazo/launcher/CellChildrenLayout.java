@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The grid of a PagedViewCellLayout: places each item at its cell (CellLayoutParams2), cells of a
- * fixed size with gaps between them. It is as tall as its rows, so the page's scroll view scrolls
- * the rows that don't fit.
+ * The grid of a PagedViewCellLayout: places each item at its cell (PagedViewCellLayoutParams),
+ * cells of a fixed size with gaps between them. It is as tall as its rows, so the page's scroll
+ * view scrolls the rows that don't fit.
  */
 public class CellChildrenLayout extends ViewGroup {
     private int cellWidth;
@@ -58,12 +58,12 @@ public class CellChildrenLayout extends ViewGroup {
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof CellLayoutParams2;
+        return p instanceof PagedViewCellLayoutParams;
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new CellLayoutParams2(p);
+        return new PagedViewCellLayoutParams(p);
     }
 
     /**
@@ -76,7 +76,7 @@ public class CellChildrenLayout extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            CellLayoutParams2 lp = (CellLayoutParams2) child.getLayoutParams();
+            PagedViewCellLayoutParams lp = (PagedViewCellLayoutParams) child.getLayoutParams();
             rows = Math.max(rows, lp.cellY + lp.spanY);
             child.measure(MeasureSpec.makeMeasureSpec(lp.spanX * cellWidth + (lp.spanX - 1) * widthGap, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(lp.spanY * cellHeight + (lp.spanY - 1) * heightGap, MeasureSpec.EXACTLY));
@@ -95,7 +95,7 @@ public class CellChildrenLayout extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            CellLayoutParams2 lp = (CellLayoutParams2) child.getLayoutParams();
+            PagedViewCellLayoutParams lp = (PagedViewCellLayoutParams) child.getLayoutParams();
             int left = startX + lp.cellX * (cellWidth + widthGap);
             int top = getPaddingTop() + lp.cellY * (cellHeight + heightGap);
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());

@@ -27,7 +27,8 @@ public class DragLayer extends FrameLayout {
 
     /**
      * When the finger moves on after a long press on an item, the drag starts: the chooser that
-     * the long press opened closes, and a moment later the drawer gives way to the desktop ($4).
+     * the long press opened closes, and a moment later the drawer gives way to the desktop
+     * (AppsCustomizePagedView.EnterSpringLoadedRunnable).
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -45,7 +46,7 @@ public class DragLayer extends FrameLayout {
                 chooser.dismiss();
             }
             AppsCustomizePagedView drawer = launcher.getCategoryPanel();
-            drawer.postDelayed(new AppsCustomizePagedView$4(drawer), 150);
+            drawer.postDelayed(new AppsCustomizePagedView.EnterSpringLoadedRunnable(drawer), 150);
         }
         return controller.isDragging();
     }

@@ -10,7 +10,8 @@ import com.alinaapps.launcher.R;
 import com.torrazo.launcher.utils.LauncherUtils;
 
 /**
- * The launcher's apps: one AppInfo2 per launchable activity, each starting in the others tab.
+ * The launcher's apps: one InstalledAppInfo per launchable activity, each starting in the others
+ * tab.
  */
 public class LauncherModel {
     private final Context context;
@@ -28,7 +29,7 @@ public class LauncherModel {
         allAppsList.data.clear();
         for (Object o : LauncherUtils.getLauncherActivities(context)) {
             ResolveInfo ri = (ResolveInfo) o;
-            AppInfo2 app = new AppInfo2();
+            InstalledAppInfo app = new InstalledAppInfo();
             app.componentName = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             app.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setComponent(app.componentName)

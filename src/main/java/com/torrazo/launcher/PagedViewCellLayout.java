@@ -126,7 +126,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
      * cellX must fall within [0, cellCountX - 1] and cellY must not be negative; cellY has no
      * upper bound. A rejected item is not added and the method returns false.
      */
-    public boolean addItemToCell(View child, int position, int childId, CellLayoutParams2 layoutParams) {
+    public boolean addItemToCell(View child, int position, int childId, PagedViewCellLayoutParams layoutParams) {
         if (layoutParams.cellX < 0 || layoutParams.cellX > cellCountX - 1 || layoutParams.cellY < 0) {
             return false;
         }
@@ -196,7 +196,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams layoutParams) {
-        return layoutParams instanceof CellLayoutParams2;
+        return layoutParams instanceof PagedViewCellLayoutParams;
     }
 
     /**
@@ -212,7 +212,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams layoutParams) {
-        return new CellLayoutParams2(layoutParams);
+        return new PagedViewCellLayoutParams(layoutParams);
     }
 
     public int getCellCountX() {

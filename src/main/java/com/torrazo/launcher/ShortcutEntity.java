@@ -3,12 +3,12 @@ package com.torrazo.launcher;
 /**
  * A category found for an app and kept aside (its own table) until the user lets it be applied.
  */
-public class ShortcutEntity extends AppInfo2 {
+public class ShortcutEntity extends InstalledAppInfo {
 
     public ShortcutEntity() {
     }
 
-    public ShortcutEntity(AppInfo2 app) {
+    public ShortcutEntity(InstalledAppInfo app) {
         componentKey = app.componentKey;
         componentName = app.componentName;
         intent = app.intent;

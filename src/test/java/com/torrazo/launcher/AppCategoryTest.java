@@ -245,8 +245,8 @@ public class AppCategoryTest {
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(context, intent);
     }
 
-    static AppInfo2 app(Launcher launcher, String pkg) {
-        for (AppInfo2 app : launcher.getModel().getAllAppsList().data) {
+    static InstalledAppInfo app(Launcher launcher, String pkg) {
+        for (InstalledAppInfo app : launcher.getModel().getAllAppsList().data) {
             if (app.componentName.getPackageName().equals(pkg)) {
                 return app;
             }
@@ -254,9 +254,9 @@ public class AppCategoryTest {
         return null;
     }
 
-    static AppInfo2 stored(AppCategoryManager manager, String key) {
+    static InstalledAppInfo stored(AppCategoryManager manager, String key) {
         try {
-            return (AppInfo2) manager.dbHelper.getAppInfoDao().queryForId(key);
+            return (InstalledAppInfo) manager.dbHelper.getAppInfoDao().queryForId(key);
         } catch (SQLException e) {
             throw new AssertionError(e);
         }

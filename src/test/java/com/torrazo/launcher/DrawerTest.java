@@ -78,7 +78,7 @@ public class DrawerTest {
         PreferenceStore.putString("content_type", "sort_string", "6,2,0,1,3,4,5,-1,-1");
         installApp("com.example.maps", "com.example.maps.Main", "Maps");
         installApp("com.example.mail", "com.example.mail.Inbox", "Mail");
-        AppInfo2 stored = new AppInfo2();
+        InstalledAppInfo stored = new InstalledAppInfo();
         stored.componentKey = "com.example.maps:com.example.maps.Main";
         stored.category = "Media";
         OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).getAppInfoDao().createOrUpdate(stored);
@@ -347,8 +347,8 @@ public class DrawerTest {
 
     private int launchCount(String title) {
         for (Object app : new ArrayList<Object>(AppCategoryManager.getInstance().getInfoList(false))) {
-            if (title.equals(((AppInfo2) app).title)) {
-                return ((AppInfo2) app).launchCount;
+            if (title.equals(((InstalledAppInfo) app).title)) {
+                return ((InstalledAppInfo) app).launchCount;
             }
         }
         return 0;

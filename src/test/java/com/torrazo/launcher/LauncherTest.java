@@ -70,7 +70,7 @@ public class LauncherTest {
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.Inbox"), started.getComponent());
         final AppCategoryManager manager = AppCategoryManager.getInstance();
         Waiting.idleMainUntil(() -> {
-            AppInfo2 row = AppCategoryTest.stored(manager, "com.example.mail:com.example.mail.Inbox");
+            InstalledAppInfo row = AppCategoryTest.stored(manager, "com.example.mail:com.example.mail.Inbox");
             return row != null && row.launchCount == 1;
         }, 5000);
 

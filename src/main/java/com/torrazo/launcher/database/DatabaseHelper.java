@@ -7,13 +7,14 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import com.torrazo.launcher.AppInfo2;
+import com.torrazo.launcher.InstalledAppInfo;
 import com.torrazo.launcher.ShortcutEntity;
 
 import java.sql.SQLException;
 
 /**
- * Opens the "appliaction" database at version 1, holding tables for AppInfo2 and ShortcutEntity.
+ * Opens the "appliaction" database at version 1, holding tables for InstalledAppInfo and
+ * ShortcutEntity.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
@@ -32,7 +33,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public Dao getAppInfoDao() {
         if (appInfoDao == null) {
             try {
-                appInfoDao = getDao(AppInfo2.class);
+                appInfoDao = getDao(InstalledAppInfo.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -58,7 +59,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         // Both tables share one try block, so a failure on the first table also skips the second.
         try {
-            TableUtils.createTable(connectionSource, AppInfo2.class);
+            TableUtils.createTable(connectionSource, InstalledAppInfo.class);
             TableUtils.createTable(connectionSource, ShortcutEntity.class);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -70,7 +71,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // Any version change drops both tables and recreates them empty, so all stored rows are
         // lost on upgrade.
         try {
-            TableUtils.dropTable(connectionSource, AppInfo2.class, true);
+            TableUtils.dropTable(connectionSource, InstalledAppInfo.class, true);
             TableUtils.dropTable(connectionSource, ShortcutEntity.class, true);
             onCreate(sqLiteDatabase, connectionSource);
         } catch (Exception e) {

@@ -7,21 +7,23 @@ import android.graphics.BitmapFactory;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.ByteArrayOutputStream;
 
 /**
  * An application of the all-apps list, and the stored row of its category and launch count. The
- * row is keyed by "package:class".
+ * row is keyed by "package:class". Its table keeps the name "appinfo2" that stored databases have.
  */
-public class AppInfo2 extends ShortcutInfo {
+@DatabaseTable(tableName = "appinfo2")
+public class InstalledAppInfo extends ShortcutInfo {
     @DatabaseField(id = true)
     public String componentKey;
     @DatabaseField(dataType = DataType.BYTE_ARRAY)
     public byte[] iconData;
     public ComponentName componentName;
 
-    public AppInfo2() {
+    public InstalledAppInfo() {
     }
 
     public static byte[] encodeIcon(Bitmap icon) {
@@ -40,8 +42,8 @@ public class AppInfo2 extends ShortcutInfo {
     /**
      * The entry of this launcher's own app (the activity its package launches with).
      */
-    public static AppInfo2 getLauncherAppInfo(Launcher launcher) {
-        AppInfo2 info = new AppInfo2();
+    public static InstalledAppInfo getLauncherAppInfo(Launcher launcher) {
+        InstalledAppInfo info = new InstalledAppInfo();
         info.intent = launcher.getPackageManager().getLaunchIntentForPackage(launcher.getPackageName());
         info.componentName = info.intent == null ? null : info.intent.getComponent();
         return info;
@@ -52,7 +54,7 @@ public class AppInfo2 extends ShortcutInfo {
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof AppInfo2 && componentName != null && componentName.equals(((AppInfo2) o).componentName);
+        return o instanceof InstalledAppInfo && componentName != null && componentName.equals(((InstalledAppInfo) o).componentName);
     }
 
     @Override
