@@ -39,7 +39,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
      */
     ArrayList apps = new ArrayList();
     /**
-     * Columns of a page (PagedViewCellLayout.setCurrentCell keeps them at 4).
+     * Columns of a page (PagedViewCellLayout.setGridSize keeps them at 4).
      */
     int cellCountX = 4;
     private final int cellWidth;
@@ -156,7 +156,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
                 }
             }
         }
-        layout.setCurrentCell(cellCountX, (items.size() + cellCountX - 1) / cellCountX);
+        layout.setGridSize(cellCountX, (items.size() + cellCountX - 1) / cellCountX);
         for (int i = 0; i < items.size(); i++) {
             BubbleTextView icon = launcher.createShortcut(layout, (InstalledAppInfo) items.get(i));
             icon.setOnLongClickListener(this);
@@ -262,7 +262,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
     private void clearPages() {
         for (int i = 0; i < getPageCount(); i++) {
             ((PageCellHost) getPageAt(i)).clearChildren();
-            pageLoadedFlags.set(i, true);
+            pageNeedsLoad.set(i, true);
         }
     }
 
@@ -329,7 +329,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnLongClic
 
     void removeContentPage(int index) {
         removeViewAt(index);
-        pageLoadedFlags.remove(index);
+        pageNeedsLoad.remove(index);
     }
 
     void releasePages() {

@@ -80,8 +80,7 @@ public class IdleTaskQueue
     public void runPendingTasks()
     {
         LinkedList tasksToRun = new LinkedList();
-        LinkedList list = pendingTasks;
-        synchronized(list)
+        synchronized(pendingTasks)
         {
             tasksToRun.addAll(pendingTasks);
             pendingTasks.clear();

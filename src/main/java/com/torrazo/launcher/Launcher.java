@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
@@ -53,8 +52,8 @@ public class Launcher extends Activity implements View.OnClickListener, FirstIni
             ShortcutInfo info = new ShortcutInfo();
             info.itemType = 1;
             info.title = String.valueOf(data.getCharSequenceExtra(Intent.EXTRA_SHORTCUT_NAME));
-            info.intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-            info.icon = (Bitmap) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+            info.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            info.icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
             // duplicate=false asks for no second icon of the same intent.
             if (!data.getBooleanExtra("duplicate", true) && workspace.findIcon(info.intent) != null) {
                 return;

@@ -115,13 +115,9 @@ public class PageIndicator extends LinearLayout {
         // Figure out where the markers are changing
         int max = Math.min(markers.size(), maxVisible);
         int mid = max / 2;
-        float midF = max / 2f;
         int currPos = Math.max(0, currentIndex - mid);
         int nextEnd = Math.min(markers.size(), currPos + maxVisible);
         int nextPos = nextEnd - Math.min(markers.size(), max);
-        int rangeMid = (nextEnd - nextPos) / 2 + nextPos;
-        if (nextEnd == markers.size()) {
-        }
         boolean rangeChanged = (visibleRange[0] != nextPos) || (visibleRange[1] != nextEnd);
 
         // Suppress transitions unless animating

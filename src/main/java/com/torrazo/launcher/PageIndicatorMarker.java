@@ -43,10 +43,10 @@ public class PageIndicatorMarker extends FrameLayout {
     /**
      * The first id is drawn in the active state, the second in the inactive state.
      */
-    void setIcons(int iconResId, int iconResId2) {
+    void setIcons(int activeIconResId, int inactiveIconResId) {
         Resources r = getResources();
-        activeImage.setImageDrawable(r.getDrawable(iconResId));
-        inactiveImage.setImageDrawable(r.getDrawable(iconResId2));
+        activeImage.setImageDrawable(r.getDrawable(activeIconResId));
+        inactiveImage.setImageDrawable(r.getDrawable(inactiveIconResId));
     }
 
     void setActive(boolean immediate) {

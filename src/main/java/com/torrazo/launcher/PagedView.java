@@ -45,7 +45,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	private int pagingTouchSlop;
 	protected int minFlingVelocity;
 	private int maxFlingVelocity;
-	protected int maxAnimationVelocity;
+	protected int minAnimationVelocity;
 	protected float density;
 	private int lastCenterOffset = -1;
 	protected float scrollRemainder;
@@ -56,7 +56,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	 * -1 means no snap animation is pending.
 	 */
 	protected int targetPage = -1;
-	protected int minSnapDistance;
+	protected int minSnapVelocity;
 	protected int touchState = TOUCH_STATE_REST;
 	protected boolean allowLongPress = true;
 	protected boolean scrollEnabled = true;
@@ -85,7 +85,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	protected boolean scrollTransitionActive = false;
 	protected boolean pagedLayoutEnabled = false;
 	View scrollIndicator;
-	private boolean indicatorLookupPending = true;
+	private boolean hasScrollIndicator = true;
 	private boolean indicatorShowPending = false;
 	private boolean indicatorShowAnimated = false;
 	private boolean animationsSuppressed = false;
@@ -100,7 +100,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	/**
 	 * Indexed by child. true means the page is unloaded and needs loadPage.
 	 */
-	protected ArrayList<Boolean> pageLoadedFlags;
+	protected ArrayList<Boolean> pageNeedsLoad;
 	private MotionEvent lastUpEvent;
 	private float touchStartY;
 	private int maxPageWidth;
@@ -108,34 +108,34 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	private PageSwitchListener pageSwitchListener;
 	private int[] baseOffsets;
 	private int[] scaledOffsets;
-	private int[] pageCenterCache;
-	private boolean pendingPageNotify;
+	private int[] pageLeftCache;
+	private boolean pendingPageLoad;
 	private PageIndicator pageIndicator;
 	private boolean extendByWorkspace;
 	private int indicatorStartMargin;
 	private int indicatorEndMargin;
 
-	public PagedView(Context paramContext) {
-		this(paramContext, null);
+	public PagedView(Context context) {
+		this(context, null);
 	}
 
-	public PagedView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public PagedView(Context context,
+			AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	public PagedView(
-			Context paramContext,
-			AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+			Context context,
+			AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 
 		// Attributes are read by their position in PagedViewStyleables.PagedView, so reordering
 		// that array changes which value each field receives. Missing attributes default to 0.
-		TypedArray typedArray = paramContext.obtainStyledAttributes(
-				paramAttributeSet,
+		TypedArray typedArray = context.obtainStyledAttributes(
+				attrs,
 				PagedViewStyleables.PagedView,
-				paramInt,
+				defStyle,
 				0);
 		setPageSpacing(typedArray.getDimensionPixelSize(6, 0));
 		paddingStartA = typedArray.getDimensionPixelSize(2, 0);
@@ -152,8 +152,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	}
 
 	protected void init() {
-		pageLoadedFlags = new ArrayList<Boolean>();
-		pageLoadedFlags.ensureCapacity(32);
+		pageNeedsLoad = new ArrayList<Boolean>();
+		pageNeedsLoad.ensureCapacity(32);
 		scroller = new Scroller(getContext(), new ScrollInterpolator());
 		currentPage = 0;
 		verticallyCentered = true;
@@ -167,8 +167,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		// Thresholds scale with density. At density 2, fling needs 1000 px/s, snap switches at 500
 		// and the animation velocity floor is 3000.
 		minFlingVelocity = (int) (500.0f * density);
-		minSnapDistance = (int) (250.0f * density);
-		maxAnimationVelocity = (int) (1500.0f * density);
+		minSnapVelocity = (int) (250.0f * density);
+		minAnimationVelocity = (int) (1500.0f * density);
 		setOnHierarchyChangeListener(this);
 	}
 
@@ -208,14 +208,14 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	 */
 	protected float getPageOffsetRatio(
 			int scrollX,
-			View paramView,
-			int paramInt) {
+			View page,
+			int index) {
 
-		int measuredWidth = getMeasuredWidth() / 2;
-		int offset = getPageOffset(paramInt);
-		int left = getPageLeftPosition(paramInt);
-		int pageWidth = getPageWidth(paramView);
-		int pagePos = measuredWidth + (offset - left);
+		int halfWidth = getMeasuredWidth() / 2;
+		int offset = getPageOffset(index);
+		int left = getPageLeftPosition(index);
+		int pageWidth = getPageWidth(page);
+		int pagePos = halfWidth + (offset - left);
 		int scrolledPos = scrollX - pagePos;
 
 		int realPageWidth = pageWidth + pageSpacing;
@@ -422,27 +422,25 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 			int end = isRtl ? 0 : childCount - 1;
 			int delta = isRtl ? -1 : 1;
 			int i = start;
-			int j = end;
-			int p = delta;
 			View leftView = getPageAt(i);
-			while (i != j) {
+			while (i != end) {
 				if (leftView.getX() + leftView.getWidth()
 						- leftView.getPaddingRight() >= getScrollX()) {
 					break;
 				}
-				i += p;
+				i += delta;
 				leftView = getPageAt(i);
 			}
 
 			minIndex = i;
 
 			View rightView = getPageAt(i + delta);
-			while (i != j) {
+			while (i != end) {
 				if (rightView.getX() - rightView.getPaddingLeft() >= getScrollX()
 						+ screenWidth) {
 					break;
 				}
-				i += p;
+				i += delta;
 				rightView = getPageAt(i + delta);
 			}
 
@@ -495,7 +493,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	/**
 	 * A true flag means the page still needs loading. Pages outside [first, last] are cleared and
 	 * flagged. Flagged pages inside the range are then loaded and unflagged. With forceLoad only
-	 * pos itself is loaded. Every child must be a PageCellHost, and pageLoadedFlags must hold an
+	 * pos itself is loaded. Every child must be a PageCellHost, and pageNeedsLoad must hold an
 	 * entry for each child.
 	 */
 	protected void updatePageVisibility(int pos, boolean forceLoad) {
@@ -516,16 +514,16 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 				if (v.getPageChildCount() > 0) {
 					v.clearChildren();
 				}
-				pageLoadedFlags.set(i, true);
+				pageNeedsLoad.set(i, true);
 			}
 		}
 		for (int i = 0; i < count; i++) {
 			if ((i != pos && forceLoad)) {
 				continue;
 			}
-			if (first <= i && i <= last && pageLoadedFlags.get(i)) {
+			if (first <= i && i <= last && pageNeedsLoad.get(i)) {
 				loadPage(i, i == pos && forceLoad);
-				pageLoadedFlags.set(i, false);
+				pageNeedsLoad.set(i, false);
 			}
 		}
 	}
@@ -538,8 +536,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		return Math.max(0, pos - 1);
 	}
 
-	public abstract void loadPage(int paramInt,
-			boolean paramBoolean);
+	public abstract void loadPage(int page,
+			boolean immediate);
 
 	protected int getPageForChildIndex(int index) {
 		return index;
@@ -693,7 +691,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		if (pagesCreated) {
 			loadPagesAround(targetPage);
 		} else {
-			pendingPageNotify = true;
+			pendingPageLoad = true;
 		}
 		// The listener still gets currentPage here, while the page indicator gets the target page
 		// through getNextPage.
@@ -725,8 +723,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	}
 
 	/**
-	 * A velocity below minSnapDistance uses the fixed 550 ms snap. Otherwise duration = 4 * 1000 *
-	 * distance / max(velocity, maxAnimationVelocity), capped at 750 ms. For example, width 1080
+	 * A velocity below minSnapVelocity uses the fixed 550 ms snap. Otherwise duration = 4 * 1000 *
+	 * distance / max(velocity, minAnimationVelocity), capped at 750 ms. For example, width 1080
 	 * and delta 540 give ratio 0.5, so easeOut is 0 and distance is 540. At density 3 the velocity
 	 * floor is 4500, so the duration is 4 * 120 = 480 ms.
 	 */
@@ -737,7 +735,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		int newX = getPageOffset(page) - getPageLeftPosition(page);
 		final int delta = newX - currentScrollX;
 		int duration = 0;
-		if (Math.abs(velocity) < minSnapDistance) {
+		if (Math.abs(velocity) < minSnapVelocity) {
 			snapToPage(page, 550);
 		} else {
 			float distanceRatio = Math.min(1f, Math.abs(delta) * 1f
@@ -746,7 +744,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 					* easeOut(distanceRatio);
 
 			velocity = Math.abs(velocity);
-			velocity = Math.max(maxAnimationVelocity, velocity);
+			velocity = Math.max(minAnimationVelocity, velocity);
 			duration = 4 * Math.round(1000 * Math.abs(distance / velocity));
 
 			// Snap within Max Snap Duration
@@ -783,9 +781,9 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		int childCount = getChildCount();
 		// Every page is flagged as needing a load, and the list is sized to the child count,
 		// before updatePageVisibility reads it.
-		pageLoadedFlags.clear();
+		pageNeedsLoad.clear();
 		for (int i = 0; i < childCount; i++) {
-			pageLoadedFlags.add(true);
+			pageNeedsLoad.add(true);
 		}
 		updatePageVisibility(currentPage, force);
 		requestLayout();
@@ -822,14 +820,14 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 			}
 			return pageIndicator;
 		} else {
-			if (indicatorLookupPending) {
+			if (hasScrollIndicator) {
 				if (scrollIndicator == null) {
 					ViewGroup parent = (ViewGroup) getParent();
 					if (parent != null) {
 						scrollIndicator = parent
 								.findViewById(com.alinaapps.launcher.R.id.paged_view_indicator);
-						indicatorLookupPending = (scrollIndicator != null);
-						if (indicatorLookupPending) {
+						hasScrollIndicator = (scrollIndicator != null);
+						if (hasScrollIndicator) {
 							scrollIndicator.setVisibility(View.VISIBLE);
 						}
 					}
@@ -887,16 +885,16 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		int childCount = getChildCount();
 		if (childCount == 0) {
 			baseOffsets = null;
-			pageCenterCache = null;
+			pageLeftCache = null;
 			scaledOffsets = null;
 			return;
 		}
 		baseOffsets = new int[childCount];
-		pageCenterCache = new int[childCount];
+		pageLeftCache = new int[childCount];
 		scaledOffsets = new int[childCount];
 		for (int i = 0; i < childCount; i++) {
 			baseOffsets[i] = -1;
-			pageCenterCache[i] = -1;
+			pageLeftCache[i] = -1;
 			scaledOffsets[i] = -1;
 		}
 	}
@@ -915,8 +913,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		if (maxPageWidth > pageWidth) {
 			pageWidth = maxPageWidth;
 		}
-		int width = (int) ((pageWidth * layoutScale) + 0.5f);
-		return width;
+		return (int) ((pageWidth * layoutScale) + 0.5f);
 	}
 
 	/**
@@ -940,12 +937,11 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		int start = rtl ? getChildCount() - 1 : 0;
 		int delta = rtl ? -1 : 1;
 		int i = start;
-		int p = delta;
 		final int startPos = getPageLeftPosition(i);
 		offset = startPos;
 		while (i != index) {
 			offset += getPageWidth(getPageAt(i)) + pageSpacing;
-			i += p;
+			i += delta;
 		}
 		if (offsetCache != null) {
 			offsetCache[index] = offset;
@@ -955,20 +951,20 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
 	/**
 	 * Centers the page's unscaled width inside the padded width. For example, 1080 px with no
-	 * padding and a 1000 px page gives 40. The result is cached in pageCenterCache.
+	 * padding and a 1000 px page gives 40. The result is cached in pageLeftCache.
 	 */
 	protected int getPageLeftPosition(int index) {
-		if (pageCenterCache != null
-				&& pageCenterCache[index] != -1) {
-			return pageCenterCache[index];
+		if (pageLeftCache != null
+				&& pageLeftCache[index] != -1) {
+			return pageLeftCache[index];
 		}
 		int availableWidth = getMeasuredWidth()
 				- (getPaddingLeft() + getPaddingRight());
 		int paddingLeft = getPaddingLeft();
 		int left = ((availableWidth - getPageWidthAt(index)) / 2)
 				+ paddingLeft;
-		if (pageCenterCache != null) {
-			pageCenterCache[index] = left;
+		if (pageLeftCache != null) {
+			pageLeftCache[index] = left;
 		}
 		return left;
 	}
@@ -989,8 +985,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
 	@Override
 	public void onChildViewRemoved(
-			View paramView1,
-			View paramView2) {
+			View parent,
+			View child) {
 	}
 
 	protected void notifyPageChanged() {
@@ -1240,9 +1236,9 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 					getPageCount() - 1));
 			targetPage = -1;
 			notifyPageChanged();
-			if (pendingPageNotify) {
+			if (pendingPageLoad) {
 				loadPagesAround(currentPage);
-				pendingPageNotify = false;
+				pendingPageLoad = false;
 			}
 			// don't finish scroll transition if we are dragging
 			if (touchState == TOUCH_STATE_REST) {
@@ -1370,7 +1366,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	@Override
 	protected void onLayout(boolean changed,
 			int left,
-			int paramInt2,
+			int top,
 			int right,
 			int bottom) {
 		if (!pagedLayoutEnabled || getChildCount() == 0) {
@@ -1385,9 +1381,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		final int delta = rtl ? -1 : 1;
 		int childLeft = getPageLeftPosition(start);
 		int index = start;
-		int maxIndex = end;
-		int incIndex = delta;
-		while (index != maxIndex) {
+		while (index != end) {
 			View child = getPageAt(index);
 			if (child.getVisibility() != View.GONE) {
 				final int w = getPageWidth(child);
@@ -1403,7 +1397,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 						childTop + h);
 				childLeft += w + pageSpacing;
 			}
-			index += incIndex;
+			index += delta;
 		}
 
 		// The first layout jumps straight to currentPage. The horizontal scrollbar is turned off
@@ -1515,7 +1509,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 			releaseVelocityTracker();
 			break;
 		}
-		return touchState != TOUCH_STATE_REST ? true : false;
+		return touchState != TOUCH_STATE_REST;
 	}
 
 	/**
@@ -1597,7 +1591,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
 				// A release counts as "go" once the drag passes 40% of the page width. For
 				// example, a 1000 px page needs more than 400 px from the down point.
-				boolean isReleaseFlingGo = Math.abs(deltaX) > pageWidth
+				boolean isSignificantMove = Math.abs(deltaX) > pageWidth
 						* 0.4f;
 				accumulatedDrag += Math.abs(lastTouchX
 						+ scrollRemainder - x);
@@ -1614,28 +1608,27 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
 				boolean rtl = isLayoutRtl();
 
-				// halfScreenUp means the finger moved toward the next page (leftwards in LTR).
-				// halfScreenDown means the velocity points toward the next page.
-				boolean halfScreenUp = rtl ? (deltaX > 0)
+				// The next page lies leftwards in LTR.
+				boolean dragTowardNext = rtl ? (deltaX > 0)
 						: (deltaX < 0);
-				boolean halfScreenDown = rtl ? (velocityX > 0)
+				boolean flingTowardNext = rtl ? (velocityX > 0)
 						: (velocityX < 0);
 
 				// && binds tighter than ||, so this reads (long drag toward the previous page and
 				// no fling) or (fling toward the previous page). Without loop mode the returned
 				// index can be -1; snapToPageWithVelocity clamps it to 0.
-				if (isReleaseFlingGo && !halfScreenUp
+				if (isSignificantMove && !dragTowardNext
 						&& !isFling || isFling
-						&& !halfScreenDown) {
+						&& !flingTowardNext) {
 					final int nextPage = getPreviousPageIndex(currentPage);
 					final int finalPage = isReleaseFlingStay ? currentPage : nextPage;
 					DebugUtils.log("PagedView",
 							"snapToPage left: " + finalPage
 									+ ", " + nextPage);
 					snapToPageWithVelocity(finalPage, velocityX);
-				} else if (isReleaseFlingGo && halfScreenUp
+				} else if (isSignificantMove && dragTowardNext
 						&& !isFling || isFling
-						&& halfScreenDown) {
+						&& flingTowardNext) {
 					final int nextPage = getNextPageIndex(currentPage);
 					final int finalPage = isReleaseFlingStay ? currentPage : nextPage;
 					DebugUtils.log("PagedView",
@@ -1688,7 +1681,6 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	 */
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
-		boolean handled;
 		if (0 != (event.getSource() & InputDevice.SOURCE_CLASS_POINTER)) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_SCROLL:
@@ -1722,8 +1714,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 				break;
 			}
 		}
-		handled = super.onGenericMotionEvent(event);
-		return handled;
+		return super.onGenericMotionEvent(event);
 	}
 
 	@Override
@@ -1935,8 +1926,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 		pagedLayoutEnabled = true;
 	}
 
-	protected void reinitPagesSilently(int paramInt) {
-		reinitPages(paramInt, false);
+	protected void reinitPagesSilently(int newCurrentPage) {
+		reinitPages(newCurrentPage, false);
 	}
 
 	/**
@@ -1973,15 +1964,15 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 	}
 
 	/**
-	 * Matches the view's parent, so this finds the page that directly contains paramView. Returns
+	 * Matches the view's parent, so this finds the page that directly contains view. Returns
 	 * -1 for null or when no page matches.
 	 */
-	public int indexOfPage(View paramView) {
-		if (paramView != null) {
-			ViewParent localViewParent = paramView.getParent();
+	public int indexOfPage(View view) {
+		if (view != null) {
+			ViewParent parent = view.getParent();
 			int i = getChildCount();
 			for (int j = 0; j < i; j++)
-				if (localViewParent == getPageAt(j))
+				if (parent == getPageAt(j))
 					return j;
 		}
 		return -1;

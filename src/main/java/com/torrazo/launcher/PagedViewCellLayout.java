@@ -103,7 +103,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
     /**
      * Columns are fixed at 4 whatever x is; only y is used.
      */
-    public void setCurrentCell(int x, int y) {
+    public void setGridSize(int x, int y) {
         cellCountX = 4;
         cellCountY = y;
         childrenLayout.setmCellX(cellCountX);
@@ -396,8 +396,7 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
             float baseline = bottom;
             // With an incomplete last row, also accept touches in the upper half of the next row
             if ((int) Math.ceil(getPageChildCount()
-                    / (float) ((PagedViewCellLayout) (this)).getCellCountX()) < ((PagedViewCellLayout) (this))
-                    .getCellCountY()) {
+                    / (float) getCellCountX()) < getCellCountY()) {
                 baseline = (bottom + (cellHeight / 2));
             }
             if (result || (y < baseline)) {
