@@ -120,9 +120,9 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
         // the type's toString(), the same title that getContentType resolves.
         for (int i = 0; i < tabModel.countVisibleContentTypes(); i++) {
             if (i != tabModel.getWidgetsTab().getOrdinal()
-                    && (LauncherSettings.getInstance().isTertiaryOptionEnabled() || i != tabModel
+                    && (LauncherSettings.getInstance().isFavTabEnabled() || i != tabModel
                     .getFavTab().getOrdinal())
-                    && (LauncherSettings.getInstance().isSecondaryOptionEnabled() || i != tabModel
+                    && (LauncherSettings.getInstance().isHotAppsEnabled() || i != tabModel
                     .getHotAppsTab().getOrdinal())) {
                 ContentType type = tabModel.getContentTypeByOrdinal(i);
                 String label = type.toString();
@@ -138,7 +138,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
                 addTab(tabSpec);
             }
         }
-        if (LauncherSettings.getInstance().isPrimaryOptionEnabled()) {
+        if (LauncherSettings.getInstance().isWidgetsEnabled()) {
             String widgetsLabel = getContext().getString(R.string.widgets_tab_label);
             ContentType widgetsType = tabModel.getContentTypeByTitle(widgetsLabel);
             AppsCustomizeTab tabViewWidget = new AppsCustomizeTab(getContext());

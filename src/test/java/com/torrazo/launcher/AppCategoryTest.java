@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import testsupport.Cloud;
 import testsupport.Waiting;
 
-/** Apps sorted into the drawer's tabs through the cloud server stand-in (issue 6). */
+/** Apps sorted into the drawer's tabs through the cloud server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCategoryTest {
     private static final String NETFLIX = "com.netflix.mediaclient";

@@ -15,7 +15,7 @@ public class LasApplicationInfo extends ParamBase {
 
     public void setContentType(String contentType) {
         // Stored under "contentType", the key ContentTypeRequest queries by.
-        put("contentType", (Object) contentType);
+        put("contentType", contentType);
     }
 
     public String getPkgName() {
@@ -23,7 +23,7 @@ public class LasApplicationInfo extends ParamBase {
     }
 
     public void setPkgName(String pkgName) {
-        put("pkgName", (Object) pkgName);
+        put("pkgName", pkgName);
     }
 
     public String getLocale() {
@@ -31,7 +31,7 @@ public class LasApplicationInfo extends ParamBase {
     }
 
     public void setLocale(String locale) {
-        put("locale", (Object) locale);
+        put("locale", locale);
     }
 
     @Override

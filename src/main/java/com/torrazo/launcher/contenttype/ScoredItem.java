@@ -26,7 +26,6 @@ class ScoredItem implements Comparable {
     @Override
     public int compareTo(Object obj) {
         // Throws ClassCastException for anything that is not a ScoredItem.
-        ScoredItem item = (ScoredItem) obj;
-        return compareScore(item);
+        return compareScore((ScoredItem) obj);
     }
 }

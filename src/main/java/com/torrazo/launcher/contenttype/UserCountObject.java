@@ -13,7 +13,7 @@ public class UserCountObject extends ParamBase {
     }
 
     public void setUserCount(int userCount) {
-        put("userCount", Integer.valueOf(userCount));
+        put("userCount", userCount);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class DialogHelper {
                 .setMessage(R.string.dialog_settings_restart_tip)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The activity finishes before restartLauncher is asked for.
                         activity.finish();
                         AppCategoryManager.getInstance().restartLauncher();
@@ -73,7 +73,7 @@ public class DialogHelper {
                 .setMessage(R.string.dialog_settings_restart_tip)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         activity.finish();
                         AppCategoryManager.getInstance().restartLauncher();
                     }

@@ -47,11 +47,11 @@ public class FirstInitDialog extends DialogFragment {
                 // Progress is paced by the number of launchable activities.
                 for (int i = startProgress; i <= 100; i++) {
                     try {
-                        Thread.sleep(Long.valueOf((long) (list.size() / 100.0f * 100)));
+                        Thread.sleep((long) (list.size() / 100.0f * 100));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    emitter.onNext(Integer.valueOf(i));
+                    emitter.onNext(i);
                 }
 
                 emitter.onCompleted();

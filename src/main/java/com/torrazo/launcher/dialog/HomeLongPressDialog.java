@@ -39,7 +39,7 @@ public class HomeLongPressDialog extends DialogFragment {
         items.add(new HomeLongPressItem(this, "Add Shortcut", R.drawable.ic_add_shortcut));
         // The widget row is optional, so positions shift. That is why clicks dispatch on the row
         // id rather than the position.
-        if (LauncherSettings.getInstance().isPrimaryOptionEnabled()) {
+        if (LauncherSettings.getInstance().isWidgetsEnabled()) {
             items.add(new HomeLongPressItem(this, "Add Widget", R.drawable.ic_add_widget));
         }
         // Each row's icon resource is also its id. Every row therefore needs a distinct icon for

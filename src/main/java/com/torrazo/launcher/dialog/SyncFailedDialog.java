@@ -1,7 +1,6 @@
 package com.torrazo.launcher.dialog;
 
 import android.app.DialogFragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -34,7 +33,7 @@ public class SyncFailedDialog extends DialogFragment {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LauncherUtils.openWirelessSettings((Context) getActivity());
+                LauncherUtils.openWirelessSettings(getActivity());
                 dismiss();
             }
         });

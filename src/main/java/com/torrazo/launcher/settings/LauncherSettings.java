@@ -63,27 +63,27 @@ public class LauncherSettings {
      * The three category options are not stored here. They are read and written through
      * AppCategoryManager's category helper.
      */
-    public void setPrimaryOption(boolean flag) {
+    public void setWidgetsEnabled(boolean flag) {
         AppCategoryManager.getInstance().getCategoryHelper().setWidgetsEnabled(flag);
     }
 
-    public boolean isPrimaryOptionEnabled() {
+    public boolean isWidgetsEnabled() {
         return AppCategoryManager.getInstance().getCategoryHelper().isWidgetsEnabled();
     }
 
-    public void setSecondaryOption(boolean flag) {
+    public void setHotAppsEnabled(boolean flag) {
         AppCategoryManager.getInstance().getCategoryHelper().setHotAppsEnabled(flag);
     }
 
-    public boolean isSecondaryOptionEnabled() {
+    public boolean isHotAppsEnabled() {
         return AppCategoryManager.getInstance().getCategoryHelper().isHotAppsEnabled();
     }
 
-    public void setTertiaryOption(boolean flag) {
+    public void setFavTabEnabled(boolean flag) {
         AppCategoryManager.getInstance().getCategoryHelper().setFavTabEnabled(flag);
     }
 
-    public boolean isTertiaryOptionEnabled() {
+    public boolean isFavTabEnabled() {
         return AppCategoryManager.getInstance().getCategoryHelper().isFavTabEnabled();
     }
 

@@ -21,7 +21,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 		// setStatusBarColor and setNavigationBarColor exist only from API 21; older devices keep
 		// their default bar colours.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor("#1A93D1"));
 			getWindow().setNavigationBarColor(Color.parseColor("#1A93D1"));
 		}

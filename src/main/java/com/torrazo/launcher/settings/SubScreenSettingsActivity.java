@@ -1,6 +1,5 @@
 package com.torrazo.launcher.settings;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +88,7 @@ public class SubScreenSettingsActivity extends PreferenceActivity implements
         }
 
         // Status and Navigation bar Bg color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#1A93D1"));
             getWindow().setNavigationBarColor(Color.parseColor("#1A93D1"));
         }
@@ -171,7 +170,7 @@ public class SubScreenSettingsActivity extends PreferenceActivity implements
                 break;
             case "pref_extension_double_tap":
                 // Without active device admin, ask for it; otherwise show the confirm dialog.
-                if (!LockScreenHelper.isDeviceAdminActive((Context) this)) {
+                if (!LockScreenHelper.isDeviceAdminActive(this)) {
                     LockScreenHelper.requestDeviceAdmin(this);
                 } else {
                     // Cancel puts the box back, as the restart confirms do.

@@ -34,17 +34,17 @@ public class TabDisplayActivity extends AppCompatActivity implements
 	// Changing a switch's state would call back into onCheckedChanged.
 	// Therefore, switch off the listener first, change the state, and turn the
 	// listener back on again.
-	private void setSwitchSilently(SwitchCompat swi, boolean b) {
-		swi.setOnCheckedChangeListener(null); // now guaranteed not to call back
-		swi.setChecked(b);
-		swi.setOnCheckedChangeListener(this);
+	private void setSwitchSilently(SwitchCompat switchView, boolean checked) {
+		switchView.setOnCheckedChangeListener(null); // now guaranteed not to call back
+		switchView.setChecked(checked);
+		switchView.setOnCheckedChangeListener(this);
 	}
 
 	// Sets all sub switches without triggering the listener.
-	private void setSubSwitches(boolean b) {
-		setSwitchSilently(widgetSwitch, b);
-		setSwitchSilently(hotappsSwitch, b);
-		setSwitchSilently(favSwitch, b);
+	private void setSubSwitches(boolean checked) {
+		setSwitchSilently(widgetSwitch, checked);
+		setSwitchSilently(hotappsSwitch, checked);
+		setSwitchSilently(favSwitch, checked);
 	}
 
 	private void goToSettings () {
@@ -59,7 +59,7 @@ public class TabDisplayActivity extends AppCompatActivity implements
 
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#32A2DC")));
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor("#1A93D1"));
 		}
 
@@ -76,9 +76,9 @@ public class TabDisplayActivity extends AppCompatActivity implements
 
 		// Initial states are set before any listener is attached, so loading opens no confirm
 		// dialogs.
-		widgetSwitch.setChecked(LauncherSettings.getInstance().isPrimaryOptionEnabled());
-		hotappsSwitch.setChecked(LauncherSettings.getInstance().isSecondaryOptionEnabled());
-		favSwitch.setChecked(LauncherSettings.getInstance().isTertiaryOptionEnabled());
+		widgetSwitch.setChecked(LauncherSettings.getInstance().isWidgetsEnabled());
+		hotappsSwitch.setChecked(LauncherSettings.getInstance().isHotAppsEnabled());
+		favSwitch.setChecked(LauncherSettings.getInstance().isFavTabEnabled());
 
 		// updateAllSwitch attaches the listener to allSwitch; the other three are attached below.
 		updateAllSwitch();
@@ -119,9 +119,9 @@ public class TabDisplayActivity extends AppCompatActivity implements
 						public void onClick(View v) {
 							// Sub switches change silently, so no per-switch dialogs follow.
 							setSubSwitches(isChecked);
-							LauncherSettings.getInstance().setPrimaryOption(isChecked);
-							LauncherSettings.getInstance().setSecondaryOption(isChecked);
-							LauncherSettings.getInstance().setTertiaryOption(isChecked);
+							LauncherSettings.getInstance().setWidgetsEnabled(isChecked);
+							LauncherSettings.getInstance().setHotAppsEnabled(isChecked);
+							LauncherSettings.getInstance().setFavTabEnabled(isChecked);
 							
 							// after change these settings, exit TabControl Activity
 							finish();
@@ -135,11 +135,11 @@ public class TabDisplayActivity extends AppCompatActivity implements
 							// Restore every sub switch from stored settings, then recompute
 							// allSwitch, which also undoes the all toggle.
 							setSwitchSilently(widgetSwitch, LauncherSettings.getInstance()
-									.isPrimaryOptionEnabled());
+									.isWidgetsEnabled());
 							setSwitchSilently(hotappsSwitch, LauncherSettings.getInstance()
-									.isSecondaryOptionEnabled());
+									.isHotAppsEnabled());
 							setSwitchSilently(favSwitch, LauncherSettings.getInstance()
-									.isTertiaryOptionEnabled());
+									.isFavTabEnabled());
 							
 							updateAllSwitch();
 						}
@@ -151,9 +151,9 @@ public class TabDisplayActivity extends AppCompatActivity implements
 			DialogHelper.showTwoChoiceConfirm(this,
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							LauncherSettings.getInstance().setPrimaryOption(isChecked);
+							LauncherSettings.getInstance().setWidgetsEnabled(isChecked);
 							setSwitchSilently(widgetSwitch, LauncherSettings.getInstance()
-									.isPrimaryOptionEnabled());
+									.isWidgetsEnabled());
 
 							// after change these settings, exit TabControl Activity
 							finish();
@@ -163,7 +163,7 @@ public class TabDisplayActivity extends AppCompatActivity implements
 					}, new View.OnClickListener() {
 						public void onClick(View v) {
 							setSwitchSilently(widgetSwitch, LauncherSettings.getInstance()
-									.isPrimaryOptionEnabled());
+									.isWidgetsEnabled());
 						}
 					});
 			break;
@@ -171,7 +171,7 @@ public class TabDisplayActivity extends AppCompatActivity implements
 			DialogHelper.showTwoChoiceConfirm(this,
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							LauncherSettings.getInstance().setSecondaryOption(isChecked);
+							LauncherSettings.getInstance().setHotAppsEnabled(isChecked);
 
 							// after change these settings, exit TabControl Activity
 							finish();
@@ -181,7 +181,7 @@ public class TabDisplayActivity extends AppCompatActivity implements
 					}, new View.OnClickListener() {
 						public void onClick(View v) {
 							setSwitchSilently(hotappsSwitch, LauncherSettings.getInstance()
-									.isSecondaryOptionEnabled());
+									.isHotAppsEnabled());
 						}
 					});
 			break;
@@ -189,7 +189,7 @@ public class TabDisplayActivity extends AppCompatActivity implements
 			DialogHelper.showTwoChoiceConfirm(this,
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							LauncherSettings.getInstance().setTertiaryOption(isChecked);
+							LauncherSettings.getInstance().setFavTabEnabled(isChecked);
 
 							// after change these settings, exit TabControl Activity
 							finish();
@@ -199,7 +199,7 @@ public class TabDisplayActivity extends AppCompatActivity implements
 					}, new View.OnClickListener() {
 						public void onClick(View v) {
 							setSwitchSilently(favSwitch, LauncherSettings.getInstance()
-									.isTertiaryOptionEnabled());
+									.isFavTabEnabled());
 						}
 					});
 			break;

@@ -53,7 +53,7 @@ public class TabSortActivity extends AppCompatActivity {
 
 		// The bar colour setters exist only from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setStatusBarColor(Color.parseColor("#1A93D1"));
 				getWindow().setNavigationBarColor(Color.parseColor("#1A93D1"));
 			}

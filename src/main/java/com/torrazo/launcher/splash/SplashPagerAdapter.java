@@ -21,7 +21,7 @@ public class SplashPagerAdapter extends FragmentPagerAdapter {
     // POSITION_NONE: pages are always recreated
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

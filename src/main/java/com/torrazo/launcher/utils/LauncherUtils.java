@@ -100,10 +100,10 @@ public class LauncherUtils {
 	}
 	
 	@SafeVarargs
-	public static void scheduleBroadcast(final Context context, final Class<?> position, final String action, final int type, final long delay, final Pair<String, String>... extras) {
+	public static void scheduleBroadcast(final Context context, final Class<?> receiverClass, final String action, final int type, final long delay, final Pair<String, String>... extras) {
 		Calendar cal = Calendar.getInstance();
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		final Intent intent = new Intent(context, position);
+		final Intent intent = new Intent(context, receiverClass);
 		intent.setAction(action);
 		for (Pair<String, String> extra : extras) {
 			intent.putExtra(extra.first, extra.second);

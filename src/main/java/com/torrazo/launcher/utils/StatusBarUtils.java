@@ -20,7 +20,7 @@ public class StatusBarUtils {
         			
         	// API 17 and up have expandNotificationsPanel; older releases only have expand, so the
         	// method is chosen by release.
-        	if (Build.VERSION.SDK_INT > 16) {
+        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             	expand = statusBarManager.getMethod("expandNotificationsPanel");
             } else {
             	expand = statusBarManager.getMethod("expand");

@@ -65,12 +65,12 @@ public class ShortcutActivity extends Activity {
 
         ScreenMonitor.getInstance(getApplicationContext()).releaseMemory(this, new MemoryCallback() {
             @Override
-            public void onMemoryReleased(final long avail, final int pecentage, ArrayList<String> details) {
+            public void onMemoryReleased(final long avail, final int percentage, ArrayList<String> details) {
                 // Called on the cleaning thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showReleased(avail, pecentage);
+                        showReleased(avail, percentage);
                     }
                 });
             }

@@ -32,14 +32,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 	};
 
 	@Override
-	public void onReceive(Context dcontext, Intent intent) {
-		this.context = dcontext;
+	public void onReceive(Context context, Intent intent) {
+		this.context = context;
 		// Only this action starts a release; other intents are ignored.
 		if (intent.getAction().equals("com.alinaapps.launcher.clean")) {
-			MemoryUtils.releaseMemory(dcontext, new MemoryCallback() {
+			MemoryUtils.releaseMemory(context, new MemoryCallback() {
 
 				@Override
-				public void onMemoryReleased(long avail, int pecentage,
+				public void onMemoryReleased(long avail, int percentage,
 						ArrayList<String> details) {
 					android.os.Message message = handler.obtainMessage();
 					Bundle data = new Bundle();

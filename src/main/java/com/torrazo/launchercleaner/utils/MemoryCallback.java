@@ -7,5 +7,5 @@ import java.util.ArrayList;
  * released and details may be null.
  */
 public interface MemoryCallback {
-  public void onMemoryReleased(long avail,int pecentage,ArrayList<String> details);
+  public void onMemoryReleased(long avail,int percentage,ArrayList<String> details);
 }

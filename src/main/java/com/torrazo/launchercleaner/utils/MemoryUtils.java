@@ -78,16 +78,14 @@ public class MemoryUtils {
 
 		final List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
 
-		final int WEIGHT_MODERATE = 200;
-
 		if (appProcesses != null) {
 			int pids[] = new int[appProcesses.size()];
 			for (int i = 0; i < appProcesses.size(); i++) {
 				ActivityManager.RunningAppProcessInfo info = appProcesses.get(i);
 				pids[i] = info.pid;
-				// Only processes less important than visible (200) have every one of their
+				// Only processes less important than visible have every one of their
 				// packages killed.
-				if (info.importance > WEIGHT_MODERATE) {
+				if (info.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
 					String packageList[] = info.pkgList;
 					for (int j = 0; j < packageList.length; j++) {
 						activityManager.killBackgroundProcesses(packageList[j]);

@@ -32,11 +32,11 @@ public class ScreenOffReceiver extends BroadcastReceiver {
 		}
 	};
 
-	private void cleanMemory(Context dcontext) {
-		MemoryUtils.releaseMemory(dcontext, new MemoryCallback() {
+	private void cleanMemory(Context context) {
+		MemoryUtils.releaseMemory(context, new MemoryCallback() {
 
 			@Override
-			public void onMemoryReleased(long avail,int pecentage,ArrayList<String> details) {
+			public void onMemoryReleased(long avail,int percentage,ArrayList<String> details) {
 				android.os.Message message = handler.obtainMessage();
 				Bundle data = new Bundle();
 				data.putLong("avail", avail);
@@ -48,12 +48,12 @@ public class ScreenOffReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context dcontext, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		// Stored so the handler still has a context when the result arrives later.
-		this.context = dcontext;
+		this.context = context;
 		// Screen-on intents are received but do nothing.
 		if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-			cleanMemory(dcontext);
+			cleanMemory(context);
 		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 		}
 	}

@@ -200,7 +200,7 @@ class Wave extends View {
 		secondPhase = amplitude * 0.4f;
 		// The height is twice the amplitude, so a wave spanning 0 to 2*amplitude fits exactly.
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				(int) amplitude * 2));
+				amplitude * 2));
 	}
 
 	public Paint getBlowPaint() {
@@ -253,15 +253,12 @@ class Wave extends View {
 		// GONE stops the frame loop; any other visibility restarts it, removing the old runnable
 		// first so only one loop runs.
 		if (View.GONE == visibility) {
-			WaveRunnable runnable = frameRunnable;
-			removeCallbacks(runnable);
+			removeCallbacks(frameRunnable);
 
 		} else {
-			WaveRunnable runnable = frameRunnable;
-			removeCallbacks(runnable);
+			removeCallbacks(frameRunnable);
 			frameRunnable = new WaveRunnable(this);
-			WaveRunnable frame = frameRunnable;
-			post(frame);
+			post(frameRunnable);
 		}
 	}
 }

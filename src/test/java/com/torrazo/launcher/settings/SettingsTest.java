@@ -199,9 +199,9 @@ public class SettingsTest {
         SwitchCompat hotApps = (SwitchCompat) display.findViewById(R.id.activity_tab_ctrl_hotapps_switch);
         SwitchCompat fav = (SwitchCompat) display.findViewById(R.id.activity_tab_ctrl_fav_switch);
         LauncherSettings settings = LauncherSettings.getInstance();
-        assertEquals(settings.isPrimaryOptionEnabled(), widgets.isChecked());
-        assertEquals(settings.isSecondaryOptionEnabled(), hotApps.isChecked());
-        assertEquals(settings.isTertiaryOptionEnabled(), fav.isChecked());
+        assertEquals(settings.isWidgetsEnabled(), widgets.isChecked());
+        assertEquals(settings.isHotAppsEnabled(), hotApps.isChecked());
+        assertEquals(settings.isFavTabEnabled(), fav.isChecked());
         assertEquals(widgets.isChecked() && hotApps.isChecked() && fav.isChecked(),
                 ((SwitchCompat) display.findViewById(R.id.activity_tab_ctrl_all_switch)).isChecked());
 
@@ -212,18 +212,18 @@ public class SettingsTest {
         assertTrue("Back leaves the confirm up", confirm.getDialog().isShowing());
         confirm.getView().findViewById(R.id.dialog_corner_white_cancel).performClick();
         assertEquals(shown, fav.isChecked());
-        assertEquals(shown, settings.isTertiaryOptionEnabled());
+        assertEquals(shown, settings.isFavTabEnabled());
 
         fav.performClick();
         confirm(display).getView().findViewById(R.id.dialog_corner_white_ok).performClick();
-        assertEquals(!shown, settings.isTertiaryOptionEnabled());
+        assertEquals(!shown, settings.isFavTabEnabled());
         assertTrue(display.isFinishing());
         assertTrue(launcher.isFinishing());
         assertEquals(Launcher.class.getName(), shadowOf(display).getNextStartedActivity().getComponent().getClassName());
         // Turning off a tab already hidden leaves the other tabs where they are.
-        settings.setTertiaryOption(false);
+        settings.setFavTabEnabled(false);
         String order = PreferenceStore.getString("content_type", "sort_string", "");
-        settings.setTertiaryOption(false);
+        settings.setFavTabEnabled(false);
         assertEquals(order, PreferenceStore.getString("content_type", "sort_string", ""));
 
         TabDisplayActivity again = open(4, TabDisplayActivity.class);
