@@ -124,7 +124,7 @@ public abstract class AbstractCommand {
 
     }
 
-    boolean checkSession(ParamBase paramBase, Callback callback) {
+    boolean needsSave(ParamBase paramBase, Callback callback) {
         paramBase.validateBeforeSave();
         if (!paramBase.isDirty() && !this.isForceSave()) {
             if (callback != null) {

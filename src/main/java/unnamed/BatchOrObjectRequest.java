@@ -93,8 +93,8 @@ public class BatchOrObjectRequest extends AbstractCommand {
 
     @Override
     public void execute(Callback callback) {
-        // A save runs SyncTask only when checkSession returns true for the entity.
-        if (isSave() && checkSession(entity, callback)) {
+        // A save runs SyncTask only when needsSave returns true for the entity.
+        if (isSave() && needsSave(entity, callback)) {
             new SyncTask(entity, this, callback).execute();
         } else if (isFetch()) {
             new ObjectUpdateTask(entity, this, callback).execute();

@@ -17,7 +17,7 @@ class CacheFallbackCallback extends FindCallback {
     // Only a non-empty list with no error counts as a cache hit. An error, a null list or an empty
     // list falls through to the network.
     if (error == null && results != null && results.size() > 0) {
-      this.loader.listener.onComplete(results, (LasException) null);
+      this.loader.listener.onComplete(results, null);
     } else {
       this.loader.fetchFromNetwork(this.loader.request, this.loader.listener, this.loader.command, true);
     }

@@ -13,7 +13,6 @@ import com.milanix.analytics.Query;
 import com.milanix.analytics.Relation;
 import com.las.callback.Callback;
 import com.las.error.LasErrors;
-import com.las.error.LasException;
 
 /**
  * Loads query results according to the
@@ -78,16 +77,16 @@ class CachePolicyLoader extends BaseTask {
   void loadFromCache(Query query, Callback listener, boolean delete) {
     String results = query.getCachedResult();
     if (delete || results != null) {
-      query.handleResponse((JSONObject) null);
+      query.handleResponse(null);
     }
 
     try {
       if (results == null) {
-        listener.onComplete((List) null, (LasException) null);
+        listener.onComplete(null, null);
       } else {
         JSONObject root = new JSONObject(results);
         JSONArray e = root.getJSONArray("results");
-        listener.onComplete(this.parseResults(query, e), (LasException) null);
+        listener.onComplete(this.parseResults(query, e), null);
       }
     } catch (JSONException jsonException) {
       // Malformed cached JSON is thrown unchecked instead of reaching the listener.

@@ -35,7 +35,7 @@ class DownloadAsyncTask extends AsyncTask<Void, Void, Pair<String, Object>> {
                 owner.notifyCallback(owner.callback, null, (LasException) pair.second, null);
             } else {
                 // The bytes are stored on the file before the callback sees them.
-                owner.cache.setData((byte[]) pair.second);
+                owner.file.setData((byte[]) pair.second);
 
                 owner.notifyCallback(owner.callback, (byte[]) pair.second, null, null);
 

@@ -19,6 +19,6 @@ public class EventuallyQueue {
     }
 
     public void cancel() {
-        this.queue.dispatch("eventually", (Object)null);
+        this.queue.dispatch("eventually", null);
     }
 }

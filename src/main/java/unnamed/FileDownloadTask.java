@@ -19,7 +19,7 @@ import java.net.URL;
 
 class FileDownloadTask extends BaseTask {
 
-    FileObject cache;
+    FileObject file;
     private String requestTag;
 
     /**
@@ -27,13 +27,13 @@ class FileDownloadTask extends BaseTask {
      * downloadUrl removes the id in its finally block once a download attempt has begun, and
      * execute removes it when a cache serves the bytes.
      */
-    FileDownloadTask(FileObject cache, Callback callback, ProgressCallback progressListener) {
-        this.cache = cache;
+    FileDownloadTask(FileObject file, Callback callback, ProgressCallback progressListener) {
+        this.file = file;
         this.callback = callback;
         this.progressListener = progressListener;
 
         requestTag = UploadQueue.register(this);
-        this.cache.setTempId(requestTag);
+        this.file.setTempId(requestTag);
     }
 
     private boolean cancelled;
@@ -51,10 +51,10 @@ class FileDownloadTask extends BaseTask {
      * null means neither cache holds data.
      */
     private byte[] loadCachedBytes() {
-        byte[] bytes = cache.getCachedFile().readBytes();
+        byte[] bytes = file.getCachedFile().readBytes();
 
         if (bytes == null || bytes.length <= 0) {
-            bytes = cache.getLocalFile().readBytes();
+            bytes = file.getLocalFile().readBytes();
             if (bytes == null || bytes.length <= 0) {
                 bytes = null;
             }
@@ -106,7 +106,7 @@ class FileDownloadTask extends BaseTask {
 
             is = connection.getInputStream();
 
-            File target = cache.getCachedFile().getFile();
+            File target = file.getCachedFile().getFile();
             os = new FileOutputStream(target);
 
             int len;
@@ -166,7 +166,7 @@ class FileDownloadTask extends BaseTask {
             UploadQueue.removeById(requestTag);
             notifyCallback(callback, bytes, null, null);
         } else {
-            new DownloadAsyncTask(this, cache.getUrl()).execute();
+            new DownloadAsyncTask(this, file.getUrl()).execute();
         }
 
     }

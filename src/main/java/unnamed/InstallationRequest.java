@@ -48,8 +48,8 @@ public class InstallationRequest extends AbstractCommand {
 
     @Override
     public void execute(Callback callback) {
-        // A save whose checkSession returns false starts no task here.
-        if (isSave() && checkSession(this.installation, callback)) {
+        // A save whose needsSave returns false starts no task here.
+        if (isSave() && needsSave(this.installation, callback)) {
             new SyncTask(this.installation, this, callback).execute();
         } else if (isFetch()) {
             new ObjectUpdateTask(this.installation, this, callback).execute();

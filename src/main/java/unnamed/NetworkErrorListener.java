@@ -1,7 +1,5 @@
 package unnamed;
 
-import org.json.JSONObject;
-
 import com.milanix.analytics.Query;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -22,7 +20,7 @@ class NetworkErrorListener implements Response.ErrorListener {
     // Follows the success path: when the cache was involved, the query is handed null first. The
     // failure goes to the loader's own listener, not to a fallback callback.
     if (this.fromCache) {
-      this.request.handleResponse((JSONObject) null);
+      this.request.handleResponse(null);
     }
 
     loader.fail(loader.listener, error);

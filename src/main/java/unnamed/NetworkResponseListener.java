@@ -44,7 +44,7 @@ class NetworkResponseListener implements Response.Listener {
       // When the cache was part of this load, the query is handed null before the error is
       // reported.
       if (fromCache) {
-        request.handleResponse((JSONObject) null);
+        request.handleResponse(null);
       }
       loader.notifyCallback(listener, null, lasException, this.loader.command);
       return;
@@ -60,7 +60,7 @@ class NetworkResponseListener implements Response.Listener {
         }
         List results = loader.parseResults(this.request, response);
         request.markFinishTime();
-        listener.onComplete(results, (LasException) null);
+        listener.onComplete(results, null);
       } catch (JSONException jsonException) {
         // JSON errors while parsing are thrown unchecked rather than passed to the listener.
         throw LasErrors.unexpectedJsonError(jsonException);

@@ -2,7 +2,6 @@ package unnamed;
 
 import org.json.JSONObject;
 
-import com.milanix.analytics.CloudUser;
 import com.android.volley.Response;
 import com.las.error.LasException;
 
@@ -27,9 +26,9 @@ class SyncListener implements Response.Listener {
         owner.account.handleSaveResponse(owner.request.getResponse());
       }
 
-      owner.notifyCallback(owner.listener, (CloudUser) null, (LasException) null, owner.request);
+      owner.notifyCallback(owner.listener, null, null, owner.request);
     } catch (LasException lasException) {
-      owner.notifyCallback(owner.listener, (CloudUser) null, lasException, owner.request);
+      owner.notifyCallback(owner.listener, null, lasException, owner.request);
     }
   }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import org.json.JSONObject;
 
-import com.milanix.analytics.ServerModel;
 import com.android.volley.Response;
 import com.las.error.LasException;
 
@@ -23,9 +22,9 @@ class UploadListener implements Response.Listener {
       // The model is updated only after the command accepts the response. The callback gets a null
       // model whether the upload succeeds or fails.
       this.owner.model.handleSignUpResponse(this.owner.request.getResponse());
-      this.owner.notifyCallback(this.owner.listener, (ServerModel) null, (LasException) null, this.owner.request);
+      this.owner.notifyCallback(this.owner.listener, null, null, this.owner.request);
     } catch (LasException lasException) {
-      this.owner.notifyCallback(this.owner.listener, (ServerModel) null, lasException, this.owner.request);
+      this.owner.notifyCallback(this.owner.listener, null, lasException, this.owner.request);
     }
   }
 }

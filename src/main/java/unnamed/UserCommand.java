@@ -118,7 +118,7 @@ public class UserCommand extends AbstractCommand {
             new ProfileLoader(this, callback).execute();
         } else if (this.isRequestEmailVerify()) {
             new SettingsLoader(this, callback).execute();
-        } else if (this.isSave() && this.checkSession(user, callback)) {
+        } else if (this.isSave() && this.needsSave(user, callback)) {
             new SyncTask(user, this, callback).execute();
         } else if (this.isFetch()) {
             new ObjectUpdateTask(user, this, callback).execute();
