@@ -211,13 +211,13 @@ public class AppCategoryManager {
 
             if (list.size() != 0) {
               for (Object o : list) {
-                InstalledAppInfo appInfo2 = (InstalledAppInfo) o;
+                InstalledAppInfo installedApp = (InstalledAppInfo) o;
 
-                ShortcutEntity entity = new ShortcutEntity(appInfo2);
+                ShortcutEntity entity = new ShortcutEntity(installedApp);
                 entity.category = contentType.toString();
-                entity.componentKey = intentToComponentString(appInfo2.intent);
+                entity.componentKey = intentToComponentString(installedApp.intent);
 
-                DebugUtils.log("CategoryManager", "processNewAppResponse add to cache db: " + appInfo2
+                DebugUtils.log("CategoryManager", "processNewAppResponse add to cache db: " + installedApp
                     .toString());
                 // The result goes to the shortcut cache and is not applied to the app. The
                 // broadcast scheduled below is what later detects the cached entries.
@@ -252,22 +252,22 @@ public class AppCategoryManager {
           HashMap appInfo = (HashMap) appList.get(j);
 
           for (Object app : apps) {
-            InstalledAppInfo appInfo2 = ((InstalledAppInfo) app);
+            InstalledAppInfo installedApp = ((InstalledAppInfo) app);
 
             // Response entries are matched to apps by package name, so every launcher activity of
             // one package gets the same category.
-            if (appInfo2.componentName.getPackageName().equals(appInfo.get("pkgName").toString())) {
+            if (installedApp.componentName.getPackageName().equals(appInfo.get("pkgName").toString())) {
               ContentType appCategory = resolveCategory(appInfo.get("category").toString());
-              appInfo2.category = appCategory.toString();
-              ClickTracker.logCategoryClick(launcher.getTracker(), appInfo2.category);
-              appInfo2.iconData = InstalledAppInfo.encodeIcon(appInfo2.icon);
-              appInfo2.componentKey = intentToComponentString(appInfo2.intent);
+              installedApp.category = appCategory.toString();
+              ClickTracker.logCategoryClick(launcher.getTracker(), installedApp.category);
+              installedApp.iconData = InstalledAppInfo.encodeIcon(installedApp.icon);
+              installedApp.componentKey = intentToComponentString(installedApp.intent);
 
               DebugUtils.log("CategoryManager",
-                  "addAppsCount2ContentType debug: " + appCategory.toString() + ", " + appInfo2.title);
+                  "addAppsCount2ContentType debug: " + appCategory.toString() + ", " + installedApp.title);
               increaseAppsCount(appCategory);
 
-              saveAppInfoAsync(appInfo2, false);
+              saveAppInfoAsync(installedApp, false);
             }
           }
         }
@@ -275,24 +275,24 @@ public class AppCategoryManager {
         // The built-in package lists place each app that no response entry moved out of the
         // others tab, once, also when the response is empty.
         for (Object app : apps) {
-          InstalledAppInfo appInfo2 = ((InstalledAppInfo) app);
+          InstalledAppInfo installedApp = ((InstalledAppInfo) app);
 
-          if (appInfo2.category.equals(categoryHelper.getOthersTab().toString())) {
-            String pkgName = appInfo2.componentName.getPackageName();
+          if (installedApp.category.equals(categoryHelper.getOthersTab().toString())) {
+            String pkgName = installedApp.componentName.getPackageName();
             ContentType appCategory = getCategoryForPackage(pkgName);
 
-            ClickTracker.logCategoryClick(launcher.getTracker(), appInfo2.category);
+            ClickTracker.logCategoryClick(launcher.getTracker(), installedApp.category);
 
             if (appCategory != categoryHelper.getOthersTab()) {
-              appInfo2.category = appCategory.toString();
-              appInfo2.iconData = InstalledAppInfo.encodeIcon(appInfo2.icon);
-              appInfo2.componentKey = intentToComponentString(appInfo2.intent);
+              installedApp.category = appCategory.toString();
+              installedApp.iconData = InstalledAppInfo.encodeIcon(installedApp.icon);
+              installedApp.componentKey = intentToComponentString(installedApp.intent);
 
               DebugUtils.log("CategoryManager", "addAppsCount2ContentType debug sys: " + appCategory
-                  .toString() + ", " + appInfo2.title);
+                  .toString() + ", " + installedApp.title);
               increaseAppsCount(appCategory);
 
-              saveAppInfoAsync(appInfo2, false);
+              saveAppInfoAsync(installedApp, false);
             }
           }
         }
@@ -315,18 +315,18 @@ public class AppCategoryManager {
     // Tabs rotate by list index. Indexes 0, 3, 6 get LifeStyle, indexes 1, 4, 7 get Media, and
     // indexes 2, 5, 8 get Utility.
     for (int j = 0; j < apps.size(); j++) {
-      InstalledAppInfo appInfo2 = (InstalledAppInfo) apps.get(j);
+      InstalledAppInfo installedApp = (InstalledAppInfo) apps.get(j);
 
       if (j % 3 == 0) {
-        appInfo2.category = categoryHelper.getContentTypeByTitle("LifeStyle").toString();
+        installedApp.category = categoryHelper.getContentTypeByTitle("LifeStyle").toString();
       }
 
       if (j % 3 == 1) {
-        appInfo2.category = categoryHelper.getContentTypeByTitle("Media").toString();
+        installedApp.category = categoryHelper.getContentTypeByTitle("Media").toString();
       }
 
       if (j % 3 == 2) {
-        appInfo2.category = categoryHelper.getContentTypeByTitle("Utility").toString();
+        installedApp.category = categoryHelper.getContentTypeByTitle("Utility").toString();
       }
     }
   }
@@ -489,25 +489,25 @@ public class AppCategoryManager {
       infoList.clear();
       List<InstalledAppInfo> list = dbHelper.getAppInfoDao().queryForAll();
 
-      for (InstalledAppInfo appInfo2 : list) {
-        DebugUtils.log("CategoryManager", "getInfoList: " + appInfo2.toString());
+      for (InstalledAppInfo installedApp : list) {
+        DebugUtils.log("CategoryManager", "getInfoList: " + installedApp.toString());
 
         // Rows in the favourites tab are deleted from the database as a side effect of reading.
-        if (appInfo2.category.equals(categoryHelper.getFavTab().toString())) {
-          dbHelper.getAppInfoDao().delete(appInfo2);
+        if (installedApp.category.equals(categoryHelper.getFavTab().toString())) {
+          dbHelper.getAppInfoDao().delete(installedApp);
           continue;
         }
 
-        appInfo2.icon = InstalledAppInfo.decodeIcon(appInfo2.iconData);
+        installedApp.icon = InstalledAppInfo.decodeIcon(installedApp.iconData);
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setComponent(toComponentName(appInfo2.componentKey));
+        intent.setComponent(toComponentName(installedApp.componentKey));
 
-        appInfo2.intent = intent;
+        installedApp.intent = intent;
 
         // Only apps launched at least once are kept. The list is then ordered by launch count.
-        if (appInfo2.launchCount > 0) {
-          infoList.add(appInfo2);
+        if (installedApp.launchCount > 0) {
+          infoList.add(installedApp);
         }
       }
 
@@ -552,20 +552,20 @@ public class AppCategoryManager {
     }
 
     for (Object app : apps) {
-      InstalledAppInfo appInfo2 = (InstalledAppInfo) app;
+      InstalledAppInfo installedApp = (InstalledAppInfo) app;
 
       // The count moves from the old category to the new one for each app of the package, which
       // keeps the per-tab totals in step.
-      decreaseAppsCount(categoryHelper.getContentTypeByTitle(appInfo2.category));
+      decreaseAppsCount(categoryHelper.getContentTypeByTitle(installedApp.category));
 
       increaseAppsCount(contentType);
 
-      appInfo2.category = contentType.toString();
+      installedApp.category = contentType.toString();
 
-      appInfo2.componentKey = intentToComponentString(appInfo2.intent);
+      installedApp.componentKey = intentToComponentString(installedApp.intent);
       // The new category is also reported through saveLasData. That method ignores the others tab.
-      saveLasData(appInfo2);
-      saveAppInfoAsync(appInfo2, false);
+      saveLasData(installedApp);
+      saveAppInfoAsync(installedApp, false);
     }
 
     DebugUtils.log("CategoryManager", "updateAppByComponentName: " + pkgName + " to " + contentType
@@ -610,24 +610,24 @@ public class AppCategoryManager {
   /**
    * Saves app info to database
    *
-   * @param appInfo2 application info
+   * @param installedApp application info
    */
-  public void saveAppInfo(InstalledAppInfo appInfo2) {
-    saveAppInfoAsync(appInfo2, true);
+  public void saveAppInfo(InstalledAppInfo installedApp) {
+    saveAppInfoAsync(installedApp, true);
   }
 
   /**
    * Saves app info to database
    *
-   * @param appInfo2 application info
+   * @param installedApp application info
    */
-  public void saveAppInfoAsync(final InstalledAppInfo appInfo2, final boolean refreshInfoList) {
+  public void saveAppInfoAsync(final InstalledAppInfo installedApp, final boolean refreshInfoList) {
     new Thread(new Runnable() {
       @Override
       public void run() {
         try {
-          DebugUtils.log("CategoryManager", "update db: " + appInfo2.title + ", " + appInfo2.category);
-          dbHelper.getAppInfoDao().createOrUpdate(appInfo2);
+          DebugUtils.log("CategoryManager", "update db: " + installedApp.title + ", " + installedApp.category);
+          dbHelper.getAppInfoDao().createOrUpdate(installedApp);
 
           if (refreshInfoList) {
             getInfoList(true);
@@ -760,15 +760,15 @@ public class AppCategoryManager {
     List storedList = getCategoryList();
 
     for (Object app : apps) {
-      InstalledAppInfo appInfo2 = (InstalledAppInfo) app;
+      InstalledAppInfo installedApp = (InstalledAppInfo) app;
 
       // Stored entries are matched using InstalledAppInfo equality. The first equal entry supplies
       // the category and the launch count.
-      if (storedList.contains(appInfo2)) {
-        int storedIndex = storedList.indexOf(appInfo2);
+      if (storedList.contains(installedApp)) {
+        int storedIndex = storedList.indexOf(installedApp);
 
-        appInfo2.category = ((InstalledAppInfo) storedList.get(storedIndex)).category;
-        appInfo2.launchCount = ((InstalledAppInfo) storedList.get(storedIndex)).launchCount;
+        installedApp.category = ((InstalledAppInfo) storedList.get(storedIndex)).category;
+        installedApp.launchCount = ((InstalledAppInfo) storedList.get(storedIndex)).launchCount;
       }
     }
   }
@@ -808,13 +808,13 @@ public class AppCategoryManager {
             JSONArray appList = new JSONArray();
 
             for (Object app : apps) {
-              InstalledAppInfo appInfo2 = (InstalledAppInfo) app;
+              InstalledAppInfo installedApp = (InstalledAppInfo) app;
 
               // Only apps still in the others tab are sent, so apps that already have a category
               // keep it.
-              if (appInfo2.category.equals(categoryHelper.getOthersTab().toString())) {
+              if (installedApp.category.equals(categoryHelper.getOthersTab().toString())) {
                 JSONObject app2 = new JSONObject();
-                app2.put("url", "https://play.google.com/store/apps/details?id=" + appInfo2.componentName
+                app2.put("url", "https://play.google.com/store/apps/details?id=" + installedApp.componentName
                     .getPackageName());
 
                 appList.put(app2);
@@ -918,29 +918,29 @@ public class AppCategoryManager {
 
       List<InstalledAppInfo> list = dbHelper.getAppInfoDao().queryForAll();
 
-      for (InstalledAppInfo appInfo2 : list) {
-        DebugUtils.log("CategoryManager", "getCatogeryList: " + appInfo2);
+      for (InstalledAppInfo installedApp : list) {
+        DebugUtils.log("CategoryManager", "getCatogeryList: " + installedApp);
 
-        if (appInfo2.category.equals(categoryHelper.getFavTab().toString())) {
-          dbHelper.getAppInfoDao().delete(appInfo2);
+        if (installedApp.category.equals(categoryHelper.getFavTab().toString())) {
+          dbHelper.getAppInfoDao().delete(installedApp);
           continue;
         }
 
         // A componentKey must have the form "package:class". If there is no colon, indexing the
         // split result throws, and the outer catch ends the whole load early.
-        appInfo2.icon = InstalledAppInfo.decodeIcon(appInfo2.iconData);
+        installedApp.icon = InstalledAppInfo.decodeIcon(installedApp.iconData);
 
-        String[] componentStringArray = appInfo2.componentKey.split(":");
-        appInfo2.componentName = new ComponentName(componentStringArray[0], componentStringArray[1]);
+        String[] componentStringArray = installedApp.componentKey.split(":");
+        installedApp.componentName = new ComponentName(componentStringArray[0], componentStringArray[1]);
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setComponent(appInfo2.componentName);
+        intent.setComponent(installedApp.componentName);
 
-        appInfo2.intent = intent;
+        installedApp.intent = intent;
 
         // The launcher's own entry is left out of the returned list.
-        if (!appInfo2.componentName.equals(appInfo.componentName)) {
-          appInfoList.add(appInfo2);
+        if (!installedApp.componentName.equals(appInfo.componentName)) {
+          appInfoList.add(installedApp);
         }
       }
     } catch (Exception e) {
@@ -970,18 +970,18 @@ public class AppCategoryManager {
   /**
    * Saves application information to LAS
    *
-   * @param appInfo2 application info
+   * @param installedApp application info
    */
-  public void saveLasData(InstalledAppInfo appInfo2) {
-    if (appInfo2.category.equals(categoryHelper.getOthersTab().toString())) {
+  public void saveLasData(InstalledAppInfo installedApp) {
+    if (installedApp.category.equals(categoryHelper.getOthersTab().toString())) {
       return;
     }
 
-    DebugUtils.log("CategoryManager", "saveLasData: " + appInfo2.toString());
+    DebugUtils.log("CategoryManager", "saveLasData: " + installedApp.toString());
 
     LasApplicationInfo lasApplicationInfo = new LasApplicationInfo();
-    lasApplicationInfo.setContentType(appInfo2.category);
-    lasApplicationInfo.setPkgName(appInfo2.intent.getComponent().getPackageName());
+    lasApplicationInfo.setContentType(installedApp.category);
+    lasApplicationInfo.setPkgName(installedApp.intent.getComponent().getPackageName());
     lasApplicationInfo.setLocale(LauncherUtils.getBuildTag());
 
     EventBatcher.save(lasApplicationInfo);
@@ -1002,17 +1002,17 @@ public class AppCategoryManager {
     }
 
     for (Object info : infoList) {
-      InstalledAppInfo appInfo2 = (InstalledAppInfo) info;
+      InstalledAppInfo installedApp = (InstalledAppInfo) info;
 
       // An app already in the list has its launch count bumped, the list is sorted again, and
       // that update is written synchronously on the calling thread.
-      if (appInfo2.componentKey.equals(intentToComponentString(appInfo.intent))) {
-        appInfo2.launchCount++;
-        syncWithModel(appInfo2);
+      if (installedApp.componentKey.equals(intentToComponentString(appInfo.intent))) {
+        installedApp.launchCount++;
+        syncWithModel(installedApp);
         Collections.sort(infoList, AppComparators.byLaunchCount());
 
         try {
-          dbHelper.getAppInfoDao().update(appInfo2);
+          dbHelper.getAppInfoDao().update(installedApp);
         } catch (SQLException e) {
           e.printStackTrace();
         }
@@ -1021,32 +1021,32 @@ public class AppCategoryManager {
       }
     }
 
-    InstalledAppInfo appInfo2 = new InstalledAppInfo();
-    appInfo2.id = appInfo.id;
-    appInfo2.container = appInfo.container;
-    appInfo2.screenId = appInfo.screenId;
-    appInfo2.cellX = appInfo.cellX;
-    appInfo2.cellY = appInfo.cellY;
-    appInfo2.spanX = appInfo.spanX;
-    appInfo2.spanY = appInfo.spanY;
+    InstalledAppInfo installedApp = new InstalledAppInfo();
+    installedApp.id = appInfo.id;
+    installedApp.container = appInfo.container;
+    installedApp.screenId = appInfo.screenId;
+    installedApp.cellX = appInfo.cellX;
+    installedApp.cellY = appInfo.cellY;
+    installedApp.spanX = appInfo.spanX;
+    installedApp.spanY = appInfo.spanY;
     // A new entry counts the current launch, so its launch count is one above the count on the
     // shortcut.
-    appInfo2.launchCount = appInfo.launchCount + 1;
-    appInfo2.category = appInfo.category;
-    appInfo2.title = appInfo.title;
-    appInfo2.contentDescription = appInfo.contentDescription;
-    appInfo2.icon = appInfo.getIcon(launcher.getModel().getIconCache());
-    appInfo2.iconData = InstalledAppInfo.encodeIcon(appInfo2.icon);
-    appInfo2.intent = appInfo.intent;
-    appInfo2.componentKey = intentToComponentString(appInfo.intent);
+    installedApp.launchCount = appInfo.launchCount + 1;
+    installedApp.category = appInfo.category;
+    installedApp.title = appInfo.title;
+    installedApp.contentDescription = appInfo.contentDescription;
+    installedApp.icon = appInfo.getIcon(launcher.getModel().getIconCache());
+    installedApp.iconData = InstalledAppInfo.encodeIcon(installedApp.icon);
+    installedApp.intent = appInfo.intent;
+    installedApp.componentKey = intentToComponentString(appInfo.intent);
 
     // Without a component key the entry cannot be stored or matched later, so it is dropped.
-    if (TextUtils.isEmpty(appInfo2.componentKey)) {
+    if (TextUtils.isEmpty(installedApp.componentKey)) {
       return;
     }
 
-    syncWithModel(appInfo2);
-    saveAppInfo(appInfo2);
+    syncWithModel(installedApp);
+    saveAppInfo(installedApp);
   }
 
   /**
@@ -1175,13 +1175,13 @@ public class AppCategoryManager {
       }
 
       for (Object app : appList) {
-        InstalledAppInfo appInfo2 = (InstalledAppInfo) app;
+        InstalledAppInfo installedApp = (InstalledAppInfo) app;
 
-        decreaseAppsCount(categoryHelper.getContentTypeByTitle(appInfo2.category));
+        decreaseAppsCount(categoryHelper.getContentTypeByTitle(installedApp.category));
 
-        infoList.remove(appInfo2);
+        infoList.remove(installedApp);
 
-        dbHelper.getAppInfoDao().delete(appInfo2);
+        dbHelper.getAppInfoDao().delete(installedApp);
       }
 
       // The panel is refreshed only when at least one app of the package was found and removed.
@@ -1218,15 +1218,15 @@ public class AppCategoryManager {
       // Cached entries only count while an app of the same package is still installed. Entries for
       // removed packages add nothing to the message.
       for (Object listItem : list) {
-        InstalledAppInfo appInfo2 = (InstalledAppInfo) listItem;
-        appInfo2.componentName = toComponentName(appInfo2.componentKey);
+        InstalledAppInfo installedApp = (InstalledAppInfo) listItem;
+        installedApp.componentName = toComponentName(installedApp.componentKey);
 
-        List applications = findAppsByPackage(appInfo2.componentName.getPackageName());
+        List applications = findAppsByPackage(installedApp.componentName.getPackageName());
 
         for (Object application : applications) {
           InstalledAppInfo app = (InstalledAppInfo) application;
 
-          detailText += app.title + " can be move to " + appInfo2.category + "\n";
+          detailText += app.title + " can be move to " + installedApp.category + "\n";
 
           appCount++;
         }
@@ -1284,22 +1284,22 @@ public class AppCategoryManager {
       int appCount = 0;
 
       for (Object listItem : list) {
-        InstalledAppInfo appInfo2 = (InstalledAppInfo) listItem;
-        appInfo2.componentName = toComponentName(appInfo2.componentKey);
+        InstalledAppInfo installedApp = (InstalledAppInfo) listItem;
+        installedApp.componentName = toComponentName(installedApp.componentKey);
 
-        List applications = findAppsByPackage(appInfo2.componentName.getPackageName());
+        List applications = findAppsByPackage(installedApp.componentName.getPackageName());
 
         for (Object application : applications) {
           InstalledAppInfo app = (InstalledAppInfo) application;
           decreaseAppsCount(categoryHelper.getContentTypeByTitle(app.category));
-          increaseAppsCount(categoryHelper.getContentTypeByTitle(appInfo2.category));
-          app.category = appInfo2.category;
-          app.componentKey = appInfo2.componentKey;
+          increaseAppsCount(categoryHelper.getContentTypeByTitle(installedApp.category));
+          app.category = installedApp.category;
+          app.componentKey = installedApp.componentKey;
           detailText += app.title + " has been moved to " + app.category + "\n";
           saveAppInfoAsync(app, false);
 
           // Each pair holds the package name and the category taken from the cache entry.
-          appCountString.add(new Pair(appInfo2.componentName.getPackageName(), appInfo2.category));
+          appCountString.add(new Pair(installedApp.componentName.getPackageName(), installedApp.category));
 
           appCount++;
         }

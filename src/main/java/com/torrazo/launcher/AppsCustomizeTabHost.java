@@ -72,7 +72,7 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
         DebugUtils.log("AppsCustomizeTabHost", "scroll: " + tabIndex + ", " + delta);
         Rect rect = new Rect();
         scrollView.getHitRect(rect);
-        View currrentTabView = getTabWidget().getChildTabViewAt(tabIndex);
+        View currentTabView = getTabWidget().getChildTabViewAt(tabIndex);
         View previousTab = tabIndex - 1 >= 0
                 ? getTabWidget().getChildTabViewAt(tabIndex - 1) : null;
         if (tabIndex + 1 < getTabCount()) {
@@ -80,21 +80,21 @@ public class AppsCustomizeTabHost extends TabHost implements LauncherTransitionL
         }
         // Moving left (delta -1) while the previous tab is off screen scrolls that tab to the left
         // edge (the last line). Every other case is handled inside this block.
-        if (delta != -1 || currrentTabView == null || previousTab == null
+        if (delta != -1 || currentTabView == null || previousTab == null
                 || previousTab.getLocalVisibleRect(rect)) {
             if (delta == 1) {
                 // On the last tab, scrolling to its right edge pins the strip to its end.
-                if (currrentTabView != null && tabIndex == getTabCount() - 1) {
-                    scrollView.smoothScrollTo(currrentTabView.getRight(), 0);
+                if (currentTabView != null && tabIndex == getTabCount() - 1) {
+                    scrollView.smoothScrollTo(currentTabView.getRight(), 0);
                     return;
-                } else if (currrentTabView != null && previousTab != null && nextTab != null
+                } else if (currentTabView != null && previousTab != null && nextTab != null
                         && !nextTab.getLocalVisibleRect(rect)) {
                     scrollView.smoothScrollTo(previousTab.getLeft(), 0);
                     return;
                 }
             }
-            if (currrentTabView != null && !currrentTabView.getLocalVisibleRect(rect)) {
-                scrollView.smoothScrollTo(currrentTabView.getLeft(), 0);
+            if (currentTabView != null && !currentTabView.getLocalVisibleRect(rect)) {
+                scrollView.smoothScrollTo(currentTabView.getLeft(), 0);
             }
             return;
         }

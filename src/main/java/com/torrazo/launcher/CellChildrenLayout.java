@@ -36,11 +36,11 @@ public class CellChildrenLayout extends ViewGroup {
         requestLayout();
     }
 
-    public void setmCellX(int x) {
+    public void setCellCountX(int x) {
         cellCountX = x;
     }
 
-    public void setmCellY(int y) {
+    public void setCellCountY(int y) {
         cellCountY = y;
     }
 

@@ -231,18 +231,18 @@ public class Hotseat extends FrameLayout {
         viewPager = (ViewPager) findViewById(R.id.hostseat_viewpager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     ClickTracker.logSwipeHotseat(AppCategoryManager.getInstance().getLauncher().getTracker());
                 }
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
         });

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Pair;
 
-import java.util.LinkedList;
 
 // Handler class that works with queued idle tasks in the queue
 // This is used by IdleTaskQueue to run pending tasks.
@@ -26,19 +25,17 @@ class IdleQueueHandler extends Handler
     public void handleMessage(Message message)
     {
         Runnable runnable;
-        LinkedList linkedlist = owner.pendingTasks;
-        synchronized(linkedlist)
+        synchronized(owner.pendingTasks)
         {
-            if(linkedlist.size() == 0)
+            if(owner.pendingTasks.size() == 0)
             {
             	return;
             }
-            runnable = (Runnable)((Pair)linkedlist.removeFirst()).first;
+            runnable = (Runnable)((Pair)owner.pendingTasks.removeFirst()).first;
         }
         // Runs outside the lock so the task can post new work without blocking.
         runnable.run();
-        linkedlist = owner.pendingTasks;
-        synchronized(linkedlist)
+        synchronized(owner.pendingTasks)
         {
         	owner.scheduleNext();
         }

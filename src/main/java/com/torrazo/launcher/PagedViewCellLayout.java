@@ -106,8 +106,8 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
     public void setGridSize(int x, int y) {
         cellCountX = 4;
         cellCountY = y;
-        childrenLayout.setmCellX(cellCountX);
-        childrenLayout.setmCellY(cellCountY);
+        childrenLayout.setCellCountX(cellCountX);
+        childrenLayout.setCellCountY(cellCountY);
         requestLayout();
     }
 
@@ -368,8 +368,8 @@ public class PagedViewCellLayout extends RelativeLayout implements PageCellHost 
 
                 // The counts are pushed before measuring so the grid measures with the current
                 // rows and columns.
-                childrenLayout.setmCellX(cellCountX);
-                childrenLayout.setmCellY(cellCountY);
+                childrenLayout.setCellCountX(cellCountX);
+                childrenLayout.setCellCountY(cellCountY);
                 childrenLayout.measure(widthMeasureSpec, heightMeasureSpec);
             }
         }
