@@ -101,8 +101,8 @@ public class InstallationRequest extends AbstractCommand {
 
     @Override
     int getRequestMethod() {
-        // Reads use GET (0). A save with no objectId uses POST (1). A save with an id, and every
-        // other type, use PUT (2).
+        // Reads use GET. A save with no objectId uses POST. A save with an id, and every
+        // other type, use PUT.
         if (isFetch() || isFind() || isGetInstall()) {
             return Request.Method.GET;
         } else if (isSave() && TextUtils.isEmpty(this.installation.getObjectId())) {

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 class TimeConverter {
 
 	/**
-	 * Rounds up (mode 2 is ROUND_CEILING) to whole seconds: 1500 gives 2, 1000 gives 1, -1500
+	 * Rounds up to whole seconds: 1500 gives 2, 1000 gives 1, -1500
 	 * gives -1.
 	 */
 	long toSeconds(long millis) {

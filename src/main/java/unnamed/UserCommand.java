@@ -68,7 +68,7 @@ public class UserCommand extends AbstractCommand {
     @Override
     String getBody() {
         JSONObject jsonObject = new JSONObject();
-        // DELETE (3) and GET (0) requests carry no body
+        // DELETE and GET requests carry no body
         if (this.getRequestMethod() == Request.Method.DELETE || this.getRequestMethod() == Request.Method.GET) {
             return null;
         }
