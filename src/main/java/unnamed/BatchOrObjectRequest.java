@@ -84,8 +84,8 @@ public class BatchOrObjectRequest extends AbstractCommand {
             return null;
         }
 
-        // Batch save sends toBatchJson, batch delete sends toBatchDeleteJson, and anything else sends the
-        // single entity's JSON.
+        // Batch save sends toBatchJson, batch delete sends toBatchDeleteJson, and anything else
+        // sends the single entity's JSON.
         return Utils.toStringOrNull(isBatchSave() ?
                 ParamBase.toBatchJson(entities) : (isBatchDelete() ?
                 ParamBase.toBatchDeleteJson(entities) : entity.toJson(DefaultEncoder.getInstance())));

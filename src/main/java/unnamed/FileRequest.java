@@ -15,20 +15,20 @@ import com.las.core.Validator;
 import com.las.error.LasException;
 
 /**
- * Handles uploading, downloading or deleting one FileObject. timeout is only passed on to the
- * upload task.
+ * Handles uploading, downloading or deleting one FileObject. uploadTimeout is only passed on to
+ * the upload task.
  */
 public class FileRequest extends AbstractCommand {
 
-    private int timeout;
+    private int uploadTimeout;
     private FileObject file;
     private ProgressCallback progressCallback;
     private String fileId;
 
-    public FileRequest(CommandType type, FileObject file, int timeout, ProgressCallback callback) {
+    public FileRequest(CommandType type, FileObject file, int uploadTimeout, ProgressCallback callback) {
         super(type);
         this.file = file;
-        this.timeout = timeout;
+        this.uploadTimeout = uploadTimeout;
         this.progressCallback = callback;
         this.fileId = file != null ? file.getName() : null;
 
@@ -80,7 +80,7 @@ public class FileRequest extends AbstractCommand {
                 return;
             }
 
-            new HttpPutTask(this.file, timeout, this, callback, progressCallback).execute();
+            new HttpPutTask(this.file, uploadTimeout, this, callback, progressCallback).execute();
         } else if (isDownload()) {
             new FileDownloadTask(this.file, callback, progressCallback).execute();
         } else if (isDelete()) {

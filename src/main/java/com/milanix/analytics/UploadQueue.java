@@ -55,8 +55,8 @@ public final class UploadQueue {
         }
     }
 
-    public static void upload(FileObject file, int priority, SaveCallback callback, ProgressCallback progressCallback) {
-        new FileRequest(CommandType.UPLOAD, file, priority, progressCallback)
+    public static void upload(FileObject file, int uploadTimeout, SaveCallback callback, ProgressCallback progressCallback) {
+        new FileRequest(CommandType.UPLOAD, file, uploadTimeout, progressCallback)
                 .execute(callback);
 
     }
